@@ -1,0 +1,36 @@
+package com.ralvovan.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralvovan.android.liuxuebang.TopicActivity;
+import com.ralvovan.dal.TextEntity;
+import com.ralvovan.dal.TopicInfo;
+
+/**
+ * Opens the topic page for the textEntities entry at the given data index of the adapter.
+ */
+class TopicClickListener implements View.OnClickListener  {
+	final QuestionAnswerAdapter2 adapter;
+	private final int position;
+
+	TopicClickListener(QuestionAnswerAdapter2 adapter2,int position) {
+		this.adapter = adapter2;
+		this.position = position;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		com.b.a.b.a(adapter.activity, "click_QA_topic");
+		TopicInfo entity = new TopicInfo();
+		// Reads textEntities at click time, so it reflects the list contents then, not when the
+		// row was bound.
+		entity.setId(((TextEntity)adapter.textEntities.get(position)).getId());
+		entity.setName(((TextEntity)adapter.textEntities.get(position)).getName());
+		Intent i = new Intent(adapter.activity, TopicActivity.class);
+		i.putExtra("text_entity", entity);
+		adapter.activity.startActivity(i);
+		
+	}
+}

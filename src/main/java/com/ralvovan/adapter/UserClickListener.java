@@ -1,0 +1,26 @@
+package com.ralvovan.adapter;
+
+import android.view.View;
+
+import com.ralvovan.dal.UserInfo;
+import com.ralvovan.net.UserActions;
+
+/**
+ * Opens the profile of the user stored in the adapter's users list at this row's position.
+ */
+class UserClickListener implements View.OnClickListener {
+	final QuestionAnswerAdapter adapter;
+	private final int position;
+
+	UserClickListener(QuestionAnswerAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Reads users by position; because users.add shifts entries, this can return a different
+		// row's user.
+		new UserActions(adapter.activity, (UserInfo) adapter.users.get(position)).openProfile();
+	}
+}

@@ -1,0 +1,31 @@
+package com.ralvovan.android.liuxuebang;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.ralvovan.util.JsonUtils;
+
+class AdviceCommitWatcher implements TextWatcher {
+    final AdviceCommitActivity activity;
+
+    AdviceCommitWatcher(AdviceCommitActivity adviceCommitActivity) {
+        this.activity = adviceCommitActivity;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (activity.adviceInput.getText() != null && activity.adviceInput.getText().toString().trim().length() > 0) {
+            JsonUtils.setButtonEnabled(activity.submitView, true);
+        } else {
+            JsonUtils.setButtonEnabled(activity.submitView, false);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,42 @@
+package com.ralvovan.android.liuxuebang;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import com.ralvovan.json.JsonUtils;
+
+/**
+ * Enables the publish button only while the topic field holds text other than whitespace.
+ */
+class CreateTopicTextWatcher implements TextWatcher {
+
+    final CreateTopicActivity createTopicActivity;
+
+    CreateTopicTextWatcher(CreateTopicActivity activity) {
+        this.createTopicActivity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        // Reads the field itself rather than the callback arguments, so it always sees the full
+        // current text.
+        String topic = createTopicActivity.topicInput.getText().toString().trim();
+        if (TextUtils.isEmpty(topic)) {
+            JsonUtils.setViewEnabled(createTopicActivity.publishButton, false);
+        } else {
+            createTopicActivity.enableSubmit();
+            JsonUtils.setViewEnabled(createTopicActivity.publishButton, true);
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+}

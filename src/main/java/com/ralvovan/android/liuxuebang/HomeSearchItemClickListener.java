@@ -1,0 +1,24 @@
+package com.ralvovan.android.liuxuebang;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Tapping a history entry puts that keyword into the search box and runs the search.
+ */
+class HomeSearchItemClickListener implements AdapterView.OnItemClickListener {
+
+    final HomeSearchActivity homeSearchActivity;
+
+    HomeSearchItemClickListener(HomeSearchActivity activity) {
+        this.homeSearchActivity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // Position i indexes historyKeywords directly, so that list must match the adapter's
+        // order.
+        homeSearchActivity.searchInput.setText((CharSequence) homeSearchActivity.historyKeywords.get(i));
+        homeSearchActivity.doSearch();
+    }
+}

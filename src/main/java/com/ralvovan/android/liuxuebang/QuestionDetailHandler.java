@@ -1,0 +1,81 @@
+package com.ralvovan.android.liuxuebang;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.ralvovan.util.JsonUtils;
+
+import java.util.HashMap;
+
+class QuestionDetailHandler extends Handler {
+    final QuestionDetailActivity activity;
+
+    QuestionDetailHandler(QuestionDetailActivity questionDetailActivity) {
+        this.activity = questionDetailActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 20:
+                activity.updateCountdown();
+                break;
+            case 195:
+            case 196:
+                activity.hideLoading();
+                String sns_login_indo = msg.getData().getString("errorMessage");
+                activity.showToast(sns_login_indo);
+                activity.gotoLogin();
+                break;
+            case 200:
+            case 201:
+            case 202:
+                activity.hideLoading();
+                String msg_error = msg.getData().getString("errorMessage");
+                activity.showToast(msg_error);
+                activity.refreshView.a(1);
+                break;
+            case 208:
+                activity.parseQuestionDetail();
+                activity.showAnswers(activity.questionData.get("answers"));
+
+                if (activity.question.getTags().isEmpty()) {
+                    activity.findViewById(R.id.title_bg).setVisibility(View.GONE);
+                } else {
+                    activity.findViewById(R.id.title_bg).setVisibility(View.VISIBLE);
+                    activity.tagView.setTags(activity.question.getTags());
+                }
+
+                activity.answerCountView.setText(
+                        "共" + activity.question.getAnswerCount() + "个回答");
+
+                activity.updateFocusButton();
+                activity.onDetailLoaded();
+                activity.hideLoading();
+                break;
+            case 210:
+                HashMap temp_data = JsonUtils.toMap(JsonUtils.getValue(activity.focusResult, "focus_question"));
+                String type = JsonUtils.getString(temp_data, "type");
+                String focus_count = JsonUtils.getString(temp_data, "focus_count");
+
+                if ("remove".equals(type)) {
+                    activity.showToast("取消关注成功");
+                    activity.question.setFocusStatus("0");
+                } else if ("add".equals(type)) {
+                    activity.showToast("关注成功");
+                    activity.question.setFocusStatus("1");
+                }
+                activity.question.setFocusCount(focus_count);
+
+                activity.updateFocusButton();
+
+                activity.hideLoading();
+                break;
+            case 248:
+                activity.hideLoading();
+                activity.showToast("举报成功,我们会尽快处理");
+                break;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.ralvovan.android.liuxuebang;
+
+import android.os.Handler;
+import android.os.Message;
+
+class SourceShareHandler extends Handler {
+    final SourceShareActivity activity;
+
+    SourceShareHandler(SourceShareActivity sourceShareActivity) {
+        this.activity = sourceShareActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 195:
+            case 196:
+                activity.hideLoading();
+                String sns_login_indo = msg.getData().getString("errorMessage");
+                activity.showToast(sns_login_indo);
+                activity.gotoLogin();
+                break;
+            case 200:
+            case 201:
+            case 202:
+                activity.hideLoading();
+                String msg_error = msg.getData().getString("errorMessage");
+                activity.showToast(msg_error);
+                break;
+            case 261:
+                activity.hideLoading();
+                activity.showActivityList();
+                break;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.ralvovan.android.liuxuebang;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.ralvovan.notify.InterestTagDialog;
+
+class SplashClickListener implements View.OnClickListener {
+    final SplashActivity activity;
+
+    SplashClickListener(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.isFirstLaunch && TextUtils.isEmpty(InterestTagDialog.getSelectedTags())) {
+            activity.showTagDialog();
+        } else {
+            activity.finishSplash();
+        }
+    }
+}

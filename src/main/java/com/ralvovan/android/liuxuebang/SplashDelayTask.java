@@ -1,0 +1,35 @@
+package com.ralvovan.android.liuxuebang;
+
+import android.os.AsyncTask;
+
+class SplashDelayTask extends AsyncTask<Void, Integer, Integer> {
+    final SplashActivity activity;
+
+    SplashDelayTask(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    @Override
+    protected Integer doInBackground(Void... params) {
+        long time_request = System.currentTimeMillis();
+        long time_response = System.currentTimeMillis() - time_request;
+
+        if (time_response < 1000) {
+            try {
+                Thread.sleep(1000L - time_response);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        onDelayDone(result);
+    }
+
+    protected void onDelayDone(Integer result) {
+        activity.finishSplash();
+    }
+}

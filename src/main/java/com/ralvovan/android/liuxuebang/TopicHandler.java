@@ -1,0 +1,66 @@
+package com.ralvovan.android.liuxuebang;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ralvovan.util.JsonUtils;
+
+import java.util.HashMap;
+
+class TopicHandler extends Handler {
+    final TopicActivity activity;
+
+    TopicHandler(TopicActivity topicActivity) {
+        this.activity = topicActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 195:
+            case 196:
+                activity.hideLoading();
+                String sns_login_msg = msg.getData().getString("errorMessage");
+                activity.showToast(sns_login_msg);
+                activity.gotoLogin();
+                break;
+            case 200:
+            case 201:
+            case 202:
+                activity.hideLoading();
+                String msg_error = msg.getData().getString("errorMessage");
+                activity.showToast(msg_error);
+                activity.refreshLayout.a(1);
+                break;
+            case 207:
+
+                activity.onTopicLoaded(msg.obj);
+                activity.hideLoading();
+                break;
+            case 229:
+                HashMap temp_data = JsonUtils.toMap(JsonUtils.getValue(activity.focusParams, "focus_topic"));
+                String type = JsonUtils.getString(temp_data, "type");
+                String focus_count = JsonUtils.getString(temp_data, "focus_count");
+
+                if ("remove".equals(type)) {
+                    activity.topic.setFocusStatus("0");
+                    activity.showToast("取消成功");
+                } else if ("add".equals(type)) {
+                    activity.topic.setFocusStatus("1");
+                    activity.showToast("关注成功");
+                }
+                activity.updateFollowButton();
+                activity.topic.setFocusCount(focus_count);
+
+                activity.hideLoading();
+
+                break;
+            case 239:
+                HashMap data_check = JsonUtils.toMap(JsonUtils.getValue(activity.checkFocusParams, "check_focus"));
+                String status = JsonUtils.getString(data_check, "focus_status");
+                activity.topic.setFocusStatus(status);
+                activity.updateFollowButton();
+                break;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.ralvovan.android.liuxuebang;
+
+import android.os.Handler;
+import android.os.Message;
+
+class TopicInformationHandler extends Handler {
+    final TopicInformationActivity activity;
+
+    TopicInformationHandler(TopicInformationActivity topicInformationActivity) {
+        this.activity = topicInformationActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 195:
+            case 196:
+                activity.hideLoading();
+                String sns_login_msg = msg.getData().getString("errorMessage");
+                activity.showToast(sns_login_msg);
+                activity.gotoLogin();
+                break;
+            case 200:
+            case 201:
+            case 202:
+                activity.hideLoading();
+                String msg_error = msg.getData().getString("errorMessage");
+                activity.showToast(msg_error);
+                activity.refreshLayout.a(1);
+                break;
+            case 207:
+                activity.onTopicLoaded(msg.obj);
+                activity.hideLoading();
+                break;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.ralvovan.android.liuxuebang;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.ralvovan.util.JsonUtils;
+
+class UserRequestWatcher implements TextWatcher {
+    final UserRequestActivity activity;
+
+    UserRequestWatcher(UserRequestActivity userRequestActivity) {
+        this.activity = userRequestActivity;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (activity.contentInput.getText() != null && activity.contentInput.getText().toString().trim().length() > 0) {
+            JsonUtils.setButtonEnabled(activity.submitButton, true);
+        } else {
+            JsonUtils.setButtonEnabled(activity.submitButton, false);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,234 @@
+package com.ralvovan.android.liuxuebang;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvovan.adapter.QuestionResultAdapter;
+import com.ralvovan.adapter.SearchPersonAdapter;
+import com.ralvovan.adapter.TopicAdapter;
+import com.ralvovan.base.BaseActivity;
+import com.ralvovan.dal.Question;
+import com.ralvovan.dal.TopicInfo;
+import com.ralvovan.dal.UserInfo;
+import com.ralvovan.net.ApiRequest;
+import com.ralvovan.net.RequestClient;
+import com.ralvovan.net.UserActions;
+import com.ralvovan.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+public class UserSearchActivity extends BaseActivity {
+
+    private TextView searchByContentView;
+    private TextView searchByPersonView;
+    private View cancelButton;
+
+    private ListView questionListView = null;
+    private ListView userListView = null;
+    private ListView topicListView = null;
+
+    EditText input_search = null;
+
+    private SearchPersonAdapter search_adapter = null;
+    private QuestionResultAdapter search_question = null;
+    private TopicAdapter search_topic = null;
+
+    private ArrayList<UserInfo> search_users = new ArrayList<UserInfo>();
+    private ArrayList<Question> search_questions = new ArrayList<Question>();
+    private ArrayList<TopicInfo> search_topics = new ArrayList<TopicInfo>();
+    private HashMap search_result = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search);
+        initViews();
+        bindListeners();
+        initHandler();
+    }
+
+    private void bindListeners() {
+        searchByContentView.setOnClickListener(this);
+        searchByPersonView.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+
+        questionListView.setOnItemClickListener(this);
+        topicListView.setOnItemClickListener(this);
+        userListView.setOnItemClickListener(this);
+        findViewById(R.id.view_back).setOnClickListener(this);
+
+        input_search.setOnEditorActionListener(new SearchEditorActionListener(this));
+    }
+
+    private void initViews() {
+        searchByContentView = (TextView) findViewById(R.id.search_by_content);
+        searchByPersonView = (TextView) findViewById(R.id.search_by_person);
+        cancelButton = (ImageView) findViewById(R.id.btn_cancel);
+
+        questionListView = (ListView) findViewById(R.id.search_view);
+        userListView = (ListView) findViewById(R.id.search_user_view);
+        topicListView = (ListView) findViewById(R.id.search_topic_view);
+        input_search = (EditText) findViewById(R.id.input_search);
+
+        setCurrentEditText(input_search);
+    }
+
+    @SuppressLint("HandlerLeak")
+	private void initHandler() {
+        handler = new UserSearchHandler(this);
+    }
+
+    protected void showSearchResults() {
+        ArrayList<HashMap> data_list = JsonUtils.toList(JsonUtils.getValue(JsonUtils.toMap(JsonUtils.getValue(
+                search_result, "search_result")), "data"));
+
+        if (data_list != null) {
+            Iterator<HashMap> it = data_list.iterator();
+            search_topics.clear();
+            search_questions.clear();
+            search_users.clear();
+
+            while (it.hasNext()) {
+                HashMap temp_data = it.next();
+
+                if (temp_data != null && JsonUtils.hasKey(temp_data, "type")) {
+                    String type = JsonUtils.getString(temp_data, "type");
+                    if ("topics".equals(type)) {
+                        TopicInfo topic = new TopicInfo();
+                        topic.setName(JsonUtils.getString(temp_data, "name"));
+                        HashMap detail = JsonUtils.toMap(JsonUtils.getValue(temp_data, "detail"));
+                        topic.setId(JsonUtils.getString(detail, "topic_id"));
+                        topic.setPicture(JsonUtils.getString(detail, "topic_pic"));
+                        topic.setDiscussCount(JsonUtils.getString(detail, "discuss_count"));
+                        topic.setFocusCount(JsonUtils.getString(detail, "focus_count"));
+
+                        search_topics.add(topic);
+
+                    } else if ("questions".equals(type)) {
+
+                        Question question = new Question();
+                        question.setTitle(JsonUtils.getString(temp_data, "name"));
+                        HashMap detail = JsonUtils.toMap(JsonUtils.getValue(temp_data, "detail"));
+                        question.setAnswerCount(JsonUtils.getString(detail, "answer_count"));
+                        question.setFocusCount(JsonUtils.getString(detail, "focus_count"));
+                        question.setQuestionId(JsonUtils.getString(temp_data, "search_id"));
+
+                        search_questions.add(question);
+                    } else if ("users".equals(type)) {
+                        UserInfo user = new UserInfo();
+                        user.setUid(JsonUtils.getString(temp_data, "uid"));
+                        user.setName(JsonUtils.getString(temp_data, "name"));
+                        user.setFollowStatus(JsonUtils.getString(temp_data, "follow_status"));
+
+                        HashMap detail = JsonUtils.toMap(JsonUtils.getValue(temp_data, "detail"));
+                        user.setAvatar(JsonUtils.getString(detail, "avatar_file"));
+                        user.setFansCount(JsonUtils.getString(detail, "fans_count"));
+                        user.setViewsCount(JsonUtils.getString(detail, "views_count"));
+                        user.setAgreeCount(JsonUtils.getString(detail, "agree_count"));
+                        user.setAnswerCount(JsonUtils.getString(detail, "answer_count"));
+                        user.setUserType(JsonUtils.getString(detail, "user_type"));
+
+                        search_users.add(user);
+                    }
+                }
+            }
+
+            search_topic = new TopicAdapter(this, search_topics);
+            search_adapter = new SearchPersonAdapter(this, search_users);
+            search_question = new QuestionResultAdapter(this, search_questions);
+
+            questionListView.setAdapter(search_question);
+
+            topicListView.setAdapter(search_topic);
+            userListView.setAdapter(search_adapter);
+        }
+
+        // Open the people tab only when nothing but users matched
+        if (search_topics.size() == 0 && search_questions.size() == 0 && search_users.size() > 0) {
+            searchByPersonView.performClick();
+        } else {
+            searchByContentView.performClick();
+        }
+    }
+
+    @Override
+    @SuppressLint("ResourceAsColor")
+	public void onClick(View v) {
+        super.onClick(v);
+
+        switch (v.getId()) {
+
+            case R.id.search_by_person:
+                userListView.setVisibility(View.VISIBLE);
+                topicListView.setVisibility(View.GONE);
+                questionListView.setVisibility(View.GONE);
+
+                searchByPersonView.setBackgroundResource(R.drawable.bg_btn_choose);
+                searchByContentView.setBackgroundResource(R.drawable.bg_btn_choosebar);
+
+                break;
+            case R.id.search_by_content:
+                userListView.setVisibility(View.GONE);
+                questionListView.setVisibility(View.VISIBLE);
+                topicListView.setVisibility(View.VISIBLE);
+
+                searchByContentView.setBackgroundResource(R.drawable.bg_btn_choose);
+                searchByPersonView.setBackgroundResource(R.drawable.bg_btn_choosebar);
+
+                break;
+            case R.id.view_back:
+                finish();
+                break;
+            case R.id.btn_cancel:
+                input_search.setText("");
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent.equals(questionListView)) {
+            Intent intent = new Intent(UserSearchActivity.this, QuestionDetailActivity.class);
+            intent.putExtra("question_entity", (Parcelable) search_questions.get(position));
+            startActivity(intent);
+        } else if (parent.equals(topicListView)) {
+            TopicInfo topicInfo = new TopicInfo();
+            topicInfo.setId(search_topics.get(position).getId());
+            topicInfo.setName(search_topics.get(position).getName());
+            Intent intent = new Intent(UserSearchActivity.this, TopicActivity.class);
+            intent.putExtra("text_entity", topicInfo);
+            startActivity(intent);
+        } else if (parent.equals(userListView)) {
+            UserActions action = new UserActions(this, search_users.get(position));
+            action.openProfile();
+        }
+    }
+
+    final void requestSearch() {
+        showLoading();
+        if (search_result == null) {
+            search_result = new HashMap();
+        }
+
+        ApiRequest request = new ApiRequest(handler, search_result);
+        request.setWhat(220);
+
+        HashMap params = new HashMap<String, String>();
+        params.put("q", input_search.getText().toString().trim());
+        params.put("limit", "5");
+
+        RequestClient.postAsync(getApplicationContext(), "http://api.studyabroad.example/search/api/search/", params, request);
+    }
+}

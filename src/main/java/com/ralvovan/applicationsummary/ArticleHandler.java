@@ -1,0 +1,44 @@
+package com.ralvovan.applicationsummary;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ralvovan.util.JsonUtils;
+
+class ArticleHandler extends Handler {
+	
+	private final ApplicationSummaryActivity activity;
+	
+	ArticleHandler(ApplicationSummaryActivity activity) {
+		super();
+		this.activity = activity;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		String message = null;
+		switch (msg.what) {
+		// article page response, request code set in loadPage
+		case 265:
+			activity.handleResponse(JsonUtils.getChildList(JsonUtils.getChild(activity.params, "get_article_pages"), "article"));
+			activity.hideLoading();
+			break;
+		// errors that send the user to the login screen
+		case 195:
+		case 196:
+			activity.hideLoading();
+			message = msg.getData().getString("errorMessage");
+			activity.showToast(message);
+			activity.gotoLogin();
+			break;
+		case 200:
+		case 201:
+		case 202:
+			activity.hideLoading();
+			message = msg.getData().getString("errorMessage");
+			activity.showToast(message);
+			break;
+		
+		}
+	}
+}

@@ -1,0 +1,131 @@
+package com.ralvovan.base;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.a.a.a.a.b.c;
+import com.a.a.b.a.g;
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.igexin.sdk.PushManager;
+import com.ralvovan.account.UserSession;
+import com.ralvovan.android.liuxuebang.R;
+import com.ralvovan.net.RequestClient;
+import com.ralvovan.util.JsonUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class App extends Application {
+
+	private static App instance = null;
+	private static ArrayList activities = null;
+	private NotificationManager notificationManager = null;
+	
+	public void onCreate() {
+		super.onCreate();
+		saveLogoToCache();
+		
+		instance = this;
+		activities = new ArrayList();
+		
+		RequestClient.setToken(UserSession.getValue("token"));
+
+		initPush();
+		
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		com.b.a.a_2.a(true);
+		com.b.a.a_2.a(JsonUtils.getAnalyticsConfig());
+
+		initImageLoader();
+	}
+	
+	private void initPush() {
+		PushManager.getInstance().initialize(instance);
+	}
+	
+	public static App getInstance() {
+		return instance;
+	}
+
+	public ArrayList getActivities() {
+		return activities;
+	}
+	
+	public BaseActivity getTopActivity() {
+		BaseActivity topActivity = null;
+		if (activities.size() > 0) {
+			topActivity = (BaseActivity) activities.get(activities.size() - 1);
+		}
+		return topActivity;
+	}
+	
+	public void popToMain() {
+		for (int i = 1; i < activities.size(); i++) {
+			BaseActivity activity = (BaseActivity) activities.get(i);
+			activity.finish();
+		}
+		BaseActivity mainActivity = (BaseActivity) activities.get(0);
+		mainActivity.findViewById(R.id.radio_btn_1).performClick();
+	}
+
+	public void addActivity(BaseActivity activity) {
+		activities.add(activity);
+	}
+
+	public void removeActivity(BaseActivity activity) {
+		activities.remove(activity);
+	}
+	
+	private void saveLogoToCache() {
+		try {
+			File file = new File(getCacheDir().getAbsolutePath(), "ahfbaifenq");
+			FileOutputStream fos = new FileOutputStream(file);
+
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			BitmapFactory.decodeResource(getResources(), R.drawable.icon)
+					.compress(Bitmap.CompressFormat.PNG, 100, baos);
+			fos.write(baos.toByteArray());
+			fos.flush();
+			fos.close();
+
+		} catch(FileNotFoundException e) {
+			e.printStackTrace();
+		} catch(IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public String getCachePath() {
+		String res = null;
+		try {
+			res = getCacheDir().getAbsolutePath() + "//" + "ahfbaifenq";
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+
+		return res;
+	}
+	
+	public void cancelNotifications() {
+		notificationManager.cancel(9876);
+		notificationManager.cancelAll();
+	}
+	
+	public static void initImageLoader() {
+		e_2.a_2 config = new e_2.a_2(App.getInstance());
+		config.a(3);
+		config.a();
+		config.a(new c());
+		config.b(52428800); // 50MB
+		config.a(g.LIFO);
+		d_2.a().a(config.b());
+	}
+}

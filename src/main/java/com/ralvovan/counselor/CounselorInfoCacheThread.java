@@ -1,0 +1,27 @@
+package com.ralvovan.counselor;
+
+import com.ralvovan.common.UserSession;
+import com.ralvovan.net.ApiRequest;
+
+/**
+ * 咨询师缓存的线程
+ *
+ */
+class CounselorInfoCacheThread extends Thread {
+
+	final CounselorInfoActivity activity;
+	private final ApiRequest request;
+
+	CounselorInfoCacheThread(CounselorInfoActivity activity, ApiRequest reqInfo) {
+		this.activity = activity;
+		request = reqInfo;
+	}
+
+	/**
+	 * The cache key is suffixed with counselorId, so each counselor has its own cache.
+	 */
+	@Override
+	public void run() {
+		request.parseResponse(UserSession.readCache("counselor_info_cache" + activity.counselorId));
+	}
+}

@@ -1,0 +1,16 @@
+package com.ralvovan.fragment;
+
+import android.widget.DatePicker;
+
+class DateSetListener implements android.app.DatePickerDialog.OnDateSetListener {
+    final FragmentItem2 fragment;
+
+    DateSetListener(FragmentItem2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfmonth) {
+        fragment.yearView.setTextContent(String.valueOf(year));
+    }
+}

@@ -1,0 +1,369 @@
+package com.ralvovan.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralvovan.android.liuxuebang.KeHuBaoActivity;
+import com.ralvovan.android.liuxuebang.R;
+import com.ralvovan.app.UserSession;
+import com.ralvovan.base.BaseActivity;
+import com.ralvovan.base.BaseFragment;
+import com.ralvovan.dal.UserInfo;
+import com.ralvovan.image.ImageHelper;
+import com.ralvovan.net.ApiRequest;
+import com.ralvovan.net.RequestClient;
+import com.ralvovan.net.UserActions;
+import com.ralvovan.notify.InterestTagDialog;
+import com.ralvovan.setting.SettingActivity;
+import com.ralvovan.userinfo.MyAnswerActivity;
+import com.ralvovan.userinfo.MyFollowActivity;
+import com.ralvovan.userinfo.MyRequestActivity;
+import com.ralvovan.userinfo.NewsFensiDetailsActivity;
+
+import java.util.HashMap;
+
+/**
+ * Profile tab: user header, plan summary and menu entries, refreshed through p().
+ */
+public class FragmentItem4 extends BaseFragment {
+
+	private View rootView = null;
+
+	private TextView nameView = null;
+	private TextView signatureView = null;
+
+	TextView planView = null;
+	private ImageView headView = null;
+
+	HashMap requestParams = null;
+
+	UserInfo userInfo = null;
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		// The root view is kept because findViews and bindListeners look up views through it, not
+		// through the view passed to a(View, Bundle).
+		rootView = inflater.inflate(R.layout.fragment_radio_btn_4, null);
+
+		return rootView;
+	}
+
+	@Override
+	public void a(View view, Bundle savedInstanceState) {
+
+		// The handler must exist before p() runs, because p() does nothing while the handler is
+		// null.
+		initHandler();
+		findViews();
+		bindListeners();
+
+	}
+
+	private void findViews() {
+		nameView = (TextView) rootView.findViewById(R.id.text_view_name);
+		signatureView = (TextView) rootView
+				.findViewById(R.id.text_view_signature);
+		headView = (ImageView) rootView.findViewById(R.id.image_view_user_head);
+		planView = (TextView) rootView.findViewById(R.id.text_view_my_plan);
+
+	}
+
+	private void bindListeners() {
+		rootView.findViewById(R.id.layout_toptitle).setOnClickListener(this);
+
+		rootView.findViewById(R.id.menu_my_answer).setOnClickListener(this);
+		rootView.findViewById(R.id.menu_my_question).setOnClickListener(this);
+		rootView.findViewById(R.id.menu_my_follow).setOnClickListener(this);
+		rootView.findViewById(R.id.menu_setting).setOnClickListener(this);
+		rootView.findViewById(R.id.menu_koubei).setOnClickListener(this);
+		rootView.findViewById(R.id.menu_my_plan).setOnClickListener(this);
+
+	}
+
+	final void updateUserView() {
+
+		// userInfo is non-null only while logged in; otherwise the header falls back to the
+		// not-logged-in text with no avatar, signature or plan.
+		if (UserSession.isLoggedIn() && userInfo != null) {
+
+			nameView.setText(userInfo.getName());
+
+			ImageHelper.getInstance().displayUserHead(userInfo.getAvatarUrl(),
+					headView);
+
+			planView.setText(InterestTagDialog.getTagSummary());
+
+			// An empty signature hides its line so no blank row is left.
+			if (TextUtils.isEmpty(userInfo.getSignature())) {
+
+				signatureView.setVisibility(View.GONE);
+
+			} else {
+				signatureView.setText(userInfo.getSignature());
+				signatureView.setVisibility(View.VISIBLE);
+			}
+
+		} else {
+
+			nameView.setText(R.string.no_login);
+
+			signatureView.setVisibility(View.GONE);
+			ImageHelper.getInstance().displayUserHead(null,
+					headView);
+
+			planView.setText(null);
+
+		}
+
+	}
+
+	@SuppressLint("HandlerLeak")
+	private void initHandler() {
+
+		handler = new FragmentItem4Handler(this);
+	}
+
+	private void requestProfile() {
+
+		// This reads userInfo.getUid(), so userInfo must be set first; p() does this.
+		if (UserSession.isLoggedIn()) {
+
+			if (requestParams == null) {
+
+				requestParams = new HashMap();
+
+			} else {
+
+				// Unlike FragmentItem2, the shared params map is cleared before each profile
+				// request.
+				requestParams.clear();
+			}
+
+			ApiRequest request = new ApiRequest(handler,
+					requestParams);
+
+			request.setRequestCode(240);
+
+			HashMap params = new HashMap();
+			params.put("uid", userInfo.getUid());
+
+			RequestClient.get(h()
+					.getApplicationContext(), "https://api.studyabroad.example/account/api/get_profile/",
+					params, request);
+
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+
+		// No listener is bound to R.id.fans in bindListeners, so this case runs only if one is set
+		// up somewhere else.
+		case R.id.fans:
+
+			openFans();
+
+			break;
+
+		case R.id.layout_toptitle:
+
+			openUserInfo();
+
+			break;
+
+		case R.id.menu_my_follow:
+
+			openMyFollow();
+
+			break;
+
+		case R.id.menu_koubei:
+
+			openKeHuBao();
+
+			break;
+
+		case R.id.menu_my_question:
+
+			openMyRequest();
+
+			break;
+
+		case R.id.menu_my_answer:
+
+			openMyAnswer();
+
+			break;
+
+		case R.id.menu_my_plan:
+
+			openPlan();
+
+			break;
+
+		case R.id.menu_setting:
+
+			openSetting();
+
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private void openKeHuBao() {
+
+		Intent intent = new Intent(h(), KeHuBaoActivity.class);
+		a(intent);
+
+	}
+
+	private void openPlan() {
+
+		if (checkLogin()) {
+
+			InterestTagDialog dialog = new InterestTagDialog(
+					(BaseActivity) h());
+
+			// The listener is attached after showDialog, so any callback must come after the
+			// dialog is shown.
+			dialog.showDialog();
+			dialog.setListener(new ItemTextCallback(this));
+		}
+	}
+
+	private void updateQuestionVisibility() {
+
+		// This does nothing until the view exists and contains the menu item.
+		if (rootView != null
+				&& rootView.findViewById(R.id.menu_my_question) != null) {
+
+			// Counselors never see the my-question entry or its divider.
+			if (UserSession.isLoggedIn()
+					&& UserSession.getUser().isCounselor()) {
+
+				rootView.findViewById(R.id.menu_my_question).setVisibility(
+						View.GONE);
+				rootView.findViewById(R.id.my_question_devider).setVisibility(
+						View.GONE);
+
+			} else {
+				rootView.findViewById(R.id.menu_my_question).setVisibility(
+						View.VISIBLE);
+				rootView.findViewById(R.id.my_question_devider).setVisibility(
+						View.VISIBLE);
+			}
+		}
+	}
+
+	private void openUserInfo() {
+
+		com.b.a.b.a(h(), "click_myinformation");
+
+		if (checkLogin()) {
+
+			UserActions.openProfileFromContext(h(), userInfo);
+
+		}
+
+	}
+
+	private void openMyRequest() {
+
+		com.b.a.b.a(h(), "click_myquestion");
+
+		if (checkLogin()) {
+
+			Intent intent = new Intent(h(), MyRequestActivity.class);
+
+			a(intent);
+
+		}
+
+	}
+
+	private void openMyAnswer() {
+
+		com.b.a.b.a(h(), "click_myanswer");
+
+		if (checkLogin()) {
+
+			Intent intent = new Intent(h(), MyAnswerActivity.class);
+
+			a(intent);
+		}
+
+	}
+
+	private void openSetting() {
+
+		Intent intent = new Intent(h(), SettingActivity.class);
+
+		a(intent);
+	}
+
+	private void openMyFollow() {
+
+		com.b.a.b.a(h(), "click_myattention");
+
+		if (checkLogin()) {
+
+			Intent intent = new Intent(h(), MyFollowActivity.class);
+
+			a(intent);
+		}
+
+	}
+
+	private void openFans() {
+
+		if (checkLogin()) {
+
+			Intent intent = new Intent(h(), NewsFensiDetailsActivity.class);
+
+			a(intent);
+		}
+
+	}
+
+	@Override
+	public void p() {
+
+		if (handler != null) {
+
+			if (UserSession.isLoggedIn()) {
+
+				// userInfo is re-read on every call so a login or logout is picked up before the
+				// request and redraw.
+				userInfo = UserSession.getUser();
+
+			} else {
+
+				userInfo = null;
+			}
+
+			// Order matters: the request needs the fresh userInfo, and the redraw shows cached
+			// data until the profile reply arrives.
+			requestProfile();
+			updateQuestionVisibility();
+			updateUserView();
+		}
+
+		super.p();
+
+	}
+
+}

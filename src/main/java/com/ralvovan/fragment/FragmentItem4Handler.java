@@ -1,0 +1,66 @@
+package com.ralvovan.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ralvovan.base.BaseActivity;
+import com.ralvovan.json.JsonUtils;
+import com.ralvovan.session.UserSession;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+class FragmentItem4Handler extends Handler {
+    final FragmentItem4 fragment;
+
+    FragmentItem4Handler(FragmentItem4 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        switch (message.what) {
+            case 240:
+
+                fragment.hideLoading();
+                if (UserSession.isLoggedIn()) {
+                    HashMap userInfoHashMap = JsonUtils.getMap(fragment.myInfoMap, "user_info");
+                    ArrayList list = JsonUtils.getList(fragment.myInfoMap, "education_experience_list");
+                    HashMap educationHashMap = null;
+
+                    if ((null != list) && (list.size() != 0)) {
+                        educationHashMap = (HashMap) list.get(0);
+                    }
+
+                    UserSession.updateUser(userInfoHashMap, educationHashMap);
+                    UserSession.saveInfo(fragment.myInfoMap);
+                    fragment.userInfo = UserSession.getUser();
+                } else {
+                    if (null != fragment.myInfoMap) {
+                        fragment.myInfoMap.clear();
+                    }
+
+                    fragment.userInfo = null;
+                }
+
+                fragment.showUserInfo();
+                break;
+
+            case 195:
+            case 196:
+                fragment.hideLoading();
+                String errorMessage_relogin = message.getData().getString("errorMessage");
+                fragment.showToast(errorMessage_relogin);
+                ((BaseActivity) fragment.h()).gotoLogin();
+                break;
+
+            case 200:
+            case 201:
+            case 202:
+                fragment.hideLoading();
+                String errorMessage = message.getData().getString("errorMessage");
+                fragment.showToast(errorMessage);
+                break;
+        }
+    }
+}

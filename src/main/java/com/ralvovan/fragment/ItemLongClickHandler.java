@@ -1,0 +1,24 @@
+package com.ralvovan.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+// Inner listener for long click to delete
+class ItemLongClickHandler implements AdapterView.OnItemLongClickListener {
+    final MyNewsFragment fragment;
+
+    ItemLongClickHandler(MyNewsFragment myNewsFragment) {
+        this.fragment = myNewsFragment;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView adapterView, View view, int i, long j) {
+        // Position 0 is skipped, so the first row never offers deletion; the event is consumed
+        // either way so no click follows.
+        if (i != 0) {
+            MyNewsFragment.NewsItem newsItem = fragment.listAdapter.getNewsItem(i);
+            fragment.showDeleteDialog(newsItem);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,412 @@
+package com.ralvovan.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ralvovan.android.liuxuebang.CommunityDetailsActivity;
+import com.ralvovan.android.liuxuebang.R;
+import com.ralvovan.base.BaseActivity;
+import com.ralvovan.base.BaseFragment;
+import com.ralvovan.json.JsonUtils;
+import com.ralvovan.net.ApiRequest;
+import com.ralvovan.net.RequestClient;
+import com.ralvovan.notify.MessageCountManager;
+import com.ralvovan.notify.ResultHandler;
+import com.ralvovan.session.UserSession;
+import com.ralvovan.userinfo.NewsComunityDetailsActivity;
+import com.ralvovan.userinfo.NewsFensiDetailsActivity;
+import com.ralvovan.userinfo.NewsSixinDetailsActivity;
+import com.ralvovan.userinfo.NewsTaskDetailsActivity;
+import com.ralvovan.view.PullToRefreshLayout;
+import com.ralvovan.view.PullableListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * 咨讯中心Fragment
+ */
+public class MyNewsFragment extends BaseFragment implements ResultHandler.MessageListener, PullToRefreshLayout.OnRefreshListener {
+
+	private PullToRefreshLayout refreshLayout = null;
+    protected NewsListAdapter2 listAdapter = null;
+    private PullableListView listView = null;
+
+    private int page = 1;
+    
+    //新消息标示
+    private View comunityDot = null;
+    private View fansDot = null;
+    private View taskDot = null;
+    private View sixinDot = null;
+    
+	@Override
+	@SuppressLint("InflateParams")
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+        View headerView = inflater.inflate(R.layout.fragment_pull_layout,null);
+        return headerView;
+    }
+
+	@Override
+	public void a(View contentView, Bundle savedInstanceState) {
+		refreshLayout = (PullToRefreshLayout)contentView.findViewById(R.id.refresh_view);
+		listView = (PullableListView)contentView.findViewById(R.id.content_view_list_view);
+		listAdapter = new NewsListAdapter2();
+		listView.setAdapter(listAdapter);
+		
+		handler = new ResultHandler((BaseActivity) h(), this);
+		
+		loadJournalList();
+	}
+
+	private void bindListeners() {
+		
+		newsComunityView.setOnClickListener(this);
+		newsFensiView.setOnClickListener(this);
+		newsTaskView.setOnClickListener(this);
+		newsSixinView.setOnClickListener(this);
+		h().findViewById(R.id.text_view_submit).setOnClickListener(this);
+		
+		listView.setOnItemClickListener(this);
+		listView.setDivider(new ColorDrawable(0x00000000));
+		
+		refreshLayout.setOnRefreshListener(this);
+		listView.setOnItemLongClickListener(new ItemLongClickHandler(this));
+	}
+	
+	private View  newsComunityView;
+	private View  newsFensiView;
+	private View  newsTaskView;
+	private View  newsSixinView;
+
+	private void initViews(View headerView) {
+		newsComunityView = headerView.findViewById(R.id.news_comunity);
+		newsFensiView = headerView.findViewById(R.id.news_fensi);
+		newsTaskView = headerView.findViewById(R.id.news_task);
+		newsSixinView = headerView.findViewById(R.id.news_sixin);
+		
+		comunityDot= headerView.findViewById(R.id.iv_comunity_dot);
+		fansDot= headerView.findViewById(R.id.iv_fans_dot);
+		taskDot= headerView.findViewById(R.id.iv_task_dot);
+		sixinDot= headerView.findViewById(R.id.iv_sixin_dot);
+		if (UserSession.getUser().isTaskEnabled()){
+			newsTaskView.setVisibility(View.VISIBLE);
+			headerView.findViewById(R.id.task_view_devider).setVisibility(View.VISIBLE);
+		}else{
+			newsTaskView.setVisibility(View.GONE);
+			headerView.findViewById(R.id.task_view_devider).setVisibility(View.GONE);
+		}
+		updateDots();
+	}
+	
+	private void updateDots() {
+		if (MessageCountManager.getInstance().getCommunityCount() > 0) {
+			comunityDot.setVisibility(View.VISIBLE);
+		} else {
+			comunityDot.setVisibility(View.GONE);
+		}
+		if (MessageCountManager.getInstance().getFansCount() > 0) {
+			fansDot.setVisibility(View.VISIBLE);
+		} else {
+			fansDot.setVisibility(View.GONE);
+		}
+		if (MessageCountManager.getInstance().getTaskCount() > 0) {
+			taskDot.setVisibility(View.VISIBLE);
+		} else {
+			taskDot.setVisibility(View.GONE);
+		}
+		if (MessageCountManager.getInstance().getSixinCount() > 0) {
+			sixinDot.setVisibility(View.VISIBLE);
+		} else {
+			sixinDot.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		if (position != 0) {
+            NewsItem newsItem = (NewsItem) listAdapter.getNewsItem(position);
+            newsList.remove(position - 1);
+            CommunityDetailsActivity.start(h(), newsItem.title, newsItem.link);
+        }
+	}
+
+	@Override
+	public void onClick(View clickedView) {
+		switch (clickedView.getId()) {
+	        case R.id.news_comunity:
+	        	openComunity();
+	            break;
+	        case R.id.news_fensi:
+	        	openFensi();
+	            break;
+	         case R.id.news_sixin:
+	        	openSixin();
+		        break;
+	         case R.id.news_task:
+	        	openTask();
+		        break;
+	        case R.id.text_view_submit:
+	        	onSubmitClick();
+	            break;
+		}
+	}
+	
+	private void onSubmitClick() {
+		MessageCountManager.getInstance().clearAll();
+		sixinDot.setVisibility(View.GONE);
+		taskDot.setVisibility(View.GONE);
+		fansDot.setVisibility(View.GONE);
+		comunityDot.setVisibility(View.GONE);
+	}
+
+	private void openSixin(){
+		sixinDot.setVisibility(View.GONE);
+		MessageCountManager.getInstance().clearCount("sixin");
+		a(new Intent(h(), NewsSixinDetailsActivity.class));
+	}
+	
+	private void openTask() {
+		taskDot.setVisibility(View.GONE);
+		MessageCountManager.getInstance().clearCount("resources");
+		a(new Intent(h(), NewsTaskDetailsActivity.class));
+	}
+	
+	private void openFensi() {
+		fansDot.setVisibility(View.GONE);
+		MessageCountManager.getInstance().clearCount("fans");
+		a(new Intent(h(), NewsFensiDetailsActivity.class));
+	}
+	
+	private void openComunity() {
+		comunityDot.setVisibility(View.GONE);
+		MessageCountManager.getInstance().clearCount("community");
+		a(new Intent(h(), NewsComunityDetailsActivity.class));
+	}
+	
+	private void loadJournalList() {
+        ApiRequest request = new ApiRequest(handler);
+        request.setWhat(288);
+        request.setAction("get_batch_journal_list");
+
+        HashMap params = new HashMap();
+        params.put("page", String.valueOf(page));
+        params.put("limit", "10");
+        params.put("page_size", "10");
+        params.put("type", "android");
+        RequestClient.postSignedAsync(h().getApplicationContext(),
+                "http://api.news-app.example/home/api/get_batch_journal_list/", params, request);
+    }
+	
+	@Override
+	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+		page = 1;
+        loadJournalList();
+	}
+
+	@Override
+	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+		if (null != newsList && newsList.size() > 0) {
+            page = newsList.size() / 10 + 1;
+        } else {
+            page = 1;
+        }
+
+        loadJournalList();
+	}
+
+	@Override
+	public void onMessage(Message message) {
+		if(message != null){
+			switch (message.what) {
+			
+			case 288:	
+				parseJournalList(message.obj);
+				
+				refreshLayout.finishRefresh(0);
+				
+				break;
+				
+			default:
+				
+				hideLoading();
+				break;
+		}
+		}
+	}
+
+    void deleteJournalCache(String update_id) {
+        if (null == cacheMap) {
+            cacheMap = new HashMap();
+        }
+
+        cacheMap.clear();
+        showLoading();
+
+        ApiRequest request = new ApiRequest(handler, cacheMap);
+        request.setWhat(290);
+
+        HashMap params = new HashMap();
+        params.put("trace_id", update_id);
+        params.put("type", "android");
+        RequestClient.postSignedAsync(h().getApplicationContext(),
+                "http://api.news-app.example/home/api/delete_batch_journal_cache/", params, request);
+    }
+
+    ArrayList newsList = new ArrayList();
+    private HashMap cacheMap = null;
+
+    private void parseJournalList(Object response) {
+        ArrayList itemList = JsonUtils.parseList(response);
+        ArrayList newsItemList = new ArrayList();
+
+        if ((null != itemList) && (!itemList.isEmpty())) {
+            for (HashMap idHashMap : (ArrayList<HashMap>) itemList) {
+                NewsItem newsItem = null;
+                HashMap contentHashMap = JsonUtils.getMap(idHashMap, "content");
+                HashMap itemHashMap = null;
+                String type = JsonUtils.getString(contentHashMap, "type");
+
+                if ("1001".equals(type)) {
+                    String debug = JsonUtils.getString(contentHashMap, "debug");
+                    if ("1".equals(debug)) {
+                        continue;
+                    }
+
+                    newsItem = new NewsItem();
+                    itemHashMap = JsonUtils.getMap(contentHashMap, "data");
+                    newsItem.addTime = JsonUtils.getString(itemHashMap, "add_time");
+                    newsItem.title = JsonUtils.getString(itemHashMap, "title");
+                    newsItem.link = JsonUtils.getString(itemHashMap, "link");
+                    newsItem.traceId = JsonUtils.getString(idHashMap, "trace_id");
+                    newsItemList.add(newsItem);
+                }
+            }
+        }
+
+        if (!newsItemList.isEmpty()) {
+            if (page == 1) {
+                newsList.clear();
+            }
+
+            newsList.addAll(newsItemList);
+        }
+
+        listAdapter.notifyDataSetChanged();
+    }
+
+    void showDeleteDialog(final NewsItem newsItem) {
+        final AlertDialog builder = JsonUtils.createDialog(h());
+        View contentView = View.inflate(h(), R.layout.item_push_delete, null);
+        contentView.setOnClickListener(new DeleteConfirmListener(this, builder, newsItem));
+        builder.show();
+        builder.setContentView(contentView);
+    }
+
+    class NewsListAdapter2 extends BaseAdapter {
+    	
+    	int TYPE_HEADER = 0;
+    	int TYPE_ITEM = 1;
+
+        @Override
+        public Object getItem(int position) {
+            return getNewsItem(position);
+        }
+
+        @Override
+        public int getCount() {
+            return newsList.size() + 1;
+        }
+
+        // position 0 is the header row, so list items start at index position - 1
+        public NewsItem getNewsItem(int position) {
+            return (NewsItem) newsList.get(position - 1);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+        	
+        	if (TYPE_HEADER == getItemViewType(position)) {
+        		
+        		convertView = View.inflate(h(),R.layout.layout_my_news, null);
+				
+				initViews(convertView);
+				
+				bindListeners();
+				
+        	}else{
+        		
+        		ViewHolder holder = null;
+                if (null == convertView) {
+                    holder = new ViewHolder();
+                    convertView = View.inflate(h(), R.layout.list_item_news, null);
+                    holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+                    holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
+                    convertView.setTag(holder);
+                } else {
+                    holder = (ViewHolder) convertView.getTag();
+                }
+                
+              holder.titleView.setText(getNewsItem(position).title);  
+              
+              try {
+                  String date_s = "yyyy年MM月dd日 HH:mm:ss";
+                  SimpleDateFormat sdf = new SimpleDateFormat(date_s, Locale.CHINA);
+                  long millionSeconds = Long.parseLong(getNewsItem(position).addTime + "000");// 毫秒
+                  Date date = new Date(millionSeconds);
+                  holder.timeView.setText(sdf.format(date));
+              } catch (Exception e) {
+                  holder.timeView.setText("");
+              }
+        	}
+            return convertView;
+        }
+        
+        @Override
+        public int getViewTypeCount() {
+        	return 2;
+        }
+        
+        @Override
+        public int getItemViewType(int position) {
+        	if (position == 0) {
+				return TYPE_HEADER;
+			}
+        	return TYPE_ITEM;
+        }
+        
+        
+        @Override
+        public long getItemId(int position) {
+            return position - 1;
+        }
+
+        class ViewHolder {
+            TextView titleView = null;
+            TextView timeView = null;
+        }
+    }
+
+    class NewsItem {
+        String title = null;
+        String link = null;
+        String addTime = null;
+        String traceId = null;
+    }
+
+
+}

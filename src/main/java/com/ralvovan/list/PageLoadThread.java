@@ -1,0 +1,24 @@
+package com.ralvovan.list;
+
+import com.ralvovan.net.RequestCallback;
+import com.ralvovan.storage.UserSession;
+
+// Passes the cached response for the list to the callback in the background
+class PageLoadThread extends Thread {
+    final PullRefreshActivity activity;
+        
+    private final RequestCallback request;
+
+	PageLoadThread(PullRefreshActivity activity, RequestCallback requestCallback) {
+        this.activity = activity;
+		this.request = requestCallback;
+	}
+
+	@Override
+	public void run() {
+        // Runs off the main thread; the callback must handle being called from a background
+        // thread.
+        String responseJson = UserSession.readCache(activity.getCacheKey());
+        request.onCachedResponse(responseJson);
+	}
+}

@@ -1,0 +1,55 @@
+package com.ralvovan.login;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ralvovan.net.StudyPlanManager;
+import com.ralvovan.user.UserSession;
+import com.ralvovan.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Handles login responses for UserLoginActivity and reads the parsed result from activity.params.
+ */
+class LoginHandler extends Handler {
+	final UserLoginActivity activity;
+
+	LoginHandler(UserLoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		
+		switch (msg.what) {
+		case 205:
+			activity.showToast("登录成功");
+			// The first education entry, if there is one, is stored with the account; an empty or
+			// missing list stores null.
+			ArrayList educationLists = JsonUtils.getList(activity.params, "education_experience_list");
+			HashMap hashMap = null;
+			if(educationLists != null && educationLists.size() != 0)
+				hashMap = (HashMap)educationLists.get(0);
+			UserSession.saveAccount(JsonUtils
+					.getValue(activity.params, "account"), hashMap);
+			UserSession.saveUserInfo(activity.params);
+			StudyPlanManager studyPlanManager = new StudyPlanManager();
+			// Study plans are fetched right after the session is saved.
+			studyPlanManager.fetchStudyPlans();
+			activity.finish();
+			break;
+		case 200:
+		case 201:
+		case 202:
+			activity.hideLoading();
+			String errorMessage = msg.getData().getString("errorMessage");
+			activity.showMessageDialog(errorMessage);
+			// On any failure the session is cleared, so no partly saved login state is kept.
+			UserSession.clear();
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,130 @@
+package com.ralvovan.net;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.ralvovan.json.Logger;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.HashMap;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.protocol.HTTP;
+
+/**
+ * Streams the apk to the files directory, posting progress and completion to
+ * UpdateManager.updateHandler.
+ */
+class DownloadTask implements Runnable {
+	final UpdateManager owner;
+	private final String url;
+	
+	DownloadTask(UpdateManager owner, String url) {
+		this.owner = owner;
+		this.url = url;
+	}
+
+	@Override
+	public void run() {
+		try {
+			HashMap p = new HashMap();
+			p.put("dfda", "dfa");
+			
+			
+			HttpResponse response = new RequestClient().httpGet(
+					owner.activity, url
+					);
+			
+			Logger.logValue("UpdateManager", "response getStatusCode : ",
+					response.getStatusLine().getStatusCode() );
+			
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				InputStream is = response.getEntity().getContent();
+				
+				File file = UpdateManager.getOrCreateFile(owner.activity.getFilesDir(), UpdateManager.appName);
+				
+				Logger.logHeaders(response.getAllHeaders());
+				
+				
+				
+				// Stays 0 without a valid Content-Length header, which turns the percentage into
+				// infinity cast to int.
+				long ava = 0;
+				
+				Header[] headers = response.getAllHeaders();
+				for (Header header : headers) {
+					if (HTTP.CONTENT_LEN.equals(header.getName())) {
+						try {
+							ava = Long.parseLong(header.getValue());
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						break;
+					}
+				}
+				
+				
+				FileOutputStream fos = new FileOutputStream(file);
+				int _len = 0;
+				int count = 0;
+				// 100 KB buffer; progress is posted roughly once per buffer's worth of data. E.g.
+				// a 1 MB file gives about 10 updates.
+				int len = 1024 * 100;
+				int pageCount = 0;
+				byte[] b = new byte[len];
+				while ((_len = is.read(b, 0, b.length)) != -1) {
+					fos.write(b, 0, _len);
+					count += _len;
+					pageCount += _len;
+					if (_len != 0 && pageCount >= b.length) {
+						// E.g. 512000 of 1024000 bytes gives 50.
+						int progress = (int) ((float) count / (float) ava * 100);
+						Logger.logValue("UpdateManager","count: " , count );
+						Logger.logValue("UpdateManager","progress: " , progress );
+						Logger.logValue("UpdateManager", "ava: " , ava );
+						Message msg = Message.obtain();
+						msg.what = 231;
+						msg.arg1 = progress;
+						UpdateManager.updateHandler.sendMessage(msg);
+						pageCount = 0;
+					}
+				}
+
+				Message msg = Message.obtain();
+				// Completion is posted before the stream is flushed and closed, so installApk may
+				// run while writes are still pending.
+				msg.what = 232;
+				UpdateManager.updateHandler.sendMessage(msg);
+				fos.flush();
+				fos.close();
+				is.close();
+				
+			} else {
+
+				Message msg = Message.obtain();
+				msg.what = 233;
+				msg.getData().putString("errorMessage", "下载失败");
+				UpdateManager.updateHandler.sendMessage(msg);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			String message = e.getMessage();
+			if(!TextUtils.isEmpty(message)) {
+				String error = "request server exception reason: " + message;
+			}
+			
+			// Any exception, including I/O, is reported as a failed download.
+			Message msg = Message.obtain();
+			msg.what = 233;
+			msg.getData().putString("errorMessage", "下载失败");
+			UpdateManager.updateHandler.sendMessage(msg);
+		}
+	
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.ralvovan.school.rank;
+
+import android.widget.PopupWindow;
+import android.widget.ToggleButton;
+
+import com.ralvovan.android.liuxuebang.R;
+
+/**
+ * When the filter popup is dismissed, the filter toggle is unchecked so the button matches the
+ * closed popup.
+ */
+class AmericaCollegeFilterDismissListener implements PopupWindow.OnDismissListener {
+
+    AmericaCollegeFilterDismissListener(AmericaCollegeRankActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss() {
+
+        ToggleButton filterButton =
+                (ToggleButton) activity.findViewById(R.id.filter_toggle_button);
+        filterButton.setChecked(false);
+    }
+    
+final AmericaCollegeRankActivity activity;
+}

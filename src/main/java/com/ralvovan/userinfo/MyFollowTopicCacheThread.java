@@ -1,0 +1,25 @@
+package com.ralvovan.userinfo;
+
+import com.ralvovan.common.UserSession;
+import com.ralvovan.net.ApiRequest;
+
+//话题
+class MyFollowTopicCacheThread extends Thread {
+	
+	private final ApiRequest loader;
+
+	final MyFollowActivity activity;
+
+	MyFollowTopicCacheThread(final MyFollowActivity myFollowActivity2, final ApiRequest loader) {
+		super();
+		this.activity = myFollowActivity2;
+		this.loader = loader;
+	}
+
+	@Override
+	public void run() {
+		// The key is the topic cache prefix plus the current user id.
+		loader.parseCache(UserSession.readCache("my_follow_topic_cache" + UserSession.getUserInfo().getUserId()));
+	}
+
+}

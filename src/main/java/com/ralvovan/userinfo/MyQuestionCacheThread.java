@@ -1,0 +1,25 @@
+package com.ralvovan.userinfo;
+
+import com.ralvovan.common.UserSession;
+import com.ralvovan.net.ApiRequest;
+
+//我的提问缓存
+class MyQuestionCacheThread extends Thread {
+
+	private final ApiRequest loader;
+	
+	final MyRequestActivity activity;
+
+	MyQuestionCacheThread(final MyRequestActivity myRequestActivity2, final ApiRequest loader) {
+		super();
+		this.activity = myRequestActivity2;
+		this.loader = loader;
+	}
+
+	@Override
+	public void run() {
+		// This key uses the activity's userInfo, not the session user, unlike the other cache
+		// threads.
+		loader.parseCache(UserSession.readCache("my_question_cache" + activity.userInfo.getUserId()));
+	}
+}

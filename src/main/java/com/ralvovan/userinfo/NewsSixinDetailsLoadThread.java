@@ -1,0 +1,26 @@
+package com.ralvovan.userinfo;
+
+import com.ralvovan.app.UserSession;
+import com.ralvovan.net.ApiRequest;
+
+/**
+ * Feeds the cached message list for activity.userId into the request as if it had arrived from the
+ * network, so the page fills before the live reply.
+ */
+class NewsSixinDetailsLoadThread extends Thread {
+    final NewsSixinDetailsActivity activity;
+    private final ApiRequest requestTask;
+
+    NewsSixinDetailsLoadThread( NewsSixinDetailsActivity activity,
+            ApiRequest requestTask ) {
+        this.activity = activity;
+        this.requestTask = requestTask;
+    }
+
+    @Override
+    public void run() {
+        Object responseJSON = UserSession
+                .readCache( "my_sixin_cache" + activity.userId );
+        requestTask.postResult( responseJSON );
+    }
+}

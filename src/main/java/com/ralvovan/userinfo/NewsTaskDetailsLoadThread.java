@@ -1,0 +1,28 @@
+package com.ralvovan.userinfo;
+
+import com.ralvovan.app.UserSession;
+import com.ralvovan.net.ApiRequest;
+
+/**
+ * The cache key is per signed-in user, so a logged-out session with no user cannot use this
+ * thread.
+ */
+class NewsTaskDetailsLoadThread extends Thread {
+    final NewsTaskDetailsActivity activity;
+    private final ApiRequest requestTask;
+
+    NewsTaskDetailsLoadThread( NewsTaskDetailsActivity activity,
+            ApiRequest requestTask ) {
+        this.activity = activity;
+        this.requestTask = requestTask;
+    }
+
+    @Override
+    public void run() {
+        Object responseJSON = UserSession
+                .readCache( "my_news_task_cache"
+                        + UserSession.getUser()
+                                .getUid() );
+        requestTask.postResult( responseJSON );
+    }
+}

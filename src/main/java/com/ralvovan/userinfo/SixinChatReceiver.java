@@ -1,0 +1,21 @@
+package com.ralvovan.userinfo;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+//广播
+class SixinChatReceiver extends BroadcastReceiver{
+	final NewsSixinChatActivity activity;
+
+	SixinChatReceiver(final NewsSixinChatActivity newsSixinChatActivity) {
+		super();
+		this.activity = newsSixinChatActivity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Any broadcast reloads the messages; the intent content is not read.
+		activity.loadMessages(false);
+	}
+}
