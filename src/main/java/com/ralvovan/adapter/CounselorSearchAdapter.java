@@ -73,13 +73,13 @@ public class CounselorSearchAdapter extends BaseAdapter {
 		// user is dereferenced on the next lines, so the later null check on it never changes the
 		// outcome.
 		com.ralvovan.dal.UserInfo user = (com.ralvovan.dal.UserInfo) items.get(position);
-		holder.name.setText(user.getUserName());
+		holder.name.setText(user.getName());
 		// Integer values passed here would be read as resource ids, not displayed as numbers.
-		holder.workYear.setText(user.getWorkYears());
-		holder.helpStudentNum.setText(user.getHelpedStudentCount());
+		holder.workYear.setText(user.getWorkYear());
+		holder.helpStudentNum.setText(user.getHelpStudentNum());
 		holder.address.setText(user.getAddress());
 		if (user != null) {
-			String url = user.getAvatarUrl();
+			String url = user.getHeadUrl();
 			ImageHelper.getInstance().displayUserHead(url,holder.avatar);
 		}
 		

@@ -69,12 +69,12 @@ public class CounselorServiceAdapter extends BaseAdapter {
 		
 		com.ralvovan.dal.ServiceInfo li = (com.ralvovan.dal.ServiceInfo)items.get(position);
 
-		holder.serviceTitle.setText(li.getTitle());
+		holder.serviceTitle.setText(li.getTag());
 	 
 		// If these getters return int, TextView.setText treats the value as a string resource id
 		// rather than text.
-		holder.yearsText.setText(li.getServiceYears()); 
-		holder.numText.setText(li.getServiceNum());
+		holder.yearsText.setText(li.getYears()); 
+		holder.numText.setText(li.getStudents());
 		return convertView;
 
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.image.ImageHelper;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -197,17 +197,17 @@ public class QuestionAnswerAdapter2 extends BaseAdapter {
 
 			// Prefer the answering user; for question-only rows or a missing answer user, fall
 			// back to the question's user.
-			UserInfo user = answer.isQuestionOnly() == false && answer.getUser() != null ? answer
+			UserInfo user = answer.isEmpty() == false && answer.getUser() != null ? answer
 					.getUser() : (question.getUser() != null ? question.getUser() : null);
-			String uri = user == null ? null : user.getAvatarUrl();
+			String uri = user == null ? null : user.getHeadUrl();
 
 			holder.title.setText(question.getTitle());
 			holder.content.setText(answer.getContent());
 			holder.agreeNumber.setText(answer.getAgreeCount());
 
 			String username = "";
-			if (answer.isQuestionOnly()) {
-				username = new StringBuilder(String.valueOf(question.getUser().getUserName()))
+			if (answer.isEmpty()) {
+				username = new StringBuilder(String.valueOf(question.getUser().getName()))
 						.append("   提出了问题").toString();
 				
 				holder.answerView.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class QuestionAnswerAdapter2 extends BaseAdapter {
 				holder.time.setText(question.getTime());
 				
 			} else {
-				username = new StringBuilder(String.valueOf(answer.getUser().getUserName()))
+				username = new StringBuilder(String.valueOf(answer.getUser().getName()))
 						.append("   回答了该问题").toString();
 				
 				holder.answerView.setVisibility(View.VISIBLE);
@@ -251,9 +251,9 @@ public class QuestionAnswerAdapter2 extends BaseAdapter {
 			holder.tagText.setOnClickListener(new TopicClickListener(this, pos));
 
 			// A tag is shown only if the entity exists and has both a non-empty id and name.
-			if(textEntities.get(pos)!=null&&!TextUtils.isEmpty(((TextEntity)textEntities.get(pos)).getId())&&!TextUtils.isEmpty(((TextEntity)textEntities.get(pos)).getName()))
+			if(textEntities.get(pos)!=null&&!TextUtils.isEmpty(((TextEntity)textEntities.get(pos)).getKey())&&!TextUtils.isEmpty(((TextEntity)textEntities.get(pos)).getText()))
 			{
-				 holder.tagText.setText(((TextEntity)textEntities.get(pos)).getName());
+				 holder.tagText.setText(((TextEntity)textEntities.get(pos)).getText());
 				 holder.tagText.setVisibility(View.VISIBLE);
 			}else
 			{
@@ -354,7 +354,7 @@ public class QuestionAnswerAdapter2 extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			UserInfo user = answer.getUser();
-			AnswerDetailActivity.open(question,answer, user, activity);
+			AnswerDetailActivity.start(question,answer, user, activity);
 
 		}
 

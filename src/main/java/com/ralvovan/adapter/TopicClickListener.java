@@ -26,8 +26,8 @@ class TopicClickListener implements View.OnClickListener  {
 		TopicInfo entity = new TopicInfo();
 		// Reads textEntities at click time, so it reflects the list contents then, not when the
 		// row was bound.
-		entity.setId(((TextEntity)adapter.textEntities.get(position)).getId());
-		entity.setName(((TextEntity)adapter.textEntities.get(position)).getName());
+		entity.setId(((TextEntity)adapter.textEntities.get(position)).getKey());
+		entity.setName(((TextEntity)adapter.textEntities.get(position)).getText());
 		Intent i = new Intent(adapter.activity, TopicActivity.class);
 		i.putExtra("text_entity", entity);
 		adapter.activity.startActivity(i);

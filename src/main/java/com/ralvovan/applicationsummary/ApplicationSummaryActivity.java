@@ -13,7 +13,7 @@ import com.ralvovan.base.BaseActivity;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
 import com.ralvovan.dal.NewsItem;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 import com.ralvovan.pulllayout.DataListAdapter;
 import com.ralvovan.pulllayout.ShunpulllayoutFragment;
 import com.ralvovan.view.PullToRefreshLayout;
@@ -71,14 +71,14 @@ public class ApplicationSummaryActivity extends BaseActivity {
 	}
 
 	private void initFragment() {
-		FragmentTransaction transaction = i_().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		listFragment = new ArticleListFragment();
-		transaction.a(R.id.container, listFragment).a();
+		transaction.add(R.id.container, listFragment).commit();
 	}
 	
 	void handleResponse(Object obj) {
-		ArrayList newsItems = NewsItem.fromMapList(JsonUtils.toMapList(obj));
-		listFragment.addItems(newsItems);
+		ArrayList newsItems = NewsItem.fromMapList(JsonUtils.toList(obj));
+		listFragment.onDataError(newsItems);
 		if (listFragment.getAdapter() != null)
 			listFragment.getAdapter().notifyDataSetChanged();
 	}
@@ -95,11 +95,11 @@ public class ApplicationSummaryActivity extends BaseActivity {
 		
 		@Override
 		protected void onListItemClick(View view, int position) {
-			Intent intent = new Intent(h(), CommunityDetailsActivity.class);
+			Intent intent = new Intent(getActivity(), CommunityDetailsActivity.class);
 			NewsItem item = (NewsItem)this.getAdapter().getItem(position);
 			intent.putExtra("linktitle", item.getTitle());
 			intent.putExtra("linkurl", item.getLink());
-			a(intent);
+			startActivity(intent);
 		}
 		
 		@Override

@@ -3,7 +3,7 @@ package com.ralvovan.applicationsummary;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 class ArticleHandler extends Handler {
 	
@@ -20,7 +20,7 @@ class ArticleHandler extends Handler {
 		switch (msg.what) {
 		// article page response, request code set in loadPage
 		case 265:
-			activity.handleResponse(JsonUtils.getChildList(JsonUtils.getChild(activity.params, "get_article_pages"), "article"));
+			activity.handleResponse(JsonUtils.getList(JsonUtils.getValue(activity.params, "get_article_pages"), "article"));
 			activity.hideLoading();
 			break;
 		// errors that send the user to the login screen

@@ -6,15 +6,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.a.g;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.igexin.sdk.PushManager;
-import com.ralvovan.account.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.net.RequestClient;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,7 +36,7 @@ public class App extends Application {
 		instance = this;
 		activities = new ArrayList();
 		
-		RequestClient.setToken(UserSession.getValue("token"));
+		RequestClient.setToken(UserSession.getString("token"));
 
 		initPush();
 		
@@ -120,12 +120,12 @@ public class App extends Application {
 	}
 	
 	public static void initImageLoader() {
-		e_2.a_2 config = new e_2.a_2(App.getInstance());
-		config.a(3);
-		config.a();
-		config.a(new c());
-		config.b(52428800); // 50MB
-		config.a(g.LIFO);
-		d_2.a().a(config.b());
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(App.getInstance());
+		config.threadPriority(3);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		config.diskCacheSize(52428800); // 50MB
+		config.tasksProcessingOrder(QueueProcessingType.LIFO);
+		ImageLoader.getInstance().init(config.build());
 	}
 }

@@ -22,12 +22,12 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.b.a.b;
-import com.ralvovan.account.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.android.liuxuebang.CommunityDetailsActivity;
 import com.ralvovan.dal.City;
 import com.ralvovan.dal.ProvinceModel;
 import com.ralvovan.util.DialogUtils;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 import com.ralvovan.util.Logger;
 import com.ralvovan.util.ProvinceXmlHandler;
 import com.ralvovan.login.UserLoginActivity;
@@ -281,7 +281,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 					}
 					startActivity(intent);
 				} else {
-					App.getInstance().getTopActivity().handleIntent(push.getExtras());
+					App.getInstance().getTopActivity().handleIntent(new Intent().putExtras(push.getExtras()));
 				}
 			}
 		}

@@ -10,14 +10,14 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.ralvovan.util.DialogUtils;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 public class BaseFragment extends Fragment implements View.OnClickListener,
 		View.OnFocusChangeListener, AdapterView.OnItemClickListener {
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	protected String tag = this.getClass().getSimpleName();
@@ -26,7 +26,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	protected Handler handler = null;
 
 	protected boolean checkLogin() {
-		return ((BaseActivity) h()).checkLogin();
+		return ((BaseActivity) getActivity()).checkLogin();
 	}
 	
 	@Override
@@ -36,7 +36,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
 	public void showLoading() {
 		if (this.loadingDialog == null) {
-			this.loadingDialog = JsonUtils.createLoadingDialog(h());
+			this.loadingDialog = JsonUtils.createLoadingDialog(getActivity());
 		}
 		this.hideLoading();
 		this.loadingDialog.setMessage("loading");
@@ -61,7 +61,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 		if ((this.messageDialog != null) && this.messageDialog.isShowing()) {
 			this.messageDialog.dismiss();
 		}
-		this.messageDialog = DialogUtils.createMessageDialog(h(), message);
+		this.messageDialog = DialogUtils.createMessageDialog(getActivity(), message);
 		this.messageDialog.show();
 	}
 
@@ -77,7 +77,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void r() {
+	public void onDestroy() {
 		if (this.loadingDialog != null) {
 			if (this.loadingDialog.isShowing()) {
 				this.loadingDialog.dismiss();
@@ -94,10 +94,16 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 		if (handler != null) {
 			handler.removeCallbacks(null);
 		}
-		super.r();
+		super.onDestroy();
 	}
 
 	public void onDataReceived(Object entity) {
+	}
+
+	public void onShow() {
+	}
+
+	public void loadData() {
 	}
 
 	public void onDataError(Object result) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.EventAgent;
+import com.b.a.b;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.json.JsonUtils;
@@ -22,7 +22,7 @@ import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
 import com.ralvovan.notify.ChoiceDialog;
 import com.ralvovan.notify.InterestTagDialog;
-import com.ralvovan.storage.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.view.ButtonLayout;
 import com.ralvovan.view.ButtonNoArrowLayout;
 
@@ -140,9 +140,9 @@ import org.json.JSONObject;
         schoolLayout.setTextTitle(getResources().getString(R.string.china_school));
         gpaLayout.setTextTitle(getResources().getString(R.string.GPA));
         gpaLayout.setHintTextContent("\u59825.0");
-        tofelLayout.setOptional();
-        yasiLayout.setOptional();
-        greLayout.setOptional();
+        tofelLayout.indentTitle();
+        yasiLayout.indentTitle();
+        greLayout.indentTitle();
         tofelLayout.setTextTitle(getResources().getString(R.string.tofel));
         yasiLayout.setTextTitle(getResources().getString(R.string.yasi));
         greLayout.setTextTitle(getResources().getString(R.string.GRE));
@@ -210,7 +210,7 @@ import org.json.JSONObject;
                 showNumberDialog(greLayout, getResources().getString(R.string.GRE));
                 break;
             case R.id.btn_check:
-                EventAgent.onEvent(this, "click_searchsimilarcase");
+                b.a(this, "click_searchsimilarcase");
                 // Validation runs first. checkGpaAndCountry is reached only when country, project
                 // and GPA are all filled in.
                 if (!validateInput()) {
@@ -239,6 +239,16 @@ import org.json.JSONObject;
             return false;
         } else if (TextUtils.isEmpty(gpaLayout.getTextContent())) {
             showMessageDialog("GPA\u4e0d\u80fd\u4e3a\u7a7a");
+            return false;
+        }
+        return true;
+    }
+
+    // GPA is searched on a 5-point scale (see requestCaseList); text that does not parse counts as 0
+    private boolean checkGpaAndCountry() {
+        double gpa = parseDoubleSafe(gpaLayout.getTextContent());
+        if (gpa <= 0 || gpa > 5) {
+            showMessageDialog("GPA\u5e94\u4e3a0\u52305\u4e4b\u95f4\u7684\u6570\u5b57");
             return false;
         }
         return true;
@@ -278,7 +288,7 @@ import org.json.JSONObject;
      * open, shows a toast and empties the input. Non-numeric text parses as 0, so it passes the
      * limit and is stored as typed.
      */
-    private void applyScore(final String title, final ButtonNoArrowLayout layout, final double maxScore) {
+    void applyScore(final String title, final ButtonNoArrowLayout layout, final double maxScore) {
         if (TextUtils.isEmpty(alertEditText.getText().toString())) {
             layout.setTextContent(alertEditText.getText().toString());
             numberDialog.dismiss();

@@ -18,7 +18,7 @@ import com.ralvovan.dal.UserInfoParser;
 import com.ralvovan.json.JsonUtils;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
-import com.ralvovan.storage.UserSession;
+import com.ralvovan.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,14 +64,14 @@ public class ChooseSchoolRecommendActivity extends BaseActivity {
      * Every view is built up front into a LinearLayout with no recycling. This works because the
      * request is limited to 5 items.
      */
-    private void showQuestions(Object questionListObj) {
+    void showQuestions(Object questionListObj) {
         ArrayList questionList = JsonUtils.toList(questionListObj);
         ArrayList<Answer> answerList = new ArrayList<Answer>();
         ArrayList<Question> questionArrList = new ArrayList<Question>();
         for (Object entry : questionList) {
             HashMap questionInfoDict = (HashMap) entry;
             Question question = QuestionParser.parseQuestion(questionInfoDict);
-            question.setUser(UserInfoParser.parseUser(JsonUtils.toMap(JsonUtils.getObject(questionInfoDict, "question_users"))));
+            question.setUser(UserInfoParser.parseUserInfo(JsonUtils.toMap(JsonUtils.getValue(questionInfoDict, "question_users"))));
             questionArrList.add(question);
             // questions without an answer keep a null entry so both lists stay aligned
             Answer answer = null;
@@ -80,7 +80,7 @@ public class ChooseSchoolRecommendActivity extends BaseActivity {
                 answer = AnswerParser.parseAnswer(answerInfoDict);
                 if (JsonUtils.hasKey(answerInfoDict, "user_info")) {
                     HashMap answerUserDict = JsonUtils.toMap(answerInfoDict.get("user_info"));
-                    answer.setUser(UserInfoParser.parseUser(answerUserDict));
+                    answer.setUser(UserInfoParser.parseUserInfo(answerUserDict));
                 }
                 answer.setAddTime(JsonUtils.getString(answerInfoDict, "add_time"));
             }
@@ -113,13 +113,13 @@ public class ChooseSchoolRecommendActivity extends BaseActivity {
         ApiRequest request = new ApiRequest(handler);
         request.setRequestCode(207);
         request.setCacheKey(cacheKey);
-        request.setDataKey("question_list");
+        request.setApiName("question_list");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("page", "1");
         params.put("limit", "5");
         // The cache is read only when it is requested and an entry already exists under this key.
         // The network request is always sent as well.
-        if (showCache && UserSession.getCache(cacheKey) != null) {
+        if (showCache && UserSession.getString(cacheKey) != null) {
             // shows the cached list while the request is running
             new CachedQuestionLoader(this, request).start();
         }

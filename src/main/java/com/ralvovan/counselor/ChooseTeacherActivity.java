@@ -19,7 +19,7 @@ import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
 import com.ralvovan.dal.UserInfo;
 import com.ralvovan.dal.UserInfoParser;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 import com.ralvovan.util.Logger;
 import com.ralvovan.view.PullToRefreshLayout;
 
@@ -120,9 +120,9 @@ public class ChooseTeacherActivity extends BaseActivity implements
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		selectedName = ((UserInfo) teacherAdapter.getItems().get(position))
+		selectedName = ((UserInfo) teacherAdapter.getData().get(position))
 				.getName();
-		selectedUid = ((UserInfo) teacherAdapter.getItems().get(position))
+		selectedUid = ((UserInfo) teacherAdapter.getData().get(position))
 				.getUid();
 		finishWithResult();
 	}
@@ -150,7 +150,7 @@ public class ChooseTeacherActivity extends BaseActivity implements
 	 * Reads the "search_advisor" list that the 214 response wrote into requestParams.
 	 */
 	final void loadTeachers() {
-		this.teachers = UserInfoParser.parseList(JsonUtils.getList(
+		this.teachers = UserInfoParser.parseUserList(JsonUtils.getList(
 				requestParams, "search_advisor"));
 
 		showTeachers(teachers);
@@ -167,7 +167,7 @@ public class ChooseTeacherActivity extends BaseActivity implements
 			try {
 				result = (ArrayList) responseObj;
 			} catch (Exception e) {
-				Logger.error(TAG, e);
+				Logger.error(tag, e);
 			}
 			if (page == 1) {
 				if (result == null || result.size() == 0) {
@@ -192,10 +192,10 @@ public class ChooseTeacherActivity extends BaseActivity implements
 				}
 				while (more > 0) {
 					int currentCount = teacherAdapter.getCount();
-					teacherAdapter.getItems().remove(currentCount - 1);
+					teacherAdapter.getData().remove(currentCount - 1);
 					more--;
 				}
-				teacherAdapter.getItems().addAll(result);
+				teacherAdapter.getData().addAll(result);
 				teacherAdapter.notifyDataSetChanged();
 			}
 
@@ -210,11 +210,11 @@ public class ChooseTeacherActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout view) {
-		if (teacherAdapter != null && teacherAdapter.getItems() != null
-				&& teacherAdapter.getItems().size() > 0) {
+		if (teacherAdapter != null && teacherAdapter.getData() != null
+				&& teacherAdapter.getData().size() > 0) {
 			// Example: 23 items gives page 23 / 10 + 1 = 3, so the partial last page is fetched
 			// again rather than skipped.
-			page = teacherAdapter.getItems().size() / 10 + 1;
+			page = teacherAdapter.getData().size() / 10 + 1;
 		} else {
 			page = 1;
 		}

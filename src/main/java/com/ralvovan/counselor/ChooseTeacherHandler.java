@@ -24,7 +24,7 @@ class ChooseTeacherHandler extends Handler {
 		switch (msg.what) {
 			case 214:
 				activity.loadTeachers();
-				activity.refreshLayout.refreshFinish(0);
+				activity.refreshLayout.finishRefresh(0);
 				activity.hideLoading();
 				break;
 			case 195:
@@ -43,7 +43,7 @@ class ChooseTeacherHandler extends Handler {
 				activity.teacherListView.setVisibility(View.GONE);
 				activity.noDataView.setVisibility(View.VISIBLE);
 				// A non-zero value marks the refresh as failed; success passes 0.
-				activity.refreshLayout.refreshFinish(1);
+				activity.refreshLayout.finishRefresh(1);
 				break;
 		}
 

@@ -17,7 +17,7 @@ class CitySelectListener implements ViewLeft.SelectionListener {
 
 	@Override
 	public void onSelect(TextEntity entity) {
-		activity.city = entity.getValue();
+		activity.city = entity.getKey();
 		activity.page = 1;
 		activity.showLoading();
 		activity.applyTabSelection(activity.cityView, entity.getText());

@@ -11,5 +11,5 @@ class CounselorCacheLoader extends Thread {
     private final ApiRequest cb;
     CounselorCacheLoader(SearchCounselorActivity activity, ApiRequest cb) { this.activity = activity; this.cb = cb; }
     @Override
-    public void run() { cb.onCacheLoaded(UserSession.loadCache("counselor_list_cache")); }
+    public void run() { cb.parseCache(UserSession.getString("counselor_list_cache")); }
 }

@@ -32,7 +32,7 @@ import com.ralvovan.dal.QuestionParser;
 import com.ralvovan.dal.ServiceInfo;
 import com.ralvovan.dal.UserInfo;
 import com.ralvovan.dal.UserInfoParser;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 import com.ralvovan.util.ShareUtils;
 import com.ralvovan.image.ImageHelper;
 import com.ralvovan.notify.PhoneVerifyDialog;
@@ -123,7 +123,7 @@ public class CounselorInfoActivity extends BaseActivity {
 				break;
 			// Code 103 clears the cached chat partner id once the started activity returns OK.
 			case 103:
-				UserSession.putCache("chat_person_id_aaaa", null);
+				UserSession.putString("chat_person_id_aaaa", null);
 				break;
 			default:
 				break;
@@ -154,7 +154,7 @@ public class CounselorInfoActivity extends BaseActivity {
 		name = bundle.getString("name");
 		counselorId = bundle.getString("id");
 
-		counselorInfo.setName(name);
+		counselorInfo.setUserName(name);
 		counselorInfo.setUid(counselorId);
 		titleView.setText(name);
 
@@ -207,7 +207,7 @@ public class CounselorInfoActivity extends BaseActivity {
 
 		// show the cached profile first while the fresh one is loading
 		if (readCache
-				&& UserSession.getCache("counselor_info_cache"
+				&& UserSession.getString("counselor_info_cache"
 						+ counselorId) != null) {
 			new CounselorInfoCacheThread(this, request).start();
 		}
@@ -283,7 +283,7 @@ public class CounselorInfoActivity extends BaseActivity {
 	private void updateFollowState() {
 		// Only a "user_follow_check" value of "1" counts as followed; a missing key or any other
 		// value shows the follow state.
-		setFollowButton(JsonUtils.has(infoCache, "user_follow_check")
+		setFollowButton(JsonUtils.hasKey(infoCache, "user_follow_check")
 				&& "1".equalsIgnoreCase(JsonUtils.getString(infoCache,
 						"user_follow_check")));
 	}
@@ -323,13 +323,13 @@ public class CounselorInfoActivity extends BaseActivity {
 				Question question = QuestionParser.parseQuestion(questionInfo);
 				HashMap questionUsers = JsonUtils
 						.getMap(item, "question_users");
-				question.setUsers(UserInfoParser.parseFromMap(questionUsers));
+				question.setUser(UserInfoParser.parseUserInfo(questionUsers));
 				questions2.add(question);
 
 				// An item without "answer_info" adds a null answer, which keeps answers
 				// index-aligned with questions2 for MyAnswerAdapter.
 				Answer answer = null;
-				if (JsonUtils.has(item, "answer_info")) {
+				if (JsonUtils.hasKey(item, "answer_info")) {
 					HashMap answerInfo = JsonUtils.toMap(item
 							.get("answer_info"));
 					answer = AnswerParser
@@ -338,12 +338,12 @@ public class CounselorInfoActivity extends BaseActivity {
 									new String[] { "answer_content",
 											"answer_id", "agree_count",
 											"question_id", "null", "add_time" });
-					if (JsonUtils.has(answerInfo, "user_info")) {
+					if (JsonUtils.hasKey(answerInfo, "user_info")) {
 						Object userInfoObj = answerInfo.get("user_info");
 						HashMap userInfo = JsonUtils.toMap(userInfoObj);
 						// Only reached when "answer_info" exists, so answer has been parsed by
 						// this point.
-						answer.setUsers(UserInfoParser.parseFromMap(userInfo));
+						answer.setUser(UserInfoParser.parseUserInfo(userInfo));
 					}
 					answer.setAddTime(JsonUtils
 							.getString(answerInfo, "add_time"));
@@ -365,8 +365,8 @@ public class CounselorInfoActivity extends BaseActivity {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private void showExperience() {
 		HashMap experiencesData = new HashMap();
-		if (JsonUtils.has(infoCache, "advisor_experience")) {
-			Object experiencesObj = JsonUtils.getObject(infoCache, "advisor_experience");
+		if (JsonUtils.hasKey(infoCache, "advisor_experience")) {
+			Object experiencesObj = JsonUtils.getValue(infoCache, "advisor_experience");
 			experiencesData = JsonUtils.toMap(experiencesObj);
 		}
 		// caseLayout is hidden when there is no experience data, when the list is empty, or when
@@ -374,7 +374,7 @@ public class CounselorInfoActivity extends BaseActivity {
 		// again, so showCases may also toggle it.
 		if (experiencesData != null && experiencesData.size() > 0) {
 
-			ArrayList experienceArray = JsonUtils.toList(JsonUtils.getObject(
+			ArrayList experienceArray = JsonUtils.toList(JsonUtils.getValue(
 					experiencesData, "advisor_service_experience_list"));
 			if (experienceArray == null || experienceArray.size() <= 0) {
 				caseLayout.setVisibility(View.GONE);
@@ -409,8 +409,8 @@ public class CounselorInfoActivity extends BaseActivity {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private void showIntroduce() {
 		HashMap brandInfo = new HashMap();
-		if (JsonUtils.has(infoCache, "advisor_brand")) {
-			Object brandObj = JsonUtils.getObject(infoCache, "advisor_brand");
+		if (JsonUtils.hasKey(infoCache, "advisor_brand")) {
+			Object brandObj = JsonUtils.getValue(infoCache, "advisor_brand");
 			brandInfo = JsonUtils.toMap(brandObj);
 		}
 		// An empty "personal_description" hides the introduction. Otherwise the text is also
@@ -588,7 +588,7 @@ public class CounselorInfoActivity extends BaseActivity {
 	private void shareCounselor() {
 		// The country prefix is empty until showBasicInfo has parsed one.
 		String title = (TextUtils.isEmpty(country) ? "" : country) + "留学顾问" + counselorInfo.getName();
-		String message = counselorInfo.getIntroduce();
+		String message = counselorInfo.getCounselorIntroduce();
 		String url = "https://m.advisors.example/a/c" + counselorId
 				+ ".html?app_from=mobileapp";
 
@@ -621,10 +621,10 @@ public class CounselorInfoActivity extends BaseActivity {
 		// Users who are not logged in are sent to login. Counselors cannot reserve. Users without
 		// a phone must verify one first, and the callback then sends the reservation.
 		if (UserSession.isLoggedIn()) {
-			if (UserSession.getCurrentUser().isCounselor()) {
+			if (UserSession.getUserInfo().isCounselor()) {
 				showToast("您是顾问，无法预约");
 			} else {
-				String phone = UserSession.getCurrentUser().getPhone();
+				String phone = UserSession.getUserInfo().getPhone();
 				if (TextUtils.isEmpty(phone)) {
 					PhoneVerifyDialog verifyDialog = new PhoneVerifyDialog(this);
 					verifyDialog.setListener(new CounselorInfoCallback(this));

@@ -25,7 +25,7 @@ class CounselorInfoAnswerClickListener implements OnItemClickListener {
 				position);
 		Answer answer = (Answer) ((MyAnswerAdapter)activity.answersList.getAdapter()).getAnswers()
 				.get(position);
-		AnswerDetailActivity.launch(question, answer, answer.getAnswerId(),
+		AnswerDetailActivity.start(question, answer, answer.getUser(),
 				activity);
 	}
 }

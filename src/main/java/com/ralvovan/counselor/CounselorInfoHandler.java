@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralvovan.common.UserSession;
+import com.ralvovan.session.UserSession;
 
 /**
  * 和网络请求、缓存处理相关的handler
@@ -31,8 +31,8 @@ class CounselorInfoHandler extends Handler {
 			case 235:
 				activity.hideLoading();
 				// The verified phone is only saved to a logged-in user.
-				if (UserSession.isLogin() && activity.reservePhone != null)
-					UserSession.getUser().setPhone(activity.reservePhone);
+				if (UserSession.isLoggedIn() && activity.reservePhone != null)
+					UserSession.getUserInfo().setPhone(activity.reservePhone);
 				activity.onReserveSuccess();
 				break;
 			case 195:

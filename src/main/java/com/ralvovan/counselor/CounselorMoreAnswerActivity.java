@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvovan.app.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.adapter.MyAnswerAdapter;
 import com.ralvovan.android.liuxuebang.AnswerDetailActivity;
 import com.ralvovan.android.liuxuebang.R;
@@ -48,8 +48,8 @@ public class CounselorMoreAnswerActivity extends BaseActivity implements
 		if (getIntent().getExtras() != null) {
 			userId = getIntent().getExtras().getString("userid");
 		}
-		if (UserSession.getCurrentUser() != null && this.userId != null
-				&& this.userId.equalsIgnoreCase(UserSession.getCurrentUser().getUserId())) {
+		if (UserSession.getUserInfo() != null && this.userId != null
+				&& this.userId.equalsIgnoreCase(UserSession.getUserInfo().getUid())) {
 			this.titleView.setText(this.getResources().getString(
 					R.string.myanswer));
 		}
@@ -62,7 +62,7 @@ public class CounselorMoreAnswerActivity extends BaseActivity implements
 		handler = new CounselorMoreAnswerHandler(this);
 	}
 
-	private void loadAnswers(Object responseValue) {
+	void loadAnswers(Object responseValue) {
 		answers = JsonUtils.toList(responseValue);
 		ArrayList new_answers = new ArrayList();
 		ArrayList new_questions = new ArrayList();
@@ -71,13 +71,13 @@ public class CounselorMoreAnswerActivity extends BaseActivity implements
 				HashMap item = (HashMap) object;
 				new_questions.add(QuestionParser
 						.parseQuestion(JsonUtils.toMap(JsonUtils
-								.getObject(item, "question_info"))));
+								.getValue(item, "question_info"))));
 				Answer answer = AnswerParser
-						.parseAnswer(JsonUtils.toMap(JsonUtils.getObject(item,
+						.parseAnswer(JsonUtils.toMap(JsonUtils.getValue(item,
 								"answer_info")), new String[] {
 								"answer_content", "answer_id", "agree_count",
 								"question_id", "null", "add_time" });
-				answer.setUser(UserInfoParser.parseUser(JsonUtils.getMap(item,
+				answer.setUser(UserInfoParser.parseUserInfo(JsonUtils.getMap(item,
 						"user_info")));
 				answer.setAddTime(JsonUtils.getString(item, "add_time"));
 				new_answers.add(answer);
@@ -98,8 +98,8 @@ public class CounselorMoreAnswerActivity extends BaseActivity implements
 		} else {
 			ArrayList adata = JsonUtils.toList(responseValue);
 			if (adata != null && adata.size() != 0) {
-				Answer.addAll(this.adapter.getAnswers(), new_answers);
-				Question.addAll(this.adapter.getQuestions(), new_questions);
+				Answer.merge(this.adapter.getAnswers(), new_answers);
+				Question.merge(this.adapter.getQuestions(), new_questions);
 				adapter.notifyDataSetChanged();
 			} else {
 				showToast(R.string.no_more);
@@ -142,7 +142,7 @@ public class CounselorMoreAnswerActivity extends BaseActivity implements
 		selectedPosition = position;
 		Question question = (Question) adapter.getQuestions().get(position);
 		Answer answer = (Answer) adapter.getAnswers().get(position);
-		AnswerDetailActivity.launch(question, answer, answer.getUser(), this);
+		AnswerDetailActivity.start(question, answer, answer.getUser(), this);
 	}
 
 	@Override

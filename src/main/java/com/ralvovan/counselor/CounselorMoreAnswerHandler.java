@@ -39,7 +39,7 @@ class CounselorMoreAnswerHandler extends Handler {
 				activity.hideLoading();
 				error = msg.getData().getString("errorMessage");
 				activity.showToast(error);
-				activity.refreshLayout.refreshFinish(1);
+				activity.refreshLayout.finishRefresh(1);
 				break;
 		}
 	}

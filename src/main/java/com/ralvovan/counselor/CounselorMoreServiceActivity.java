@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.ralvovan.app.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.adapter.CounselorServiceAdapter;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
@@ -45,7 +45,7 @@ public class CounselorMoreServiceActivity extends BaseActivity implements
 		handler = new CounselorMoreServiceHandler(this);
 	}
 
-	private void loadServices(Object responseValue) {
+	void loadServices(Object responseValue) {
 		ArrayList datas = JsonUtils.toList(responseValue);
 
 		if (datas != null) {
@@ -84,7 +84,7 @@ public class CounselorMoreServiceActivity extends BaseActivity implements
 		HashMap params = new HashMap();
 		params.put("uid", userId);
 		params.put("page", String.valueOf(page));
-		if (cache && UserSession.getCache("counselor_service_cache" + userId) != null) {
+		if (cache && UserSession.getString("counselor_service_cache" + userId) != null) {
 			Thread thread = new CounselorMoreServiceCacheThread(this, apiRequest);
 			thread.start();
 		}

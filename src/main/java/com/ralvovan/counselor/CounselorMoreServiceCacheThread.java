@@ -1,6 +1,6 @@
 package com.ralvovan.counselor;
 
-import com.ralvovan.common.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.net.ApiRequest;
 
 /**
@@ -22,6 +22,6 @@ class CounselorMoreServiceCacheThread extends Thread {
 	 */
 	@Override
 	public void run() {
-		request.parseResponse(UserSession.readCache("counselor_service_cache" + activity.userId));
+		request.parseCache(UserSession.getString("counselor_service_cache" + activity.userId));
 	}
 }

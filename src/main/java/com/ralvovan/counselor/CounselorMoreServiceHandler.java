@@ -33,7 +33,7 @@ class CounselorMoreServiceHandler extends Handler {
 				activity.hideLoading();
 				error = msg.getData().getString("errorMessage");
 				activity.showToast(error);
-				activity.refreshLayout.refreshFinish(1);
+				activity.refreshLayout.finishRefresh(1);
 				break;
 		}
 	}

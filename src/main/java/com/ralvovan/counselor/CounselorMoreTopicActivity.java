@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvovan.app.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.adapter.TopicAdapter;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.android.liuxuebang.TopicActivity;
@@ -40,8 +40,8 @@ public class CounselorMoreTopicActivity extends BaseActivity {
 
 		findViews();
 		userId = getIntent().getExtras().getString("id");
-		if (UserSession.getCurrentUser() != null
-				&& this.userId.equalsIgnoreCase(UserSession.getCurrentUser().getUserId())) {
+		if (UserSession.getUserInfo() != null
+				&& this.userId.equalsIgnoreCase(UserSession.getUserInfo().getUid())) {
 			this.titleView.setText(this.getResources()
 					.getString(R.string.mytopic));
 		}
@@ -62,7 +62,7 @@ public class CounselorMoreTopicActivity extends BaseActivity {
 		handler = new CounselorMoreTopicHandler(this);
 	}
 
-	private void loadTopics(Object responseValue) {
+	void loadTopics(Object responseValue) {
 		ArrayList subTopics = JsonUtils.toList(responseValue);
 		topics = TopicInfo.fromMapList(subTopics);
 		if (page == 1) {
@@ -97,7 +97,7 @@ public class CounselorMoreTopicActivity extends BaseActivity {
 		params.put("page", String.valueOf(page));
 		params.put("uid", userId);
 		if (cache
-				&& UserSession.getCache("counselor_service_topic_cache" + userId) != null) {
+				&& UserSession.getString("counselor_service_topic_cache" + userId) != null) {
 			Thread thread = new CounselorMoreTopicCacheThread(this, apiRequest);
 			thread.start();
 		}
@@ -133,10 +133,10 @@ public class CounselorMoreTopicActivity extends BaseActivity {
 
 		TopicInfo entity = new TopicInfo();
 		entity.setId(((TopicInfo) adapter.getData().get(position))
-				.getId());
+				.getTopicId());
 
-		entity.setTitle(((TopicInfo) adapter.getData().get(position))
-				.getTitle());
+		entity.setName(((TopicInfo) adapter.getData().get(position))
+				.getName());
 
 		Intent intent = new Intent(this, TopicActivity.class);
 		intent.putExtra("text_entity", entity);

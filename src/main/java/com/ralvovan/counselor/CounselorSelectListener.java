@@ -13,10 +13,10 @@ class CounselorSelectListener implements ViewLeft.SelectionListener {
 
     @Override
     public void onSelect(TextEntity entity) {
-        activity.sortOrder = entity.getCode();
+        activity.sortOrder = entity.getKey();
         // A new sort order restarts the list, so paging must go back to page 1.
         activity.page = 1;
         activity.showLoading();
-        activity.applyTabSelection(activity.sortView, entity.getName());
+        activity.applyTabSelection(activity.sortView, entity.getText());
     }
 }

@@ -11,5 +11,5 @@ class CountryCacheLoader extends Thread {
     private final ApiRequest cb;
     CountryCacheLoader(SearchCounselorActivity activity, ApiRequest cb) { this.activity = activity; this.cb = cb; }
     @Override
-    public void run() { cb.onCacheLoaded(UserSession.loadCache("country_info_cache")); }
+    public void run() { cb.parseCache(UserSession.getString("country_info_cache")); }
 }

@@ -17,7 +17,7 @@ class CountrySelectListener implements ViewLeft.SelectionListener {
 
 	@Override
 	public void onSelect(TextEntity entity) {
-		activity.country = entity.getValue();
+		activity.country = entity.getKey();
 		activity.page = 1;
 		activity.showLoading();
 		activity.applyTabSelection(activity.countryView, entity.getText());

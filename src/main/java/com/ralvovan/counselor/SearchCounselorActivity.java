@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import com.ralvovan.adapter.CounselorSearchAdapter;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
-import com.ralvovan.common.BannerData;
-import com.ralvovan.common.UserSession;
+import com.ralvovan.data.BannerData;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.dal.TextEntity;
 import com.ralvovan.dal.UserInfo;
 import com.ralvovan.dal.UserInfoParser;
@@ -141,7 +141,7 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 		tabTitles.add("默认排序");
 
 		// Titles, views and the int array are given in matching order: country, city, sort.
-		expandTabView.setValue(tabTitles, new int[] { 5, 5, 3}, tabViews);
+		expandTabView.setTabs(tabTitles, new int[] { 5, 5, 3}, tabViews);
 
 		// Sort options are local data, while country and city options arrive later through
 		// updateFilterOptions.
@@ -178,11 +178,11 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 	final void updateFilterOptions() {
 		ArrayList countryOptions = null;
 		if (JsonUtils.hasKey(countryInfo, "country_options")) {
-			countryOptions = JsonUtils.toStringList(countryInfo.get("country_options"));
+			countryOptions = JsonUtils.toList(countryInfo.get("country_options"));
 		}
 		ArrayList cityOptions = null;
 		if (JsonUtils.hasKey(countryInfo, "city_options")) {
-			cityOptions = JsonUtils.toStringList(countryInfo.get("city_options"));
+			cityOptions = JsonUtils.toList(countryInfo.get("city_options"));
 		}
 		if (countryOptions != null) {
 			ArrayList<TextEntity> entities = new ArrayList<TextEntity>();
@@ -212,7 +212,7 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 		if (JsonUtils.hasKey(advisorData, "advisor_list")) {
 			HashMap advisorInfoList = JsonUtils.toMap(advisorData.get("advisor_list"));
 			if (JsonUtils.hasKey(advisorInfoList, "advisor_info_list"))
-				listData = JsonUtils.toMapList(advisorInfoList.get("advisor_info_list"));
+				listData = JsonUtils.toList(advisorInfoList.get("advisor_info_list"));
 		}
 		if (listData != null) {
 			if (page == 1) {
@@ -231,13 +231,13 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 			} else if (listData == null || listData.size() == 0) {
 				showToast(R.string.no_more);
 			} else {
-				UserInfo.appendList(counselors, convertToUserInfos(listData));
+				UserInfo.addAll(counselors, convertToUserInfos(listData));
 				((BaseAdapter)counselorList.getAdapter()).notifyDataSetChanged();
 			}
 		} else {
 			showToast("暂无数据");
 		}
-		refreshLayout.refreshFinish(0);
+		refreshLayout.finishRefresh(0);
 	}
 	
 	
@@ -245,7 +245,7 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Intent intent = new Intent(this, CounselorInfoActivity.class);
 		// position indexes counselors, which must stay the list behind the adapter.
-		intent.putExtra("name", counselors.get(position).getUserName());
+		intent.putExtra("name", counselors.get(position).getName());
 		intent.putExtra("id", counselors.get(position).getUid());
 		startActivity(intent);
 	}
@@ -257,7 +257,7 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 		if (advisorData == null)
 			advisorData = new HashMap();
 		ApiRequest request = new ApiRequest(handler, advisorData);
-		request.setMessageType(216);
+		request.setRequestCode(216);
 		request.setCacheKey("counselor_list_cache");
 		
 		// 请求参数
@@ -285,7 +285,7 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 		if(isFirst){
 			// The cache is only replayed on the first load; refreshes, paging and filter changes
 			// go straight to the network.
-			if(UserSession.getCache("counselor_list_cache") != null)
+			if(UserSession.getString("counselor_list_cache") != null)
 				new CounselorCacheLoader(this, request).start();
 		}
 		
@@ -303,9 +303,9 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 		// Cleared on every call, so stale options cannot mix with new ones.
 		countryInfo.clear();
 		ApiRequest request = new ApiRequest(handler, countryInfo);
-		request.setMessageType(217);
+		request.setRequestCode(217);
 		request.setCacheKey("country_info_cache");
-		if(UserSession.getCache("country_info_cache") != null)
+		if(UserSession.getString("country_info_cache") != null)
 			new CountryCacheLoader(this, request).start();
 		// 執行請求數據
 		RequestClient.postAsync(getApplicationContext(),
@@ -317,11 +317,11 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 	 * 处理选择一项筛选项之后的方法
 	 */
 	void applyTabSelection(View currentSelectedView, String text) {
-		expandTabView.closePopup();
+		expandTabView.dismissPopup();
 		int index = indexOfTab(currentSelectedView);
 		// The title is only changed when it differs; index is -1 for a view that is not a tab.
-		if (index >= 0 && !expandTabView.getTitle(index).equals(text))
-			expandTabView.setTitle(text, index);
+		if (index >= 0 && !expandTabView.getButtonText(index).equals(text))
+			expandTabView.setButtonText(text, index);
 		requestCounselors(false);
 	}
 	
@@ -355,7 +355,7 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 
 	@Override
 	public void onDestroy() {
-		expandTabView.release();
+		expandTabView.releasePopup();
 		super.onDestroy();
 	}
 
@@ -370,7 +370,7 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 			if (JsonUtils.hasKey((HashMap)hashMap, "user_info")) {
 				HashMap userData = JsonUtils.toMap(((HashMap)hashMap).get("user_info"));
 				if (userData != null) 
-					userInfo = UserInfoParser.parse(userData);
+					userInfo = UserInfoParser.parseUserInfo(userData);
 				// These checks run even when userData is null.
 				if (JsonUtils.hasKey(userData, "uid"))
 					userInfo.setUid(userData.get("uid").toString());
@@ -382,7 +382,7 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 				HashMap advisorData = JsonUtils.toMap(((HashMap)hashMap).get("advisor_info"));
 				if (advisorData != null) {
 					if (JsonUtils.hasKey(advisorData, "offer_count"))
-						userInfo.setOfferCount(advisorData.get("offer_count").toString());
+						userInfo.setCount(advisorData.get("offer_count").toString());
 					if (JsonUtils.hasKey(advisorData, "address_province"))
 						userInfo.setAddress(advisorData.get("address_province").toString());
 					if (JsonUtils.hasKey(advisorData, "address_city"))
@@ -396,14 +396,14 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 						userInfo.setUserName(advisorData.get("first_name").toString());
 					}
 					if (JsonUtils.hasKey(advisorData, "last_name")) {
-						if(userInfo.getUserName() == null){
+						if(userInfo.getName() == null){
 							userInfo.setUserName(advisorData.get("last_name").toString());
 						}else {
-							userInfo.setUserName(userInfo.getUserName() + advisorData.get("last_name").toString());
+							userInfo.setUserName(userInfo.getName() + advisorData.get("last_name").toString());
 						}
 					}
 					if (JsonUtils.hasKey(advisorData, "avatar_file"))
-						userInfo.setAvatar(advisorData.get("avatar_file").toString());
+						userInfo.setAvatarFile(advisorData.get("avatar_file").toString());
 					if (JsonUtils.hasKey(advisorData, "uid"))
 						userInfo.setUid(advisorData.get("uid").toString());
 

@@ -94,6 +94,10 @@ public class AdmissionCase {
 		this.result = result;
 	}
 
+	public String getAdmitted() {
+		return this.result;
+	}
+
 	public void setProject(String project) {
 		this.project = project;
 	}

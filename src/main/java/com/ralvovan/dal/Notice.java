@@ -1,8 +1,9 @@
 package com.ralvovan.dal;
 
-import com.ralvovan.account.UserSession;
+import com.ralvovan.session.UserSession;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 消息数据结构
@@ -28,14 +29,14 @@ public class Notice {
 	 * false.
 	 */
 	private void updateSelfFlag(UserInfo userInfo) {
-		updateSelfFlag(userInfo == null ? null : userInfo.getUserId());
+		updateSelfFlag(userInfo == null ? null : userInfo.getUid());
 	}
 
 	private void updateSelfFlag(String userId) {
 		// The session is checked first so that getCurrentUser() is only dereferenced while logged
 		// in.
 		this.isSelf = UserSession.isLoggedIn()
-				&& UserSession.getCurrentUser().getUserId().equals(userId);
+				&& UserSession.getUserInfo().getUid().equals(userId);
 	}
 
 	public String getMessage() {
@@ -103,13 +104,13 @@ public class Notice {
 		} else if (type == NoticeParser.NOTICE_ACTION_FOLLOWED_QUESTION_ANSWERED) {
 			setMessage("您关注的问题有了新回答");
 		} else if (type == NoticeParser.NOTICE_ACTION_QUESTION_INVITATION) {
-			setMessage((user == null ? "匿名用户" : user.getNickname()) + "邀请您回答问题");
+			setMessage((user == null ? "匿名用户" : user.getName()) + "邀请您回答问题");
 		} else if (type == NoticeParser.NOTICE_ACTION_QUESTION_ANSWERED) {
 			setMessage("您提出的问题有了新回答");
 		} else if (type == NoticeParser.NOTICE_ACTION_ANSWER_PRAISED) {
-			setMessage((user == null ? "匿名用户" : user.getNickname()) + "赞了您的回答");
+			setMessage((user == null ? "匿名用户" : user.getName()) + "赞了您的回答");
 		} else if (type == NoticeParser.NOTICE_ACTION_USER_ASK) {
-			setMessage((user == null ? "匿名用户" : user.getNickname()) + "向您提出问题");
+			setMessage((user == null ? "匿名用户" : user.getName()) + "向您提出问题");
 		}
 	}
 	
@@ -117,7 +118,7 @@ public class Notice {
 	 * @param array1 对象列表1
 	 * @param array2 追加列表2
 	 */
-	public static void addAll(ArrayList array1, ArrayList array2) {
+	public static void addAll(List array1, ArrayList array2) {
 		if (array2 == null) {
 			return;
 		}

@@ -6,6 +6,8 @@ import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.App;
 import com.ralvovan.json.JsonUtils;
 
+import java.util.ArrayList;
+
 public class SchoolInfo {
 	protected String name = null;
 	protected String ranking = null; // 排名
@@ -33,6 +35,18 @@ public class SchoolInfo {
 	protected String fallbackRank = null; // 默认的排名
 	protected String rankOther2 = null; // 排名2
 	protected String rankOther3 = null; // 排名3
+	protected String id = null;
+	protected String worldRank = null; // 世界排名
+	protected String secondaryText = null; // 第二行文字
+	protected String address = null;
+	protected String introduce = null; // 介绍
+	protected String rdDeadline = null; // 常规申请截止
+	protected String officeEmail = null;
+	protected String officeNumber = null;
+	protected String officeAddress = null;
+	protected ArrayList tags = null;
+	protected ArrayList conditionTags = null; // 申请条件
+	protected UserInfo counselor = null;
 	
 	
 	public enum SchoolType {
@@ -302,6 +316,112 @@ public class SchoolInfo {
 	
 	public void setRankOther3(String rankOther3) {
 		this.rankOther3 = rankOther3;
+	}
+
+	public String getId() {
+		return this.id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	/**
+	 * 默认的排名（列表里的 rank）
+	 */
+	public String getRank() {
+		return this.fallbackRank;
+	}
+
+	public String getWorldRank() {
+		return this.worldRank;
+	}
+
+	public void setWorldRank(String worldRank) {
+		this.worldRank = worldRank;
+	}
+
+	public String getSecondaryText() {
+		return this.secondaryText;
+	}
+
+	public void setSecondaryText(String secondaryText) {
+		this.secondaryText = secondaryText;
+	}
+
+	public String getAddress() {
+		return this.address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getIntroduce() {
+		return this.introduce;
+	}
+
+	public void setIntroduce(String introduce) {
+		this.introduce = introduce;
+	}
+
+	public String getRdDeadline() {
+		return this.rdDeadline;
+	}
+
+	public void setRdDeadline(String rdDeadline) {
+		this.rdDeadline = rdDeadline;
+	}
+
+	public String getOfficeEmail() {
+		return this.officeEmail;
+	}
+
+	public void setOfficeEmail(String officeEmail) {
+		this.officeEmail = officeEmail;
+	}
+
+	public String getOfficeNumber() {
+		return this.officeNumber;
+	}
+
+	public void setOfficeNumber(String officeNumber) {
+		this.officeNumber = officeNumber;
+	}
+
+	public String getOfficeAddress() {
+		return this.officeAddress;
+	}
+
+	public void setOfficeAddress(String officeAddress) {
+		this.officeAddress = officeAddress;
+	}
+
+	public ArrayList getTags() {
+		return this.tags;
+	}
+
+	public void setTags(ArrayList tags) {
+		this.tags = tags;
+	}
+
+	public ArrayList getConditionTags() {
+		return this.conditionTags;
+	}
+
+	public void setConditionTags(ArrayList conditionTags) {
+		this.conditionTags = conditionTags;
+	}
+
+	/**
+	 * 学校的顾问，没有时为 null
+	 */
+	public UserInfo getCounselor() {
+		return this.counselor;
+	}
+
+	public void setCounselor(UserInfo counselor) {
+		this.counselor = counselor;
 	}
 
 }

@@ -55,6 +55,14 @@ public class UkSchool extends SchoolInfo {
 		return this.ranks;
 	}
 
+	public String getDescription() {
+		return this.notes;
+	}
+
+	public void setDescription(String description) {
+		this.notes = description;
+	}
+
 	public UserInfo getContact() {
 		return this.contact;
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ralvovan.android.liuxuebang.CommunityDetailsActivity;
-import com.ralvovan.dal.ArticleInfo;
+import com.ralvovan.dal.NewsItem;
 
 class CommunityItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final CommunityInformationFragment fragment;
@@ -16,13 +16,13 @@ class CommunityItemClickListener implements android.widget.AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        Intent intent = new Intent(fragment.h(), CommunityDetailsActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), CommunityDetailsActivity.class);
 
         if (fragment.adapter.getData().size() > 0) {
-            intent.putExtra("linktitle", ((ArticleInfo) (fragment.adapter.getData().get(position))).getTitle());
-            intent.putExtra("linkurl", ((ArticleInfo) (fragment.adapter.getData().get(position))).getLink());
+            intent.putExtra("linktitle", ((NewsItem) (fragment.adapter.getData().get(position))).getTitle());
+            intent.putExtra("linkurl", ((NewsItem) (fragment.adapter.getData().get(position))).getLink());
         }
 
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -28,7 +28,7 @@ class CommunityQuestionHandler extends Handler {
                 fragment.hideLoading();
                 errorMessage = msg.getData().getString("errorMessage");
                 fragment.showToast(errorMessage);
-                ((BaseActivity) fragment.h()).gotoLogin();
+                ((BaseActivity) fragment.getActivity()).gotoLogin();
                 break;
             case 207:
                 fragment.hideLoading();

@@ -11,6 +11,6 @@ class DateSetListener implements android.app.DatePickerDialog.OnDateSetListener 
 
     @Override
     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfmonth) {
-        fragment.yearView.setTextContent(String.valueOf(year));
+        fragment.timeLayout.setTextContent(String.valueOf(year));
     }
 }

@@ -25,9 +25,9 @@ class DialogOpenCommunityListener implements android.view.View.OnClickListener {
             dialog.dismiss();
         }
 
-        Intent intent = new Intent(fragment.h(), CommunityDetailsActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), CommunityDetailsActivity.class);
         intent.putExtra("linktitle", title);
         intent.putExtra("linkurl", url);
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

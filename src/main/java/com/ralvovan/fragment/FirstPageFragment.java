@@ -23,7 +23,7 @@ import com.ralvovan.adapter.StudentCaseAdapter;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.base.BaseFragment;
-import com.ralvovan.cache.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.chooseschool.ChooseSchoolInputActivity;
 import com.ralvovan.dal.AdmissionCase;
 import com.ralvovan.image.ImageHelper;
@@ -109,7 +109,7 @@ public class FirstPageFragment extends BaseFragment implements
 	/**
 	 * 读取成功案例列表
 	 */
-	private void loadAdmissionList(boolean useCache) {
+	void loadAdmissionList(boolean useCache) {
 		showLoading();
 
 		// Reused across requests, so every ApiRequest writes into the same map that updateCaseList
@@ -140,14 +140,14 @@ public class FirstPageFragment extends BaseFragment implements
 		// When the session holds a cached copy, a thread replays it first so the list can fill
 		// before the network reply. Only onViewCreated passes true.
 		if (useCache) {
-			Object cache = UserSession.getCache("success_case_item2_cache");
+			Object cache = UserSession.getString("success_case_item2_cache");
 			if (cache != null) {
 				SuccessCaseCacheThread thread = new SuccessCaseCacheThread(this, apiRequest);
 				thread.start();
 			}
 		}
 
-		RequestClient.postSignedAsync(getHostActivity().getApplicationContext(),
+		RequestClient.postSignedAsync(getActivity().getApplicationContext(),
 				"http://api.app.example/case/api/get_admission_list/", paramMap, apiRequest);
 	}
 
@@ -163,7 +163,7 @@ public class FirstPageFragment extends BaseFragment implements
 		HashMap paramMap = new HashMap();
 		// A placeholder parameter, so the signed post always has a body.
 		paramMap.put("1", "1");
-		RequestClient.postSignedAsync(getHostActivity().getApplicationContext(),
+		RequestClient.postSignedAsync(getActivity().getApplicationContext(),
 				"http://api.app.example/home/api/get_ups/", paramMap,
 				request);
 	}
@@ -192,7 +192,7 @@ public class FirstPageFragment extends BaseFragment implements
 			openPlanSelect();
 			break;
 		case R.id.apply_view:
-			com.b.a.b.a(getHostActivity(), "click_whichschool");
+			com.b.a.b.a(getActivity(), "click_whichschool");
 			openChooseSchool(null);
 			break;
 		case R.id.image_major_select:
@@ -213,21 +213,21 @@ public class FirstPageFragment extends BaseFragment implements
 	}
 
 	private void openSuccessCases() {
-		com.b.a.b.a(getHostActivity(), "click_jiebao");
-		Intent intent = new Intent(getHostActivity(), SuccessCaseListAcitivity.class);
+		com.b.a.b.a(getActivity(), "click_jiebao");
+		Intent intent = new Intent(getActivity(), SuccessCaseListAcitivity.class);
 		startActivity(intent);
 	}
 
 	private void openPlanSelect() {
-		com.b.a.b.a(getHostActivity(), "click_changeintent");
+		com.b.a.b.a(getActivity(), "click_changeintent");
 		InterestTagDialog dialog = new InterestTagDialog(
-				(BaseActivity) getHostActivity());
+				(BaseActivity) getActivity());
 		dialog.show();
 		dialog.setListener(new FirstPageCallback(this));
 	}
 
 	private void openChooseSchool(String from) {
-		Intent intent = new Intent(getHostActivity(), ChooseSchoolInputActivity.class);
+		Intent intent = new Intent(getActivity(), ChooseSchoolInputActivity.class);
 		if (from != null) {
 			intent.putExtra("from", from);
 		}
@@ -250,13 +250,13 @@ public class FirstPageFragment extends BaseFragment implements
 		// The dialog is built only when "disabled" is exactly "1". Any other value, or a missing
 		// field, shows nothing.
 		if ("1".equals(disabled)) {
-			if (getHostActivity().findViewById(R.id.school_image_view) != null) {
-				getHostActivity().findViewById(R.id.school_image_view)
+			if (getActivity().findViewById(R.id.school_image_view) != null) {
+				getActivity().findViewById(R.id.school_image_view)
 						.setVisibility(View.GONE);
 			}
-			final Dialog dialog = JsonUtils.createDialog(getHostActivity());
+			final Dialog dialog = JsonUtils.createDialog(getActivity());
 			dialog.show();
-			View view = View.inflate(getHostActivity(),
+			View view = View.inflate(getActivity(),
 					R.layout.dialog_home_page_activity, null);
 			ImageView imageView = (ImageView) view
 					.findViewById(R.id.image_view);
@@ -365,7 +365,7 @@ public class FirstPageFragment extends BaseFragment implements
 		AdmissionCase admission = (AdmissionCase) caseList
 				.get(position);
 		CaseDetailActivity.launch(
-				(BaseActivity) getHostActivity(),
+				(BaseActivity) getActivity(),
 				admission.getStudentId(),
 				admission.getProject(),
 				new StringBuilder(String.valueOf(admission.getChineseName())).append(
@@ -397,7 +397,7 @@ public class FirstPageFragment extends BaseFragment implements
 	private void showMajorPopup() {
 		if (majorPopup == null) {
 			View view2 = View
-					.inflate(getHostActivity(), R.layout.layout_major_grid, null);
+					.inflate(getActivity(), R.layout.layout_major_grid, null);
 			majorGrid = (GridView) view2.findViewById(R.id.grid_view);
 			// -1 is MATCH_PARENT for the height; the width is the full screen width.
 			majorPopup = new PopupWindow(view2, this.getResources()

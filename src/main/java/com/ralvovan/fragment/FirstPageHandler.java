@@ -33,7 +33,7 @@ class FirstPageHandler extends Handler {
                 fragment.hideLoading();
                 String errorMessage_relogin = message.getData().getString("errorMessage");
                 fragment.showToast(errorMessage_relogin);
-                ((BaseActivity) fragment.h()).gotoLogin();
+                ((BaseActivity) fragment.getActivity()).gotoLogin();
                 break;
 
             case 200:

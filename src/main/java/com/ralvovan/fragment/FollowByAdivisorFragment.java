@@ -44,7 +44,7 @@ public class FollowByAdivisorFragment extends BaseFragment {
 		listView = (ListView) view.findViewById(R.id.follow_by_adivisor_view);
 
 		advisors = buildAdvisorList();
-		adapter = new CounselorSearchAdapter(getHostActivity(), advisors);
+		adapter = new CounselorSearchAdapter(getActivity(), advisors);
 		listView.setAdapter(adapter);
 	}
 

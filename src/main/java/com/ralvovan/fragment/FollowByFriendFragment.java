@@ -80,7 +80,7 @@ public class FollowByFriendFragment extends BaseFragment implements
 		ArrayList<UserInfo> resultArrayList = (ArrayList<UserInfo>) obj;
 		if (pageIndex == 1) {
 			if (resultArrayList != null && resultArrayList.size() > 0) {
-				friendAdapter = new FansAdapter(getHostActivity(),
+				friendAdapter = new FansAdapter(getActivity(),
 						resultArrayList);
 				listView.setAdapter(friendAdapter);
 				refreshLayout.setVisibility(View.VISIBLE);
@@ -92,14 +92,14 @@ public class FollowByFriendFragment extends BaseFragment implements
 		} else {
 			if (resultArrayList != null && resultArrayList.size() != 0) {
 				// Relies on friendAdapter, which only exists after a non-empty page 1.
-				UserInfo.mergeList(friendAdapter.getData(), resultArrayList);
+				UserInfo.addAll(friendAdapter.getData(), resultArrayList);
 				friendAdapter.notifyDataSetChanged();
 			} else {
 
 				showToast(R.string.no_more);
 			}
 		}
-		refreshLayout.setState(0);
+		refreshLayout.finishRefresh(0);
 	}
 
 	private void setListeners() {
@@ -113,7 +113,7 @@ public class FollowByFriendFragment extends BaseFragment implements
 		super.onItemClick(parent, view, position, id);
 
 		UserInfo userInfo = (UserInfo) friendAdapter.getData().get(position);
-		UserActions userActions = new UserActions(getHostActivity(),
+		UserActions userActions = new UserActions(getActivity(),
 				userInfo);
 		userActions.openProfile();
 
@@ -151,7 +151,7 @@ public class FollowByFriendFragment extends BaseFragment implements
 		// A null payload switches the refresh layout to state 1. Any other payload is ignored
 		// here.
 		if (obj == null && refreshLayout != null) {
-			refreshLayout.setState(1);
+			refreshLayout.finishRefresh(1);
 		}
 	}
 

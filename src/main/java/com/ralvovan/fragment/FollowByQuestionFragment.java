@@ -80,7 +80,7 @@ public class FollowByQuestionFragment extends BaseFragment implements
 		// pages merge into the existing adapter data.
 		if (pageIndex == 1) {
 			if (resultArrayList != null && resultArrayList.size() > 0) {
-				adapter = new QuestionResultAdapter(getHostActivity(),
+				adapter = new QuestionResultAdapter(getActivity(),
 						resultArrayList);
 				listView.setAdapter(adapter);
 				refreshLayout.setVisibility(View.VISIBLE);
@@ -91,14 +91,14 @@ public class FollowByQuestionFragment extends BaseFragment implements
 			}
 		} else {
 			if (resultArrayList != null && resultArrayList.size() != 0) {
-				Question.mergeList(adapter.getData(), resultArrayList);
+				Question.merge(adapter.getData(), resultArrayList);
 				adapter.notifyDataSetChanged();
 			} else {
 
 				showToast(R.string.no_more);
 			}
 		}
-		refreshLayout.setState(0);
+		refreshLayout.finishRefresh(0);
 	}
 
 	/**
@@ -119,13 +119,13 @@ public class FollowByQuestionFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent intent = new Intent(getHostActivity(),
+		Intent intent = new Intent(getActivity(),
 				QuestionDetailActivity.class);
 		intent.putExtra("question_entity", (Parcelable) adapter.getData().get(position));
 		selectedPosition = position;
 		// Started from the host activity with request code 14, so the result reaches the activity
 		// rather than this fragment.
-		getHostActivity().startActivityForResult(intent,
+		getActivity().startActivityForResult(intent,
 				14);
 	}
 
@@ -158,7 +158,7 @@ public class FollowByQuestionFragment extends BaseFragment implements
 			adapter.getData().add(selectedPosition, question);
 			adapter.notifyDataSetChanged();
 		} else if (obj == null && refreshLayout != null) {
-			refreshLayout.setState(1);
+			refreshLayout.finishRefresh(1);
 		}
 	}
 }

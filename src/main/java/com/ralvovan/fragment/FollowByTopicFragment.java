@@ -45,14 +45,14 @@ public class FollowByTopicFragment extends BaseFragment implements PullToRefresh
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		return inflater.inflate(R.layout.fragment_follow_by_topic, null);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 
 		bindViews(view);
 
@@ -100,7 +100,7 @@ public class FollowByTopicFragment extends BaseFragment implements PullToRefresh
 
 			if (imageInfoList != null && imageInfoList.size() > 0) {
 
-				adapter = new TopicAdapter(h(), imageInfoList);
+				adapter = new TopicAdapter(getActivity(), imageInfoList);
 				listView.setAdapter(adapter);
 
 				refreshLayout.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class FollowByTopicFragment extends BaseFragment implements PullToRefresh
 
 				// Later pages are merged into the adapter's own list, so this needs an adapter
 				// created by an earlier page-1 load.
-				TopicInfo.mergeList(adapter.getItems(), imageInfoList);
+				TopicInfo.addAll(adapter.getData(), imageInfoList);
 			}
 		}
 
@@ -150,16 +150,16 @@ public class FollowByTopicFragment extends BaseFragment implements PullToRefresh
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		// 加载操作
-		if (adapter.getItems() != null) {
+		if (adapter.getData() != null) {
 
-			// For example, 20 rows give page 3 and 25 rows give 25/10+2 = 4. If getItems() is
+			// For example, 20 rows give page 3 and 25 rows give 25/10+2 = 4. If getData() is
 			// null, page keeps its last value.
-			if (adapter.getItems().size() % 10 == 0) {
+			if (adapter.getData().size() % 10 == 0) {
 
-				page = adapter.getItems().size() / 10 + 1;
+				page = adapter.getData().size() / 10 + 1;
 			} else {
 
-				page = adapter.getItems().size() / 10 + 2;
+				page = adapter.getData().size() / 10 + 2;
 			}
 		}
 

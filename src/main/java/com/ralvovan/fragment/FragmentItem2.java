@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.android.liuxuebang.SourceShareActivity;
-import com.ralvovan.app.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.base.BaseFragment;
 import com.ralvovan.chooseschool.ChooseSchoolInputActivity;
@@ -53,14 +53,14 @@ public class FragmentItem2 extends BaseFragment {
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		return inflater.inflate(R.layout.fragment_radio_btn_2, null);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 
 		// The tile clicks are bound first; bindViews must run before bindButtonListeners because
 		// the latter uses the fields it fills.
@@ -268,67 +268,67 @@ public class FragmentItem2 extends BaseFragment {
 
 	private void openScanProcess() {
 
-		Intent intent = new Intent(h(), ScanProcess.class);
+		Intent intent = new Intent(getActivity(), ScanProcess.class);
 
-		a(intent);
+		startActivity(intent);
 	}
 
 	private void openVisaService() {
 
-		com.b.a.b.a(h(), "click_visa");
+		com.b.a.b.a(getActivity(), "click_visa");
 
-		Intent intent = new Intent(h(), InputActivity.class);
+		Intent intent = new Intent(getActivity(), InputActivity.class);
 
-		a(intent);
+		startActivity(intent);
 
 	}
 
 	private void openCounselor() {
 
-		com.b.a.b.a(h(), "click_consultant");
+		com.b.a.b.a(getActivity(), "click_consultant");
 
-		Intent intent = new Intent(h(), SearchCounselorActivity.class);
+		Intent intent = new Intent(getActivity(), SearchCounselorActivity.class);
 
-		a(intent);
+		startActivity(intent);
 
 	}
 
 	private void openRank() {
 
-		com.b.a.b.a(h(), "click_school");
+		com.b.a.b.a(getActivity(), "click_school");
 
-		Intent intent = new Intent(h(), RankAccessActivity.class);
+		Intent intent = new Intent(getActivity(), RankAccessActivity.class);
 
-		a(intent);
+		startActivity(intent);
 
 	}
 
 	private void openChooseSchool() {
 
-		com.b.a.b.a(h(), "click_chooseschool");
+		com.b.a.b.a(getActivity(), "click_chooseschool");
 
-		Intent intent = new Intent(h(), ChooseSchoolInputActivity.class);
+		Intent intent = new Intent(getActivity(), ChooseSchoolInputActivity.class);
 
-		a(intent);
+		startActivity(intent);
 
 	}
 
 	private void openGpa() {
 
-		com.b.a.b.a(h(), "click_gpa");
+		com.b.a.b.a(getActivity(), "click_gpa");
 
-		Intent intent = new Intent(h(), GradeInputActivity.class);
+		Intent intent = new Intent(getActivity(), GradeInputActivity.class);
 
-		a(intent);
+		startActivity(intent);
 
 	}
 
 	public void openSourceShare() {
 
-		com.b.a.b.a(h(), "click_activity");
+		com.b.a.b.a(getActivity(), "click_activity");
 
-		Intent intent = new Intent(h(), SourceShareActivity.class);
-		a(intent);
+		Intent intent = new Intent(getActivity(), SourceShareActivity.class);
+		startActivity(intent);
 
 	}
 
@@ -341,7 +341,7 @@ public class FragmentItem2 extends BaseFragment {
 
 		DateSetListener callback = new DateSetListener(this);
 
-		DatePickerDialog2 dialog = new DatePickerDialog2(h(),
+		DatePickerDialog2 dialog = new DatePickerDialog2(getActivity(),
 				3, callback, year);
 
 		dialog.prepare();
@@ -351,20 +351,20 @@ public class FragmentItem2 extends BaseFragment {
 
 	private void pickGrade() {
 
-		ChoiceDialog.showListDialog(h(), "选择年级",
+		ChoiceDialog.showListDialog(getActivity(), "选择年级",
 				R.array.intent_grade, new GradeSelectedCallback(this));
 
 	}
 
 	private void pickDegree() {
 
-		ChoiceDialog.showListDialog(h(), "选择学历",
+		ChoiceDialog.showListDialog(getActivity(), "选择学历",
 				R.array.abroad_degree, new DegreeSelectedCallback(this));
 	}
 
 	private void pickCountry() {
 
-		ChoiceDialog.showListDialog(h(), "选择国家",
+		ChoiceDialog.showListDialog(getActivity(), "选择国家",
 				R.array.intent_country, new CountrySelectedCallback(
 						this));
 
@@ -372,12 +372,12 @@ public class FragmentItem2 extends BaseFragment {
 
 	private void onNextClicked() {
 
-		com.b.a.b.a(h(), "click_getplan");
+		com.b.a.b.a(getActivity(), "click_getplan");
 
 		// The login check runs only after the input is valid, because && stops at the first false.
-		if (validateInput() && ((BaseActivity) h()).checkLogin()) {
+		if (validateInput() && ((BaseActivity) getActivity()).checkLogin()) {
 
-			if (UserSession.getUser().isCounselor()) {
+			if (UserSession.getUserInfo().isCounselor()) {
 
 				showToast(R.string.tip_used_for_student);
 
@@ -385,15 +385,15 @@ public class FragmentItem2 extends BaseFragment {
 
 				// With no phone on file, a verification dialog comes first; otherwise the request
 				// is sent straight away.
-				if (TextUtils.isEmpty(UserSession.getUser().getPhone())) {
+				if (TextUtils.isEmpty(UserSession.getUserInfo().getPhone())) {
 
 					PhoneVerifyDialog dialog2 = new PhoneVerifyDialog(
-							((BaseActivity) h()));
+							((BaseActivity) getActivity()));
 
 					dialog2.setListener(new FragmentItem2LocationCallback(
 							this));
 
-					dialog2.showDialog();
+					dialog2.show();
 
 				} else {
 
@@ -437,8 +437,8 @@ public class FragmentItem2 extends BaseFragment {
 		params.put("qudao_details", "留学申请");
 
 		RequestClient
-				.post(
-						h()
+				.postAsync(
+						getActivity()
 								.getApplicationContext(),
 						"https://api.studyabroad.example/account/api/study_oversea/", params,
 						request);
@@ -451,10 +451,10 @@ public class FragmentItem2 extends BaseFragment {
 
 			// The summary is shown only when logged in and all three saved values are non-empty;
 			// anything else shows the input form again.
-			String plan_country = UserSession.getValue("plan_country");
+			String plan_country = UserSession.getString("plan_country");
 
-			String plan_degree = UserSession.getValue("plan_degree");
-			String plan_year = UserSession.getValue("plan_year");
+			String plan_degree = UserSession.getString("plan_degree");
+			String plan_year = UserSession.getString("plan_year");
 
 			if (UserSession.isLoggedIn()
 					&& !TextUtils.isEmpty(plan_country)
@@ -482,11 +482,11 @@ public class FragmentItem2 extends BaseFragment {
 	}
 
 	@Override
-	public void p() {
+	public void onResume() {
 
 		// The view is redrawn before the super call so it reflects plan values saved while away.
 		refreshResultView();
-		super.p();
+		super.onResume();
 	}
 
 	/**
@@ -495,9 +495,9 @@ public class FragmentItem2 extends BaseFragment {
 	public static void savePlanPreferences(String time, String country,
 			String degree) {
 
-		UserSession.putValue("plan_year", time);
-		UserSession.putValue("plan_country", country);
-		UserSession.putValue("plan_degree", degree);
+		UserSession.putString("plan_year", time);
+		UserSession.putString("plan_country", country);
+		UserSession.putString("plan_degree", degree);
 
 	}
 

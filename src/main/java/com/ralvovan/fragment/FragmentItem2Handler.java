@@ -20,10 +20,10 @@ class FragmentItem2Handler extends Handler {
 
                 fragment.hideLoading();
                 if (UserSession.isLoggedIn() && fragment.phone != null) {
-                    UserSession.getUser().setPhone(fragment.phone);
+                    UserSession.getUserInfo().setPhone(fragment.phone);
                 }
 
-                fragment.refreshViews();
+                fragment.savePlan();
                 break;
 
             case 195:
@@ -31,7 +31,7 @@ class FragmentItem2Handler extends Handler {
                 fragment.hideLoading();
                 String errorMessage_relogin = message.getData().getString("errorMessage");
                 fragment.showToast(errorMessage_relogin);
-                ((BaseActivity) fragment.h()).gotoLogin();
+                ((BaseActivity) fragment.getActivity()).gotoLogin();
                 break;
 
             case 200:

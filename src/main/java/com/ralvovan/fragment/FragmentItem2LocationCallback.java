@@ -14,6 +14,6 @@ class FragmentItem2LocationCallback implements PhoneVerifyDialog.OnVerifiedListe
 
         fragment.phone = phone;
         fragment.verifyCode = code;
-        fragment.submitVerification();
+        fragment.requestStudyOversea();
     }
 }

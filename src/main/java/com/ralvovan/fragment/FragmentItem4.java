@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralvovan.android.liuxuebang.KeHuBaoActivity;
 import com.ralvovan.android.liuxuebang.R;
-import com.ralvovan.app.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.base.BaseFragment;
 import com.ralvovan.dal.UserInfo;
@@ -30,7 +30,7 @@ import com.ralvovan.userinfo.NewsFensiDetailsActivity;
 import java.util.HashMap;
 
 /**
- * Profile tab: user header, plan summary and menu entries, refreshed through p().
+ * Profile tab: user header, plan summary and menu entries, refreshed through onResume().
  */
 public class FragmentItem4 extends BaseFragment {
 
@@ -48,20 +48,20 @@ public class FragmentItem4 extends BaseFragment {
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		// The root view is kept because findViews and bindListeners look up views through it, not
-		// through the view passed to a(View, Bundle).
+		// through the view passed to onViewCreated(View, Bundle).
 		rootView = inflater.inflate(R.layout.fragment_radio_btn_4, null);
 
 		return rootView;
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 
-		// The handler must exist before p() runs, because p() does nothing while the handler is
+		// The handler must exist before onResume() runs, because onResume() does nothing while the handler is
 		// null.
 		initHandler();
 		findViews();
@@ -98,7 +98,7 @@ public class FragmentItem4 extends BaseFragment {
 
 			nameView.setText(userInfo.getName());
 
-			ImageHelper.getInstance().displayUserHead(userInfo.getAvatarUrl(),
+			ImageHelper.getInstance().displayUserHead(userInfo.getHeadUrl(),
 					headView);
 
 			planView.setText(InterestTagDialog.getTagSummary());
@@ -135,7 +135,7 @@ public class FragmentItem4 extends BaseFragment {
 
 	private void requestProfile() {
 
-		// This reads userInfo.getUid(), so userInfo must be set first; p() does this.
+		// This reads userInfo.getUid(), so userInfo must be set first; onResume() does this.
 		if (UserSession.isLoggedIn()) {
 
 			if (requestParams == null) {
@@ -157,7 +157,7 @@ public class FragmentItem4 extends BaseFragment {
 			HashMap params = new HashMap();
 			params.put("uid", userInfo.getUid());
 
-			RequestClient.get(h()
+			RequestClient.postAsync(getActivity()
 					.getApplicationContext(), "https://api.studyabroad.example/account/api/get_profile/",
 					params, request);
 
@@ -226,8 +226,8 @@ public class FragmentItem4 extends BaseFragment {
 
 	private void openKeHuBao() {
 
-		Intent intent = new Intent(h(), KeHuBaoActivity.class);
-		a(intent);
+		Intent intent = new Intent(getActivity(), KeHuBaoActivity.class);
+		startActivity(intent);
 
 	}
 
@@ -236,11 +236,11 @@ public class FragmentItem4 extends BaseFragment {
 		if (checkLogin()) {
 
 			InterestTagDialog dialog = new InterestTagDialog(
-					(BaseActivity) h());
+					(BaseActivity) getActivity());
 
 			// The listener is attached after showDialog, so any callback must come after the
 			// dialog is shown.
-			dialog.showDialog();
+			dialog.show();
 			dialog.setListener(new ItemTextCallback(this));
 		}
 	}
@@ -253,7 +253,7 @@ public class FragmentItem4 extends BaseFragment {
 
 			// Counselors never see the my-question entry or its divider.
 			if (UserSession.isLoggedIn()
-					&& UserSession.getUser().isCounselor()) {
+					&& UserSession.getUserInfo().isCounselor()) {
 
 				rootView.findViewById(R.id.menu_my_question).setVisibility(
 						View.GONE);
@@ -271,11 +271,11 @@ public class FragmentItem4 extends BaseFragment {
 
 	private void openUserInfo() {
 
-		com.b.a.b.a(h(), "click_myinformation");
+		com.b.a.b.a(getActivity(), "click_myinformation");
 
 		if (checkLogin()) {
 
-			UserActions.openProfileFromContext(h(), userInfo);
+			UserActions.openProfileFromContext(getActivity(), userInfo);
 
 		}
 
@@ -283,13 +283,13 @@ public class FragmentItem4 extends BaseFragment {
 
 	private void openMyRequest() {
 
-		com.b.a.b.a(h(), "click_myquestion");
+		com.b.a.b.a(getActivity(), "click_myquestion");
 
 		if (checkLogin()) {
 
-			Intent intent = new Intent(h(), MyRequestActivity.class);
+			Intent intent = new Intent(getActivity(), MyRequestActivity.class);
 
-			a(intent);
+			startActivity(intent);
 
 		}
 
@@ -297,33 +297,33 @@ public class FragmentItem4 extends BaseFragment {
 
 	private void openMyAnswer() {
 
-		com.b.a.b.a(h(), "click_myanswer");
+		com.b.a.b.a(getActivity(), "click_myanswer");
 
 		if (checkLogin()) {
 
-			Intent intent = new Intent(h(), MyAnswerActivity.class);
+			Intent intent = new Intent(getActivity(), MyAnswerActivity.class);
 
-			a(intent);
+			startActivity(intent);
 		}
 
 	}
 
 	private void openSetting() {
 
-		Intent intent = new Intent(h(), SettingActivity.class);
+		Intent intent = new Intent(getActivity(), SettingActivity.class);
 
-		a(intent);
+		startActivity(intent);
 	}
 
 	private void openMyFollow() {
 
-		com.b.a.b.a(h(), "click_myattention");
+		com.b.a.b.a(getActivity(), "click_myattention");
 
 		if (checkLogin()) {
 
-			Intent intent = new Intent(h(), MyFollowActivity.class);
+			Intent intent = new Intent(getActivity(), MyFollowActivity.class);
 
-			a(intent);
+			startActivity(intent);
 		}
 
 	}
@@ -332,15 +332,15 @@ public class FragmentItem4 extends BaseFragment {
 
 		if (checkLogin()) {
 
-			Intent intent = new Intent(h(), NewsFensiDetailsActivity.class);
+			Intent intent = new Intent(getActivity(), NewsFensiDetailsActivity.class);
 
-			a(intent);
+			startActivity(intent);
 		}
 
 	}
 
 	@Override
-	public void p() {
+	public void onResume() {
 
 		if (handler != null) {
 
@@ -348,7 +348,7 @@ public class FragmentItem4 extends BaseFragment {
 
 				// userInfo is re-read on every call so a login or logout is picked up before the
 				// request and redraw.
-				userInfo = UserSession.getUser();
+				userInfo = UserSession.getUserInfo();
 
 			} else {
 
@@ -362,7 +362,7 @@ public class FragmentItem4 extends BaseFragment {
 			updateUserView();
 		}
 
-		super.p();
+		super.onResume();
 
 	}
 

@@ -24,26 +24,26 @@ class FragmentItem4Handler extends Handler {
 
                 fragment.hideLoading();
                 if (UserSession.isLoggedIn()) {
-                    HashMap userInfoHashMap = JsonUtils.getMap(fragment.myInfoMap, "user_info");
-                    ArrayList list = JsonUtils.getList(fragment.myInfoMap, "education_experience_list");
+                    HashMap userInfoHashMap = JsonUtils.getMap(fragment.requestParams, "user_info");
+                    ArrayList list = JsonUtils.getList(fragment.requestParams, "education_experience_list");
                     HashMap educationHashMap = null;
 
                     if ((null != list) && (list.size() != 0)) {
                         educationHashMap = (HashMap) list.get(0);
                     }
 
-                    UserSession.updateUser(userInfoHashMap, educationHashMap);
-                    UserSession.saveInfo(fragment.myInfoMap);
-                    fragment.userInfo = UserSession.getUser();
+                    UserSession.saveUserInfo(userInfoHashMap, educationHashMap);
+                    UserSession.saveLoginData(fragment.requestParams);
+                    fragment.userInfo = UserSession.getUserInfo();
                 } else {
-                    if (null != fragment.myInfoMap) {
-                        fragment.myInfoMap.clear();
+                    if (null != fragment.requestParams) {
+                        fragment.requestParams.clear();
                     }
 
                     fragment.userInfo = null;
                 }
 
-                fragment.showUserInfo();
+                fragment.updateUserView();
                 break;
 
             case 195:
@@ -51,7 +51,7 @@ class FragmentItem4Handler extends Handler {
                 fragment.hideLoading();
                 String errorMessage_relogin = message.getData().getString("errorMessage");
                 fragment.showToast(errorMessage_relogin);
-                ((BaseActivity) fragment.h()).gotoLogin();
+                ((BaseActivity) fragment.getActivity()).gotoLogin();
                 break;
 
             case 200:

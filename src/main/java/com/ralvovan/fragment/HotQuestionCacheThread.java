@@ -14,7 +14,7 @@ class HotQuestionCacheThread extends Thread {
 
     @Override
     public void run() {
-        String cache = UserSession.getCache("hot_question_cache");
-        request.onResponse(cache);
+        String cache = UserSession.getString("hot_question_cache");
+        request.parseCache(cache);
     }
 }

@@ -14,7 +14,7 @@ class ItemTextCallback implements InterestTagDialog.TagDialogListener {
     public void onConfirm() {
         // Overwrites the label on every confirm with the dialog's current summary; cancelling
         // leaves the old text.
-        this.item.tagTextView.setText(InterestTagDialog.getTagSummary());
+        this.item.planView.setText(InterestTagDialog.getTagSummary());
     }
 
     @Override

@@ -20,7 +20,7 @@ class MajorGridAdapter extends DataListAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(fragment.h(), R.layout.list_item_major_grid, null);
+            convertView = View.inflate(fragment.getActivity(), R.layout.list_item_major_grid, null);
         }
 
         CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.check_box);

@@ -55,20 +55,20 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
     
 	@Override
 	@SuppressLint("InflateParams")
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
         View headerView = inflater.inflate(R.layout.fragment_pull_layout,null);
         return headerView;
     }
 
 	@Override
-	public void a(View contentView, Bundle savedInstanceState) {
+	public void onViewCreated(View contentView, Bundle savedInstanceState) {
 		refreshLayout = (PullToRefreshLayout)contentView.findViewById(R.id.refresh_view);
 		listView = (PullableListView)contentView.findViewById(R.id.content_view_list_view);
 		listAdapter = new NewsListAdapter2();
 		listView.setAdapter(listAdapter);
 		
-		handler = new ResultHandler((BaseActivity) h(), this);
+		handler = new ResultHandler((BaseActivity) getActivity(), this);
 		
 		loadJournalList();
 	}
@@ -79,7 +79,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
 		newsFensiView.setOnClickListener(this);
 		newsTaskView.setOnClickListener(this);
 		newsSixinView.setOnClickListener(this);
-		h().findViewById(R.id.text_view_submit).setOnClickListener(this);
+		getActivity().findViewById(R.id.text_view_submit).setOnClickListener(this);
 		
 		listView.setOnItemClickListener(this);
 		listView.setDivider(new ColorDrawable(0x00000000));
@@ -103,7 +103,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
 		fansDot= headerView.findViewById(R.id.iv_fans_dot);
 		taskDot= headerView.findViewById(R.id.iv_task_dot);
 		sixinDot= headerView.findViewById(R.id.iv_sixin_dot);
-		if (UserSession.getUser().isTaskEnabled()){
+		if (UserSession.getUserInfo().isTaskEnabled()){
 			newsTaskView.setVisibility(View.VISIBLE);
 			headerView.findViewById(R.id.task_view_devider).setVisibility(View.VISIBLE);
 		}else{
@@ -141,7 +141,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
 		if (position != 0) {
             NewsItem newsItem = (NewsItem) listAdapter.getNewsItem(position);
             newsList.remove(position - 1);
-            CommunityDetailsActivity.start(h(), newsItem.title, newsItem.link);
+            CommunityDetailsActivity.start(getActivity(), newsItem.title, newsItem.link);
         }
 	}
 
@@ -177,38 +177,38 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
 	private void openSixin(){
 		sixinDot.setVisibility(View.GONE);
 		MessageCountManager.getInstance().clearCount("sixin");
-		a(new Intent(h(), NewsSixinDetailsActivity.class));
+		startActivity(new Intent(getActivity(), NewsSixinDetailsActivity.class));
 	}
 	
 	private void openTask() {
 		taskDot.setVisibility(View.GONE);
 		MessageCountManager.getInstance().clearCount("resources");
-		a(new Intent(h(), NewsTaskDetailsActivity.class));
+		startActivity(new Intent(getActivity(), NewsTaskDetailsActivity.class));
 	}
 	
 	private void openFensi() {
 		fansDot.setVisibility(View.GONE);
 		MessageCountManager.getInstance().clearCount("fans");
-		a(new Intent(h(), NewsFensiDetailsActivity.class));
+		startActivity(new Intent(getActivity(), NewsFensiDetailsActivity.class));
 	}
 	
 	private void openComunity() {
 		comunityDot.setVisibility(View.GONE);
 		MessageCountManager.getInstance().clearCount("community");
-		a(new Intent(h(), NewsComunityDetailsActivity.class));
+		startActivity(new Intent(getActivity(), NewsComunityDetailsActivity.class));
 	}
 	
 	private void loadJournalList() {
         ApiRequest request = new ApiRequest(handler);
-        request.setWhat(288);
-        request.setAction("get_batch_journal_list");
+        request.setRequestCode(288);
+        request.setApiName("get_batch_journal_list");
 
         HashMap params = new HashMap();
         params.put("page", String.valueOf(page));
         params.put("limit", "10");
         params.put("page_size", "10");
         params.put("type", "android");
-        RequestClient.postSignedAsync(h().getApplicationContext(),
+        RequestClient.postSignedAsync(getActivity().getApplicationContext(),
                 "http://api.news-app.example/home/api/get_batch_journal_list/", params, request);
     }
 	
@@ -258,12 +258,12 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
         showLoading();
 
         ApiRequest request = new ApiRequest(handler, cacheMap);
-        request.setWhat(290);
+        request.setRequestCode(290);
 
         HashMap params = new HashMap();
         params.put("trace_id", update_id);
         params.put("type", "android");
-        RequestClient.postSignedAsync(h().getApplicationContext(),
+        RequestClient.postSignedAsync(getActivity().getApplicationContext(),
                 "http://api.news-app.example/home/api/delete_batch_journal_cache/", params, request);
     }
 
@@ -271,7 +271,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
     private HashMap cacheMap = null;
 
     private void parseJournalList(Object response) {
-        ArrayList itemList = JsonUtils.parseList(response);
+        ArrayList itemList = JsonUtils.toList(response);
         ArrayList newsItemList = new ArrayList();
 
         if ((null != itemList) && (!itemList.isEmpty())) {
@@ -310,8 +310,8 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
     }
 
     void showDeleteDialog(final NewsItem newsItem) {
-        final AlertDialog builder = JsonUtils.createDialog(h());
-        View contentView = View.inflate(h(), R.layout.item_push_delete, null);
+        final AlertDialog builder = JsonUtils.createDialog(getActivity());
+        View contentView = View.inflate(getActivity(), R.layout.item_push_delete, null);
         contentView.setOnClickListener(new DeleteConfirmListener(this, builder, newsItem));
         builder.show();
         builder.setContentView(contentView);
@@ -342,7 +342,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
         	
         	if (TYPE_HEADER == getItemViewType(position)) {
         		
-        		convertView = View.inflate(h(),R.layout.layout_my_news, null);
+        		convertView = View.inflate(getActivity(),R.layout.layout_my_news, null);
 				
 				initViews(convertView);
 				
@@ -353,7 +353,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
         		ViewHolder holder = null;
                 if (null == convertView) {
                     holder = new ViewHolder();
-                    convertView = View.inflate(h(), R.layout.list_item_news, null);
+                    convertView = View.inflate(getActivity(), R.layout.list_item_news, null);
                     holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
                     holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
                     convertView.setTag(holder);

@@ -14,7 +14,7 @@ class SuccessCaseCacheThread extends Thread {
 
     @Override
     public void run() {
-        String cache = UserSession.getCache("success_case_item2_cache");
-        request.onResponse(cache);
+        String cache = UserSession.getString("success_case_item2_cache");
+        request.parseCache(cache);
     }
 }

@@ -18,12 +18,12 @@ class TopicItemClickListener implements android.widget.AdapterView.OnItemClickLi
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (position <= fragment.adapter.getData().size()) {
             TopicInfo topicEntity = new TopicInfo();
-            topicEntity.setId(((TopicInfo) fragment.adapter.getData().get(position)).getId());
+            topicEntity.setId(((TopicInfo) fragment.adapter.getData().get(position)).getTopicId());
             topicEntity.setName(((TopicInfo) fragment.adapter.getData().get(position)).getName());
-            topicEntity.setFollowStatus("1");
-            Intent intent = new Intent(fragment.h(), TopicActivity.class);
+            topicEntity.setFocusStatus("1");
+            Intent intent = new Intent(fragment.getActivity(), TopicActivity.class);
             intent.putExtra("text_entity", topicEntity);
-            fragment.a(intent);
+            fragment.startActivity(intent);
         }
     }
 }

@@ -3,10 +3,10 @@ package com.ralvovan.image;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.a.a.b.c.b;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.ralvovan.account.UserSession;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.userinfo.EditUserPageActivity;
 
@@ -25,43 +25,43 @@ public class ImageHelper {
 		return instance;
 	}
 
-	public void displayImage(String uri, ImageView imageView, c_2 imageOptions, com.a.a.b.f.a_2 loadListener) {
+	public void displayImage(String uri, ImageView imageView, DisplayImageOptions imageOptions, com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadListener) {
 		if (matchesCurrentUrl(uri)) {
-			if (null == EditUserPageActivity.loadAvatar(UserSession.getCurrentUser().getUserId()) || null == EditUserPageActivity.loadAvatar(UserSession.getCurrentUser().getUserId())) {
+			if (null == EditUserPageActivity.loadAvatar(UserSession.getUserInfo().getUid()) || null == EditUserPageActivity.loadAvatar(UserSession.getUserInfo().getUid())) {
 				uri = uri!=null?uri.replaceAll("mi[dn]", "max"):uri;
-				d_2.a().a(uri, imageView, imageOptions, loadListener);
+				ImageLoader.getInstance().displayImage(uri, imageView, imageOptions, loadListener);
 			} else {
-				imageView.setImageDrawable(new b.a_2(EditUserPageActivity.loadAvatar(UserSession.getCurrentUser().getUserId()), 0, 0));
+				imageView.setImageDrawable(new CircleBitmapDisplayer.CircleDrawable(EditUserPageActivity.loadAvatar(UserSession.getUserInfo().getUid()), 0, 0));
 			}
 		} else {
 			// swap the "mid"/"min" size marker in the url for "max"
 			uri = uri!=null?uri.replaceAll("mi[dn]", "max"):uri;
-			d_2.a().a(uri, imageView, imageOptions, loadListener);
+			ImageLoader.getInstance().displayImage(uri, imageView, imageOptions, loadListener);
 		}
 	}
 	
 	public void displayImageWithDefault(String uri, ImageView imageView, int defaultResId) {
-		c_2 imageOptions = new c_2.a_2()
-		.a(defaultResId)
-		.b(defaultResId)
-		.c(defaultResId)
-		.a(true)
-		.b(true)
-		.c(true)
-		.a();
+		DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(defaultResId)
+		.showImageForEmptyUri(defaultResId)
+		.showImageOnFail(defaultResId)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.build();
 		displayImage(uri, imageView, imageOptions, null);
 	}
 	
 	public void displayImageRounded(String uri, ImageView imageView, int defaultResId) {
-		c_2 imageOptions = new c_2.a_2()
-		.a(defaultResId)
-		.b(defaultResId)
-		.c(defaultResId)
-		.a(true)
-		.b(true)
-		.c(true)
-		.a(new b(0, 0.0F))
-		.a();
+		DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(defaultResId)
+		.showImageForEmptyUri(defaultResId)
+		.showImageOnFail(defaultResId)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.displayer(new CircleBitmapDisplayer(0, 0.0F))
+		.build();
 		displayImage(uri, imageView, imageOptions, null);
 	}
 	
@@ -76,9 +76,9 @@ public class ImageHelper {
 	
 	public static boolean matchesCurrentUrl(String url) {
 		boolean matches = false;
-		if (!TextUtils.isEmpty(url) && UserSession.getCurrentUser() != null && !TextUtils.isEmpty(UserSession.getCurrentUser().getAvatarUrl())) {
+		if (!TextUtils.isEmpty(url) && UserSession.getUserInfo() != null && !TextUtils.isEmpty(UserSession.getUserInfo().getHeadUrl())) {
 			String currentUrl = url.replaceAll("mi[dn]", "max");
-			String loadingUrl = UserSession.getCurrentUser().getAvatarUrl().replaceAll("mi[dn]", "max");
+			String loadingUrl = UserSession.getUserInfo().getHeadUrl().replaceAll("mi[dn]", "max");
 			if (currentUrl.contains(loadingUrl)
 					|| loadingUrl.contains(currentUrl)) {
 				matches = true;

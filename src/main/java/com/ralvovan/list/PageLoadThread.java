@@ -1,7 +1,8 @@
 package com.ralvovan.list;
 
+import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestCallback;
-import com.ralvovan.storage.UserSession;
+import com.ralvovan.session.UserSession;
 
 // Passes the cached response for the list to the callback in the background
 class PageLoadThread extends Thread {
@@ -18,7 +19,7 @@ class PageLoadThread extends Thread {
 	public void run() {
         // Runs off the main thread; the callback must handle being called from a background
         // thread.
-        String responseJson = UserSession.readCache(activity.getCacheKey());
-        request.onCachedResponse(responseJson);
+        String responseJson = UserSession.getString(activity.getCacheKey());
+        ((ApiRequest) request).parseCache(responseJson);
 	}
 }

@@ -1,8 +1,19 @@
 package com.ralvovan.list;
 
-import android.widget.Adapter;
+import android.view.View;
+import android.view.ViewGroup;
 
-public interface PullListSource extends Adapter {
+public interface PullListSource {
+
+	int getCount();
+
+	Object getItem(int position);
+
+	int getItemViewType(int position);
+
+	int getViewTypeCount();
+
+	View getView(int position, View convertView, ViewGroup parent);
 
 	/**
 	 * Also used as the refresh flag for the first load.

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralvovan.net.StudyPlanManager;
-import com.ralvovan.user.UserSession;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.session.UserSession;
+import com.ralvovan.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,9 +32,9 @@ class LoginHandler extends Handler {
 			HashMap hashMap = null;
 			if(educationLists != null && educationLists.size() != 0)
 				hashMap = (HashMap)educationLists.get(0);
-			UserSession.saveAccount(JsonUtils
-					.getValue(activity.params, "account"), hashMap);
-			UserSession.saveUserInfo(activity.params);
+			UserSession.saveUserInfo(JsonUtils
+					.getMap(activity.params, "account"), hashMap);
+			UserSession.saveLoginData(activity.params);
 			StudyPlanManager studyPlanManager = new StudyPlanManager();
 			// Study plans are fetched right after the session is saved.
 			studyPlanManager.fetchStudyPlans();

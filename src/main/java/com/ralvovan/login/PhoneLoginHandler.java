@@ -3,9 +3,9 @@ package com.ralvovan.login;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralvovan.account.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.net.StudyPlanManager;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

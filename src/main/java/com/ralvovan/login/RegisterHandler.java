@@ -3,7 +3,7 @@ package com.ralvovan.login;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 import java.util.HashMap;
 

@@ -3,7 +3,7 @@ package com.ralvovan.net;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.ralvovan.json.Logger;
+import com.ralvovan.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -27,7 +27,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 
-import com.ralvovan.json.Logger;
+import com.ralvovan.util.Logger;
 
 /**
  * HTTP 客户端管理器。负责创建和配置 HttpClient 单例实例，

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.json.JsonUtils;
-import com.ralvovan.json.Logger;
+import com.ralvovan.util.Logger;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.ralvovan.net;
 
-import com.ralvovan.view.DialogUtils;
+import com.ralvovan.util.DialogUtils;
 
 /**
  * 选择性别

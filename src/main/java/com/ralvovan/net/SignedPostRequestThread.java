@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralvovan.android.liuxuebang.R;
-import com.ralvovan.json.Logger;
+import com.ralvovan.util.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;

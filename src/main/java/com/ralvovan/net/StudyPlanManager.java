@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ralvovan.account.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.base.App;
 import com.ralvovan.json.JsonUtils;
 
@@ -41,7 +41,7 @@ public class StudyPlanManager {
 	public void fetchStudyPlans() {
 
 		if (!UserSession.isLoggedIn() || UserSession.getUserInfo() == null
-				|| TextUtils.isEmpty(UserSession.getUserInfo().getMobile())) {
+				|| TextUtils.isEmpty(UserSession.getUserInfo().getPhone())) {
 			return;
 		}
 
@@ -53,9 +53,9 @@ public class StudyPlanManager {
 
 		ApiRequest apiRequest = new ApiRequest(handler, cache);
 		// 282 is the code StudyPlanHandler routes to saveStudyPlans.
-		apiRequest.setWhat(282);
+		apiRequest.setRequestCode(282);
 		HashMap params = new HashMap();
-		params.put("mobile", UserSession.getUserInfo().getMobile());
+		params.put("mobile", UserSession.getUserInfo().getPhone());
 		params.put("qudao_details", "留学申请");
 		RequestClient.postSignedAsync(App.getInstance(),
 				"http://api.appserver.example/account/api/get_study_oversea_list/", params, apiRequest);
@@ -74,11 +74,11 @@ public class StudyPlanManager {
 		}
 		
 		HashMap map = (HashMap) list.get(0);
-		UserSession.setValue("plan_country",
+		UserSession.putString("plan_country",
 				JsonUtils.getString(map, "apply_contry"));
-		UserSession.setValue("plan_degree",
+		UserSession.putString("plan_degree",
 				JsonUtils.getString(map, "apply_education"));
-		UserSession.setValue("plan_year",
+		UserSession.putString("plan_year",
 				JsonUtils.getString(map, "planning_year"));
 	}
 }

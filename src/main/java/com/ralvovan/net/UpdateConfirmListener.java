@@ -22,8 +22,8 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 
 		
-		String data = JsonUtils.getJsonString(owner.params, "version");
-		HashMap map = JsonUtils.parseToMap(data);
+		String data = JsonUtils.getString(owner.params, "version");
+		HashMap map = JsonUtils.toMap(data);
 		
 		String url = JsonUtils.getString(map, "android");
 		owner.downloadApk(url);

@@ -123,7 +123,7 @@ public class UpdateManager {
 		}
 		ApiRequest apiRequest = new ApiRequest(updateHandler, params);
 		// 230 is the code UpdateHandler routes to handleVersionResponse.
-		apiRequest.setWhat(230);
+		apiRequest.setRequestCode(230);
 		HashMap p = new HashMap();
 		p.put("version", getVersionName());
 		p.put("app", "liuxuebang");
@@ -170,7 +170,7 @@ public class UpdateManager {
 	 */
 	public void showProgress() {
 		if (progressDialog == null) {
-			progressDialog = JsonUtils.createProgressDialog(activity);
+			progressDialog = JsonUtils.createLoadingDialog(activity);
 			progressDialog.setCancelable(false);
 		}
 		// Dismissing first keeps a single visible instance when called again.
@@ -215,8 +215,8 @@ public class UpdateManager {
 	 */
 	final void handleVersionResponse() {
 
-		String data = JsonUtils.getJsonString(params, "version");
-		HashMap map = JsonUtils.parseToMap(data);
+		String data = JsonUtils.getString(params, "version");
+		HashMap map = JsonUtils.toMap(data);
 		String version = JsonUtils.getString(map,
 				"version");
 		if (getVersionName() != null && getVersionName().equals(version)) {
@@ -273,8 +273,8 @@ public class UpdateManager {
 				activity,
 				0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(activity, "下载完成", appName,
-				contentIntent);
+		notification = Notification.Builder.recoverBuilder(activity, notification).setContentTitle("下载完成")
+				.setContentText(appName).setContentIntent(contentIntent).build();
 		
 		notificationManager.notify(0, notification);
 
@@ -320,8 +320,8 @@ public class UpdateManager {
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = pendingIntent;
-		notification.setLatestEventInfo(activity, "下载失败", appName,
-				pendingIntent);
+		notification = Notification.Builder.recoverBuilder(activity, notification).setContentTitle("下载失败")
+				.setContentText(appName).setContentIntent(pendingIntent).build();
 		notificationManager.notify(0, notification);
 	}
 

@@ -17,7 +17,7 @@ import com.ralvovan.json.JsonUtils;
 import com.ralvovan.login.UserLoginActivity;
 import com.ralvovan.userinfo.NewsSixinChatActivity;
 import com.ralvovan.userinfo.StudentInfoActivity;
-import com.ralvovan.view.DialogUtils;
+import com.ralvovan.util.DialogUtils;
 
 import java.util.HashMap;
 
@@ -55,7 +55,7 @@ public class UserActions {
 	public void followUser() {
 		ApiRequest apiRequest = new ApiRequest(handler, responseData);
 		// 236 is the what code UserActionHandler routes to handleFollowResult.
-		apiRequest.setWhat(236);
+		apiRequest.setRequestCode(236);
 		HashMap params = new HashMap();
 		params.put("uid", userInfo.getUid());
 		RequestClient.postAsync(activity.getApplicationContext(),
@@ -81,13 +81,13 @@ public class UserActions {
 	 * still notifies the activity.
 	 */
 	final void handleFollowResult() {
-		String dataJson = JsonUtils.getJsonString(responseData, "follow_people");
-		HashMap data = JsonUtils.parseToMap(dataJson);
+		String dataJson = JsonUtils.getString(responseData, "follow_people");
+		HashMap data = JsonUtils.toMap(dataJson);
 		String type  = JsonUtils.getString(data, "type");
 		if ("add".equalsIgnoreCase(type)) {
-			userInfo.setFollowed("1");
+			userInfo.setFollowCheck("1");
 		} else if("remove".equalsIgnoreCase(type)) {
-			userInfo.setFollowed("0");
+			userInfo.setFollowCheck("0");
 		}
 		
 		((BaseActivity)activity).onDataLoaded();

@@ -1,6 +1,6 @@
 package com.ralvovan.notify;
 
-import com.ralvovan.data.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.net.ApiRequest;
 
 @SuppressWarnings({ "unused", "rawtypes" })
@@ -14,7 +14,7 @@ class BannerLoadThread extends Thread {
 	
 	@Override
 	public void run(){
-		String result = UserSession.readCache("banner_list_cache");
-		this.request.deliverResult(result);
+		String result = UserSession.getString("banner_list_cache");
+		this.request.parseCache(result);
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.ralvovan.data.BannerData;
-import com.ralvovan.data.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.json.JsonUtils;
@@ -53,9 +53,9 @@ public class BannerManager {
 
 	private void requestBanners(boolean useCache) {
 		ApiRequest request = new ApiRequest(this.handler);
-		request.setMessageType(263);
+		request.setRequestCode(263);
 		request.setCacheKey("banner_list_cache");
-		request.setCacheUid("account");
+		request.setApiName("account");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", "1");
 		params.put("limit", "10");

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import com.ralvovan.data.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.json.PayloadDecoder;
@@ -116,7 +116,7 @@ public class InterestTagDialog implements View.OnClickListener{
 					this.requestParams.clear();
 				}
 				ApiRequest request = new ApiRequest(handler, this.requestParams);
-				request.setMessageType(262);
+				request.setRequestCode(262);
 				HashMap params = new HashMap();
 				params.put("identity", getTagType());
 				params.put("interest_country", getCountry());

@@ -14,7 +14,7 @@ class PhoneConfirmListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
     	if(this.dialog.step == 1){
-    		if(!PhoneValidator.isValid(this.dialog.inputField.getText().toString().trim())){
+    		if(!PhoneValidator.isPhoneNumber(this.dialog.inputField.getText().toString().trim())){
     			this.dialog.activity.showToast("手机号码格式不正确");
     		}else{
     			this.dialog.phone=this.dialog.inputField.getText().toString().trim();

@@ -51,7 +51,7 @@ public class PhoneVerifyDialog {
 	    }
 	    this.requestParams.clear();
 	    ApiRequest request = new ApiRequest(handler, this.requestParams);
-	    request.setMessageType(204);
+	    request.setRequestCode(204);
 	    HashMap params = new HashMap();
 	    params.put("user_phone", this.phone);
 	    params.put("pollcode_type", "bind");

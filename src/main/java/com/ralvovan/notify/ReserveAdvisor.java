@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ralvovan.data.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
@@ -28,9 +28,9 @@ public class ReserveAdvisor {
 	public void reserve(){
 		com.b.a.b.a(activity, "click_reserve");
 		if(!this.activity.checkLogin()){			
-		}else if(UserSession.getUser().isAdvisor()){
+		}else if(UserSession.getUserInfo().isCounselor()){
 			this.activity.showToast("您是顾问，无法预约");
-		}else  if(TextUtils.isEmpty(UserSession.getUser().getPhone())){
+		}else  if(TextUtils.isEmpty(UserSession.getUserInfo().getPhone())){
 			PhoneVerifyDialog verifyDialog = new PhoneVerifyDialog(this.activity);
 			//绑定手机
 			verifyDialog.setListener(new ReserveVerifiedListener(this));
@@ -52,10 +52,10 @@ public class ReserveAdvisor {
 		}
 		this.params.clear();
 		ApiRequest request = new ApiRequest(handler, this.params);
-		request.setMessageType(235);
+		request.setRequestCode(235);
 		HashMap params = new HashMap();
 		params.put("advisor_uid", this.advisorUid);
-		if(UserSession.getUser().needsPhoneBinding()){
+		if(UserSession.getUserInfo().needsPhoneBinding()){
 			params.put("user_phone", this.phone);
 			params.put("code", this.verifyCode);
 		}

@@ -46,15 +46,15 @@ public abstract class ShunpulllayoutFragment extends BaseFragment implements
 	private int pageIndex = 1;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(h().getApplicationContext(),
+		View view = View.inflate(getActivity().getApplicationContext(),
 				R.layout.fragment_pull_layout, null);
 		return view;
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		bindViews(view);
 		bindListeners();
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.igexin.sdk.PushManager;
-import com.ralvovan.account.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.util.Logger;
 import com.ralvovan.push.notification.NotificationFactory;
@@ -38,7 +38,7 @@ public class PushReceiver extends BroadcastReceiver {
 		/*
 		 * 如果没有登录是不会去处理消息推送的
 		 */
-		boolean isLogin = UserSession.isLogin();
+		boolean isLogin = UserSession.isLoggedIn();
 		// When logged out, the push is dropped, with no feedback or notification.
 		if (isLogin) {
 			notificationManager = (NotificationManager) context
@@ -150,8 +150,8 @@ public class PushReceiver extends BroadcastReceiver {
 			notification.when = 0;
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			notification.setLatestEventInfo(context, "示例应用",
-					pushNotification.getTitle(), appIntent);
+			notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("示例应用")
+					.setContentText(pushNotification.getTitle()).setContentIntent(appIntent).build();
 
 			notificationManager
 					.notify(9876, notification);

@@ -21,7 +21,7 @@ import com.ralvovan.net.RequestClient;
 import com.ralvovan.dal.CaseInfo;
 import com.ralvovan.dal.CaseInfo.OfferItem;
 import com.ralvovan.dal.TextEntity;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 import com.ralvovan.util.ShareUtils;
 import com.ralvovan.image.ImageHelper;
 import com.ralvovan.notify.ReserveAdvisor;
@@ -362,21 +362,21 @@ public class CaseDetailActivity extends BaseActivity {
 				if (caseInfo.getExamList().size() > 0) {
 					examLayout1.setVisibility(View.VISIBLE);
 					((TextView) (examLayout1.findViewById(R.id.exam_name_1)))
-							.setText(((TextEntity) caseInfo.getExamList().get(0)).getName());
+							.setText(((TextEntity) caseInfo.getExamList().get(0)).getText());
 					((TextView) (examLayout1.findViewById(R.id.exam_score_1)))
-							.setText(((TextEntity) caseInfo.getExamList().get(0)).getValue());
+							.setText(((TextEntity) caseInfo.getExamList().get(0)).getKey());
 					if (caseInfo.getExamList().size() > 1) {
 						examLayout2.setVisibility(View.VISIBLE);
 						((TextView) (examLayout2.findViewById(R.id.exam_name_2)))
-								.setText(((TextEntity) caseInfo.getExamList().get(1)).getName());
+								.setText(((TextEntity) caseInfo.getExamList().get(1)).getText());
 						((TextView) (examLayout2.findViewById(R.id.exam_score_2)))
-								.setText(((TextEntity) caseInfo.getExamList().get(1)).getValue());
+								.setText(((TextEntity) caseInfo.getExamList().get(1)).getKey());
 						if (caseInfo.getExamList().size() > 2) {
 							examLayout3.setVisibility(View.VISIBLE);
 							((TextView) (examLayout3.findViewById(R.id.exam_name_3)))
-									.setText(((TextEntity) caseInfo.getExamList().get(2)).getName());
+									.setText(((TextEntity) caseInfo.getExamList().get(2)).getText());
 							((TextView) (examLayout3.findViewById(R.id.exam_score_3)))
-									.setText(((TextEntity) caseInfo.getExamList().get(2)).getValue());
+									.setText(((TextEntity) caseInfo.getExamList().get(2)).getKey());
 						} else {
 							examLayout3.setVisibility(View.INVISIBLE);
 						}
@@ -421,7 +421,7 @@ public class CaseDetailActivity extends BaseActivity {
 		// therefore cannot tell them apart, and onDetailLoaded relies on isOffer to pick the right
 		// key.
 		ApiRequest detailRequest = new ApiRequest(handler, offersResponse);
-		detailRequest.setTaskType(280);
+		detailRequest.setRequestCode(280);
 		HashMap parms = new HashMap();
 		parms.put("id", caseId);
 		RequestClient.postSignedAsync(getApplicationContext(),
@@ -438,7 +438,7 @@ public class CaseDetailActivity extends BaseActivity {
 			offersResponse.clear();
 		}
 		ApiRequest detailRequest = new ApiRequest(handler, offersResponse);
-		detailRequest.setTaskType(280);
+		detailRequest.setRequestCode(280);
 		HashMap parms = new HashMap();
 		parms.put("id", caseId);
 		RequestClient.postSignedAsync(this,
@@ -459,7 +459,7 @@ public class CaseDetailActivity extends BaseActivity {
 				admissionResponse);
 		// Task type 278 routes the reply to the same-offers handling, separate from the 280 detail
 		// reply.
-		admissionRequest.setTaskType(278);
+		admissionRequest.setRequestCode(278);
 		HashMap parms = new HashMap();
 		parms.put("page", "1");
 		parms.put("page_size", "3");

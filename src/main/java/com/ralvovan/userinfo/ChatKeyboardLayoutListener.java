@@ -25,7 +25,7 @@ class ChatKeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 		((LinearLayout.LayoutParams) activity.softInputView.getLayoutParams()).setMargins(0, 0, 0, heightDifference); 
 		// Only on page 1 with the keyboard shown does the list jump to the newest message.
 		if (activity.page == 1 && heightDifference > 0 ) {
-			activity.listView.setSelection(activity.chatAdapter.getList().size());
+			activity.listView.setSelection(activity.chatAdapter.getMessages().size());
 		}
 		// Applies the new bottom margin set above.
 		activity.softInputView.requestLayout();

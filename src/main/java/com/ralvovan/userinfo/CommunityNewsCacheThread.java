@@ -1,6 +1,6 @@
 package com.ralvovan.userinfo;
 
-import com.ralvovan.common.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.net.ApiRequest;
 
 //信息
@@ -19,7 +19,7 @@ class CommunityNewsCacheThread extends Thread {
 	@Override
 	public void run() {
 		// The key joins the community news prefix with the session user id.
-		loader.parseCache(UserSession.readCache("my_comunity_news_cache" + UserSession.getUserInfo().getUserId()));
+		loader.parseCache(UserSession.getString("my_comunity_news_cache" + UserSession.getUserInfo().getUid()));
 	}
 
 }

@@ -27,7 +27,7 @@ class CommunityNewsHandler extends Handler {
 			String errorMessage1 = msg.getData().getString("errorMessage");
 			activity.showToast(errorMessage1);
 			// Failure codes end the refresh with result 1 so the list header resets.
-			activity.refreshLayout.refreshFinish(1);
+			activity.refreshLayout.finishRefresh(1);
 			break;
 		case 195:
 		case 196:

@@ -172,7 +172,7 @@ public class EditUserEducationActivity extends BaseActivity {
     private void submit() {
         this.showLoading();
         ApiRequest request = new ApiRequest(handler);
-        request.setEventCode(250);
+        request.setRequestCode(250);
         HashMap<String, String> maps = new HashMap<String, String>();
         // The education id is sent only when the session already holds one, so a record without it
         // is posted as new.

@@ -116,7 +116,7 @@ public class EditUserInfoDetailsActivity extends BaseActivity {
         } else {
             // Event 246 covers each profile field; the title selects the parameter name.
             ApiRequest request = new ApiRequest(handler);
-            request.setEventCode(246);
+            request.setRequestCode(246);
 
             HashMap<String, String> params = new HashMap<String, String>();
             switch (title) {

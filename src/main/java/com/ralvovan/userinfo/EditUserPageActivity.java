@@ -30,9 +30,9 @@ import com.ralvovan.base.BaseActivity;
 import com.ralvovan.dal.UserInfo;
 import com.ralvovan.image.ImageHelper;
 import com.ralvovan.json.DeviceUtils;
-import com.ralvovan.json.DialogUtils;
+import com.ralvovan.util.DialogUtils;
 import com.ralvovan.json.JsonUtils;
-import com.ralvovan.json.Logger;
+import com.ralvovan.util.Logger;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
 import com.ralvovan.net.UserActions;
@@ -157,9 +157,9 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 	
 	final void finalizeAvatarFile() {
 		try {
-			File file = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" + UserSession.getUserInfo().getUserId());
-			File file1 = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" + UserSession.getUserInfo().getUserId() + "_1");
-			File file2 = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" + UserSession.getUserInfo().getUserId() + "_2");
+			File file = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" + UserSession.getUserInfo().getUid());
+			File file1 = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" + UserSession.getUserInfo().getUid() + "_1");
+			File file2 = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" + UserSession.getUserInfo().getUid() + "_2");
 			
 			if (!file2.exists() || !file1.exists()) {
 				file.delete();
@@ -204,11 +204,11 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 		if (UserSession.getUserInfo() != null) {
 			userInfo = UserSession.getUserInfo();
 
-			if (!TextUtils.isEmpty(userInfo.getAvatarUrl())){
-				ImageHelper.getInstance().displayUserHead(userInfo.getAvatarUrl(), imgHead);
+			if (!TextUtils.isEmpty(userInfo.getHeadUrl())){
+				ImageHelper.getInstance().displayUserHead(userInfo.getHeadUrl(), imgHead);
 			}
-			if (!TextUtils.isEmpty(userInfo.getUserName())){
-				layoutUsername.setTextContent(userInfo.getUserName());
+			if (!TextUtils.isEmpty(userInfo.getName())){
+				layoutUsername.setTextContent(userInfo.getName());
 			}
 			if (!TextUtils.isEmpty(userInfo.getSignature())){
 				layoutUsersignal.setTextContent(userInfo.getSignature());
@@ -416,7 +416,7 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 	protected void openCamera() {
 		try {
 			avatarDir.mkdirs();
-			photoFile = new File(avatarDir,UserSession.getUserInfo().getUserId());
+			photoFile = new File(avatarDir,UserSession.getUserInfo().getUid());
 			Intent intent = buildCameraIntent(photoFile);
 			intent.putExtra("editContent", "");
 			startActivityForResult(intent, 3021);
@@ -475,11 +475,11 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 	public File saveAvatarBitmap(Bitmap avatarBitmap) throws IOException {
 		avatarDir.mkdirs();
 		File tempFile = null;
-		File file = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" +  UserSession.getUserInfo().getUserId());
-		File file2 = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" +  UserSession.getUserInfo().getUserId() + "_2");
+		File file = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" +  UserSession.getUserInfo().getUid());
+		File file2 = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" +  UserSession.getUserInfo().getUid() + "_2");
 		
 		if (file.exists()) {
-			File file1 = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" +  UserSession.getUserInfo().getUserId() +  "_1");
+			File file1 = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" +  UserSession.getUserInfo().getUid() +  "_1");
 			file.renameTo(file1);
 			file2.createNewFile();
 			tempFile = file2;
@@ -495,9 +495,9 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 	
 	final void rollbackAvatarFile() {
 		try {
-			File file = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" +  UserSession.getUserInfo().getUserId());
-			File file1 = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" +  UserSession.getUserInfo().getUserId() +  "_1");
-			File file2 = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" +  UserSession.getUserInfo().getUserId() +  "_2");
+			File file = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" +  UserSession.getUserInfo().getUid());
+			File file1 = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" +  UserSession.getUserInfo().getUid() +  "_1");
+			File file2 = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" +  UserSession.getUserInfo().getUid() +  "_2");
 
 			if (file2.exists() && file1.exists()) {
 				file2.renameTo(file);
@@ -707,14 +707,14 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 		showLoading();
 		avatarPending  = 0;
 		ApiRequest req = new ApiRequest(handler);
-		req.setRequestType(246);
+		req.setRequestCode(246);
 		HashMap postData = new HashMap<>();
 		if (!TextUtils.isEmpty(avatarBase64))
 			postData.put("aws_upload_file", avatarBase64);
 		postData.put("sex", userInfo.getSex());
 		postData.put("birthday", layoutUserBirth.getTextContent());
 		postData.put("region", layoutUserAddress.getTextContent());
-		RequestClient.post(this.getApplicationContext(), "http://api.studyabroad.example/account/api/profile_setting/", postData, req);
+		RequestClient.postAsync(this.getApplicationContext(), "http://api.studyabroad.example/account/api/profile_setting/", postData, req);
 	}
 
 	/**
@@ -726,9 +726,9 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 			pageData = new HashMap<>();
 		}
 		ApiRequest req = new ApiRequest(handler, pageData);
-		req.setRequestType(253);
+		req.setRequestCode(253);
 		HashMap params = new HashMap<>();
-		RequestClient.post(this.getApplicationContext(),"http://api.studyabroad.example/account/api/get_profile/", params, req);
+		RequestClient.postAsync(this.getApplicationContext(),"http://api.studyabroad.example/account/api/get_profile/", params, req);
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ class FansDetailsHandler extends Handler {
 		case 226:
 			// On success loading is not hidden here; the refresh ends with result 0.
 			activity.handleResponse(msg.obj);
-			activity.refreshLayout.refreshFinish(0);
+			activity.refreshLayout.finishRefresh(0);
 			break;
 		case 200:
 		case 201:
@@ -27,7 +27,7 @@ class FansDetailsHandler extends Handler {
 			String errorMessage1 = msg.getData().getString("errorMessage");
 			activity.showToast(errorMessage1);
 			// Failure codes end the refresh with result 1.
-			activity.refreshLayout.refreshFinish(1);
+			activity.refreshLayout.finishRefresh(1);
 			break;
 		case 195:
 		case 196:

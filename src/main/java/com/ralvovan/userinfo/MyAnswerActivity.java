@@ -102,10 +102,10 @@ public class MyAnswerActivity extends BaseActivity implements PullToRefreshLayou
         handler = new MyAnswerHandler(this);
     }
 
-    private void handleAnswerResponse(Object obj) {
+    void handleAnswerResponse(Object obj) {
         // Every answer record must carry an "answer_info" object, because its parsed answer is
         // dereferenced at once.
-        answers = JsonUtils.parseList(obj);
+        answers = JsonUtils.toList(obj);
         ArrayList data = new ArrayList();
         ArrayList questions = new ArrayList();
         if (answers != null) {
@@ -146,25 +146,25 @@ public class MyAnswerActivity extends BaseActivity implements PullToRefreshLayou
         } else {
             // On later pages the raw list is parsed again only to tell an empty page apart and
             // show "no more".
-            ArrayList list = JsonUtils.parseList(obj);
+            ArrayList list = JsonUtils.toList(obj);
             if (list != null && list.size() != 0) {
 
                 // Later pages are merged into the adapter's lists, so the adapter must already
                 // exist from page 1.
-                Answer.mergeInto(adapter.getAnswers(), data);
-                Question.mergeInto(adapter.getQuestions(), questions);
+                Answer.merge(adapter.getAnswers(), data);
+                Question.merge(adapter.getQuestions(), questions);
                 adapter.notifyDataSetChanged();
             } else {
                 this.showToast(R.string.no_more);
             }
         }
         // Pull state is ended on every response, whether empty or not.
-        refreshLayout.refreshFinish(0);
+        refreshLayout.finishRefresh(0);
     }
 
     private void loadAnswers() {
         ApiRequest request = new ApiRequest(handler);
-        request.setEventCode(219);
+        request.setRequestCode(219);
         request.setApiName("user_answer");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(page));
@@ -201,7 +201,7 @@ public class MyAnswerActivity extends BaseActivity implements PullToRefreshLayou
         // The position indexes both adapter lists, which is valid only while they stay paired.
         Question question = (Question) adapter.getQuestions().get(position);
         Answer answer = (Answer) adapter.getAnswers().get(position);
-        AnswerDetailActivity.launch(question, answer, UserSession.getUserInfo(), this);
+        AnswerDetailActivity.start(question, answer, UserSession.getUserInfo(), this);
     }
 
     @Override

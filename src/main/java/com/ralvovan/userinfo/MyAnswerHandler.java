@@ -29,7 +29,7 @@ class MyAnswerHandler extends Handler{
 			activity.hideLoading();
 			String errorMessage1 = msg.getData().getString("errorMessage");
 			activity.showToast(errorMessage1);
-			activity.refreshLayout.refreshFinish(1);
+			activity.refreshLayout.finishRefresh(1);
 			break;
 		case 195:
 		case 196:

@@ -109,9 +109,9 @@ public class MyFollowActivity extends BaseActivity {
 
         // currentFragment is never set here, so every switch replaces the container.
         if (!fragment.equals(currentFragment)) {
-            FragmentTransaction trans = getSupportFragmentManager().a();
-            trans.b(R.id.frame_container, fragment);
-            trans.a();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.replace(R.id.frame_container, fragment);
+            trans.commit();
         }
     }
 
@@ -179,10 +179,10 @@ public class MyFollowActivity extends BaseActivity {
         handler = new MyFollowHandler(this);
     }
 
-    private void loadFriends(boolean inCache) {
+    void loadFriends(boolean inCache) {
         showLoading();
         ApiRequest request = new ApiRequest(handler);
-        request.setEventCode(228);
+        request.setRequestCode(228);
         // The cache key is per user, so a user must be signed in or getUserInfo() fails.
         request.setCacheKey("my_friend_cache" + UserSession.getUserInfo().getUid());
         request.setApiName("get_user_friends");
@@ -190,7 +190,7 @@ public class MyFollowActivity extends BaseActivity {
         maps.put("page", String.valueOf(page));
 
         // 缓存处理
-        if (inCache && UserSession.getCache("my_friend_cache" + UserSession.getUserInfo().getUid()) != null) {
+        if (inCache && UserSession.getString("my_friend_cache" + UserSession.getUserInfo().getUid()) != null) {
             MyFriendCacheThread CacheThread = new MyFriendCacheThread(this, request);
             CacheThread.start();
 
@@ -199,17 +199,17 @@ public class MyFollowActivity extends BaseActivity {
                 maps, request);
     }
 
-    private void loadQuestions(boolean inCache) {
+    void loadQuestions(boolean inCache) {
         showLoading();
         ApiRequest request = new ApiRequest(handler);
-        request.setEventCode(222);
+        request.setRequestCode(222);
         request.setCacheKey("my_follow_question_cache" + UserSession.getUserInfo().getUid());
         request.setApiName("focus_question_list");
 
         HashMap<String, String> maps = new HashMap<String, String>();
         maps.put("page", String.valueOf(page));
         // 缓存处理
-        if (inCache && UserSession.getCache("my_follow_question_cache" + UserSession.getUserInfo().getUid()) != null) {
+        if (inCache && UserSession.getString("my_follow_question_cache" + UserSession.getUserInfo().getUid()) != null) {
             MyFollowQuestionCacheThread CacheThread = new MyFollowQuestionCacheThread(this, request);
             CacheThread.start();
 
@@ -219,17 +219,17 @@ public class MyFollowActivity extends BaseActivity {
 
     }
 
-    private void loadTopics(boolean inCache) {
+    void loadTopics(boolean inCache) {
         showLoading();
         ApiRequest request = new ApiRequest(handler);
-        request.setEventCode(223);
+        request.setRequestCode(223);
         // 设置缓存
         request.setCacheKey("my_follow_topic_cache" + UserSession.getUserInfo().getUid());
         request.setApiName("focus_topics_list");
         HashMap<String, String> maps = new HashMap<String, String>();
         maps.put("page", String.valueOf(page));
         // 缓存处理
-        if (inCache && UserSession.getCache("my_follow_topic_cache" + UserSession.getUserInfo().getUid()) != null) {
+        if (inCache && UserSession.getString("my_follow_topic_cache" + UserSession.getUserInfo().getUid()) != null) {
             MyFollowTopicCacheThread CacheThread = new MyFollowTopicCacheThread(this, request);
             CacheThread.start();
 
@@ -238,16 +238,16 @@ public class MyFollowActivity extends BaseActivity {
                 maps, request);
     }
 
-    private void handleFriendsResponse(Object obj) {
+    void handleFriendsResponse(Object obj) {
 
-        ArrayList data = JsonUtils.parseList(obj);
+        ArrayList data = JsonUtils.toList(obj);
         ArrayList itemList = new ArrayList();
         if (data != null) {
             for (HashMap<String, String> map : (ArrayList<HashMap<String, String>>) data) {
                 UserInfo info = UserInfoParser.parseUserInfo(map);
                 // Every returned friend is marked as followed ("1"), since the list holds only
                 // followed users.
-                info.setFollowState("1");
+                info.setFollowCheck("1");
                 itemList.add(info);
             }
         }
@@ -255,8 +255,8 @@ public class MyFollowActivity extends BaseActivity {
         fragments[0].onDataError(itemList);
     }
 
-    private void handleQuestionsResponse(Object obj) {
-        questionList = JsonUtils.parseList(obj);
+    void handleQuestionsResponse(Object obj) {
+        questionList = JsonUtils.toList(obj);
 
         ArrayList results = new ArrayList();
 
@@ -274,9 +274,9 @@ public class MyFollowActivity extends BaseActivity {
         fragments[1].onDataError(results);
     }
 
-    private void handleTopicsResponse(Object obj) {
+    void handleTopicsResponse(Object obj) {
 
-        ArrayList topics = JsonUtils.parseList(obj);
+        ArrayList topics = JsonUtils.toList(obj);
 
         ArrayList itemList = new ArrayList();
 

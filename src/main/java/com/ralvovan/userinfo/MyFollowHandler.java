@@ -48,7 +48,7 @@ class MyFollowHandler extends Handler {
 			activity.showToast(errorMessage1);
 			for (int i = 0; i < activity.fragments.length; i++) {
 				// A null refresh on every fragment stops their loading states after a failure.
-				activity.fragments[i].refreshData((Object) null);
+				activity.fragments[i].onDataReceived((Object) null);
 			}
 			break;
 		case 195:

@@ -1,6 +1,6 @@
 package com.ralvovan.userinfo;
 
-import com.ralvovan.common.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.net.ApiRequest;
 
 //关注问题数据
@@ -19,7 +19,7 @@ class MyFollowQuestionCacheThread extends Thread {
 	@Override
 	public void run() {
 		// The cache key is built per user, so each account reads its own followed questions.
-		loader.parseCache(UserSession.readCache("my_follow_question_cache" + UserSession.getUserInfo().getUserId()));
+		loader.parseCache(UserSession.getString("my_follow_question_cache" + UserSession.getUserInfo().getUid()));
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.ralvovan.userinfo;
 
-import com.ralvovan.common.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.net.ApiRequest;
 
 //话题
@@ -19,7 +19,7 @@ class MyFollowTopicCacheThread extends Thread {
 	@Override
 	public void run() {
 		// The key is the topic cache prefix plus the current user id.
-		loader.parseCache(UserSession.readCache("my_follow_topic_cache" + UserSession.getUserInfo().getUserId()));
+		loader.parseCache(UserSession.getString("my_follow_topic_cache" + UserSession.getUserInfo().getUid()));
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.ralvovan.userinfo;
 
-import com.ralvovan.common.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.net.ApiRequest;
 
 //关注好友数据
@@ -20,6 +20,6 @@ class MyFriendCacheThread extends Thread {
 	public void run() {
 		// The cache key is the prefix plus the user id; this needs a logged-in user, or
 		// getUserInfo may fail.
-		loader.parseCache(UserSession.readCache("my_friend_cache" + UserSession.getUserInfo().getUserId()));
+		loader.parseCache(UserSession.getString("my_friend_cache" + UserSession.getUserInfo().getUid()));
 	}
 }

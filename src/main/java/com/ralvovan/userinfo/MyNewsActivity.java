@@ -68,18 +68,18 @@ public class MyNewsActivity extends BaseActivity {
 		}
 		// Selecting the fragment already shown does nothing, so it is never added or shown twice.
 		if (!fragment.equals(currentFragment)) {
-			FragmentTransaction transaction = i_().a();
-			if (!fragment.l()) {
-				transaction.a(R.id.news_frame_container, fragment);
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			if (!fragment.isAdded()) {
+				transaction.add(R.id.news_frame_container, fragment);
 			} else {
-				transaction.b(currentFragment);
+				transaction.hide(currentFragment);
 			}
 			// currentFragment is updated before the show call so that onShow runs on the fragment
 			// now in front.
 			currentFragment = fragment;
-			transaction.c(currentFragment);
+			transaction.show(currentFragment);
 			currentFragment.onShow();
-			transaction.b();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 

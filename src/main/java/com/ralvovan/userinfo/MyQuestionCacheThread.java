@@ -1,6 +1,6 @@
 package com.ralvovan.userinfo;
 
-import com.ralvovan.common.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.net.ApiRequest;
 
 //我的提问缓存
@@ -20,6 +20,6 @@ class MyQuestionCacheThread extends Thread {
 	public void run() {
 		// This key uses the activity's userInfo, not the session user, unlike the other cache
 		// threads.
-		loader.parseCache(UserSession.readCache("my_question_cache" + activity.userInfo.getUserId()));
+		loader.parseCache(UserSession.getString("my_question_cache" + activity.userInfo.getUid()));
 	}
 }

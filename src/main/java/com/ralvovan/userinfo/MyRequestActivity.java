@@ -54,7 +54,7 @@ public class MyRequestActivity extends BaseActivity implements PullToRefreshLayo
             userInfo = (UserInfo) getIntent().getExtras().getParcelable("user_info");
         }
         if (userInfo == null) {
-            userInfo = UserSession.getUser();
+            userInfo = UserSession.getUserInfo();
         }
         // userInfo falls back to the session user, so the title only changes when another user's
         // questions are shown.
@@ -97,7 +97,7 @@ public class MyRequestActivity extends BaseActivity implements PullToRefreshLayo
         Intent intent = new Intent(this, QuestionDetailActivity.class);
         // The tapped row's question is passed on, and request code 14 ties the result to the
         // reload in onActivityResult.
-        intent.putExtra("question_entity", (Parcelable) adapter.getItems().get(arg2));
+        intent.putExtra("question_entity", (Parcelable) adapter.getData().get(arg2));
         selectedPosition = arg2;
         startActivityForResult(intent, 14);
     }
@@ -109,10 +109,10 @@ public class MyRequestActivity extends BaseActivity implements PullToRefreshLayo
     private void loadData(Boolean load) {
         showLoading();
         ApiRequest req = new ApiRequest(handler);
-        req.setRequestType(218);
+        req.setRequestCode(218);
         // The cache key includes the uid so that cached lists for different users never mix.
         req.setCacheKey("my_question_cache" + userInfo.getUid());
-        req.setFunctionName("user_question");
+        req.setApiName("user_question");
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("page", String.valueOf(page));
         param.put("uid", userInfo.getUid());
@@ -134,12 +134,12 @@ public class MyRequestActivity extends BaseActivity implements PullToRefreshLayo
      * 响应数据
      * 
      */
-    private void handleResponse(Object object) {
-        questions = JsonUtils.parseList(object);
+    void handleResponse(Object object) {
+        questions = JsonUtils.toList(object);
         ArrayList entities = new ArrayList();
         if (questions != null) {
             for (Object object2 : questions) {
-                Question question = QuestionParser.parseQuestion(JsonUtils.toMap(JsonUtils.getField((HashMap) object2,
+                Question question = QuestionParser.parseQuestion(JsonUtils.toMap(JsonUtils.getValue((HashMap) object2,
                         "question_info")), new String[] { "question_content", "focus_count", "question_id",
                         "title", "null", "answer_count" });
                 entities.add(question);
@@ -161,7 +161,7 @@ public class MyRequestActivity extends BaseActivity implements PullToRefreshLayo
             if (entities == null || entities.size() == 0) {
                 showToast(R.string.no_more);
             } else {
-                Question.addAll(adapter.getItems(), entities);
+                Question.merge(adapter.getData(), entities);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -195,13 +195,13 @@ public class MyRequestActivity extends BaseActivity implements PullToRefreshLayo
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        if (adapter.getItems() != null) {
+        if (adapter.getData() != null) {
             // Pages hold 10 items. A full last page asks for the next page: 20 items gives page 3.
             // A partial count skips one further: 15 items gives page 3 as well.
-            if (adapter.getItems().size() % 10 == 0) {
-                page = adapter.getItems().size() / 10 + 1;
+            if (adapter.getData().size() % 10 == 0) {
+                page = adapter.getData().size() / 10 + 1;
             } else {
-                page = adapter.getItems().size() / 10 + 2;
+                page = adapter.getData().size() / 10 + 2;
             }
         }
         loadData(false);

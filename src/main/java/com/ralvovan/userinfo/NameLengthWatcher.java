@@ -3,7 +3,7 @@ package com.ralvovan.userinfo;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 //计算输入个数
  class NameLengthWatcher implements TextWatcher {

@@ -48,16 +48,16 @@ public class NewsComunityDetailsActivity extends BaseActivity implements PullToR
      */
     private void loadData(Boolean load) {
         ApiRequest req2 = new ApiRequest(handler2);
-        req2.setRequestType(225);
+        req2.setRequestCode(225);
         // The cache key carries the current user's uid, so notices cached for one account are not
         // shown to another.
-        req2.setCacheKey("my_comunity_news_cache" + UserSession.getUser().getUid());
-        req2.setFunctionName("activity_list");
+        req2.setCacheKey("my_comunity_news_cache" + UserSession.getUserInfo().getUid());
+        req2.setApiName("activity_list");
         HashMap<String, String> prams = new HashMap<String, String>();
         prams.put("page", page + "");
         // The cache is read only on the initial load; refresh and load-more always go to the
         // network.
-        if (load && UserSession.getString("my_comunity_news_cache" + UserSession.getUser().getUid()) != null) {
+        if (load && UserSession.getString("my_comunity_news_cache" + UserSession.getUserInfo().getUid()) != null) {
             new CommunityNewsCacheThread(this, req2).start();
         }
         RequestClient.postAsync(getApplicationContext(), "https://api.app.example/home/api/activity_list/",
@@ -103,10 +103,10 @@ public class NewsComunityDetailsActivity extends BaseActivity implements PullToR
         // With no adapter yet, page keeps its current value and that page is requested again.
         if (adapter != null) {
             // Pages hold 10 items: 20 loaded gives page 3; 15 loaded gives 15/10+2 = 3.
-            if (adapter.getItems().size() % 10 == 0) {
-                page = adapter.getItems().size() / 10 + 1;
+            if (adapter.getData().size() % 10 == 0) {
+                page = adapter.getData().size() / 10 + 1;
             } else {
-                page = adapter.getItems().size() / 10 + 2;
+                page = adapter.getData().size() / 10 + 2;
             }
         }
         loadData(false);
@@ -116,8 +116,8 @@ public class NewsComunityDetailsActivity extends BaseActivity implements PullToR
      * 操作请求返回的数据
      * 
      */
-    private void handleResponse(Object object) {
-        ArrayList list = JsonUtils.parseList(object);
+    void handleResponse(Object object) {
+        ArrayList list = JsonUtils.toList(object);
         ArrayList<Notice> notices = list != null ? NoticeParser.parseNoticeList(list) : null;
         showList(notices);
     }
@@ -143,7 +143,7 @@ public class NewsComunityDetailsActivity extends BaseActivity implements PullToR
             if (notices == null || notices.size() == 0) {
                 showToast(R.string.no_more);
             } else {
-                Notice.addAll(adapter.getItems(), notices);
+                Notice.addAll(adapter.getData(), notices);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -55,8 +55,8 @@ public class NewsFensiDetailsActivity extends BaseActivity implements PullToRefr
     private void loadData(boolean load) {
         // No cache key is set, so this list is always loaded from the network.
         ApiRequest req3 = new ApiRequest(handler3);
-        req3.setRequestType(226);
-        req3.setFunctionName("get_user_fans");
+        req3.setRequestCode(226);
+        req3.setApiName("get_user_fans");
         HashMap<String, String> prams2 = new HashMap<String, String>();
         prams2.put("page", page + "");
         RequestClient.postAsync(getApplicationContext(), "https://api.app.example/follow/api/get_user_fans/",
@@ -72,8 +72,8 @@ public class NewsFensiDetailsActivity extends BaseActivity implements PullToRefr
      * 操作读取的数据
      * 
      */
-    private void handleResponse(Object object) {
-        ArrayList list = JsonUtils.parseList(object);
+    void handleResponse(Object object) {
+        ArrayList list = JsonUtils.toList(object);
         if (page == 1) {
             // Page 1 replaces fans, and the new adapter is built on that same list; later pages
             // add to fans in place, which is why notifying the adapter shows them.

@@ -86,8 +86,8 @@ public class NewsSixinChatActivity extends BaseActivity implements PullToLoadLay
 	 * 操作接收到的数据
 	 */
 	@SuppressWarnings("rawtypes")
-	private void handleResponse(Object objectresponseResult) {
-		ArrayList objectList = JsonUtils.parseList(objectresponseResult);
+	void handleResponse(Object objectresponseResult) {
+		ArrayList objectList = JsonUtils.toList(objectresponseResult);
 		ArrayList<ChatInfo> list = ChatInfo.parseList(objectList, new String[] { "type", "message" });
 		// messages points to this response's page only; the adapter keeps the full history on its
 		// own.
@@ -111,20 +111,20 @@ public class NewsSixinChatActivity extends BaseActivity implements PullToLoadLay
 			// 30 messages on page 3 selects row 30-20 = 10.
 			listView.setSelection(chatAdapter.getMessages().size() - (page - 1) * 10);
 		}
-		refreshLayout.finishLoad(0);
+		refreshLayout.finishRefresh(0);
 	}
 
 	/**
 	 * 加載消息
 	 * 
 	 */
-	private void loadMessages(Boolean load) {
+	void loadMessages(Boolean load) {
 		showLoading();
 		ApiRequest chatRequest = new ApiRequest(handler);
-		chatRequest.setRequestType(237);
+		chatRequest.setRequestCode(237);
 		// The partner id is both the cache key and the sender_uid parameter.
 		chatRequest.setCacheKey(getChatPersonId());
-		chatRequest.setFunctionName("get_talking");
+		chatRequest.setApiName("get_talking");
 		HashMap<String, String> prams = new HashMap<String, String>();
 		prams.put("page", page + "");
 		prams.put("sender_uid", getChatPersonId());
@@ -202,8 +202,8 @@ public class NewsSixinChatActivity extends BaseActivity implements PullToLoadLay
 	 */
 	private void sendRequest(String inputText) {
 		ApiRequest chatRequest = new ApiRequest(handler);
-		chatRequest.setRequestType(238);
-		chatRequest.setFunctionName("send_message");
+		chatRequest.setRequestCode(238);
+		chatRequest.setApiName("send_message");
 		HashMap<String, String> prams = new HashMap<String, String>();
 		prams.put("message", inputText);
 		prams.put("recipient", getChatPersonId());
@@ -214,7 +214,7 @@ public class NewsSixinChatActivity extends BaseActivity implements PullToLoadLay
 				chatRequest);
 	}
 
-	private void handleSendResult(Object obj) {
+	void handleSendResult(Object obj) {
 		showToast("发送成功");
 	}
 

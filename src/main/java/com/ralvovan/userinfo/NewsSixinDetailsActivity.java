@@ -40,7 +40,7 @@ public class NewsSixinDetailsActivity extends BaseActivity implements
 		// list returns OK.
 		if (resultCode == -1 && requestCode == 103) {
 			// 清除缓存的聊天对象。
-			UserSession.setCache("chat_person_id_aaaa", null);
+			UserSession.putString("chat_person_id_aaaa", null);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -65,16 +65,16 @@ public class NewsSixinDetailsActivity extends BaseActivity implements
 		request.setRequestCode(221);
 		// When not logged in, userId keeps its previous value, which is null on the first call,
 		// giving the cache key "my_sixin_cache" + "null".
-		if (UserSession.isLogin()) {
-			userId = UserSession.getUser().getUserId();
+		if (UserSession.isLoggedIn()) {
+			userId = UserSession.getUserInfo().getUid();
 		}
 
 		request.setCacheKey("my_sixin_cache" + userId);
-		request.setAction("get_message_list");
+		request.setApiName("get_message_list");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", String.valueOf(page));
 		if (useCache
-				&& UserSession.getCache("my_sixin_cache" + userId) != null) {
+				&& UserSession.getString("my_sixin_cache" + userId) != null) {
 			new NewsSixinDetailsLoadThread(this, request).start();
 		}
 		RequestClient.postAsync(getApplicationContext(), "https://api.studyabroad.example/inbox/api/get_message_list/", params,
@@ -91,7 +91,7 @@ public class NewsSixinDetailsActivity extends BaseActivity implements
 	 * Page 1 replaces the whole list and the adapter; later pages append to dataList in place, so
 	 * dataList must still be the list the adapter was built with.
 	 */
-	private void showMessages(Object jsonData) {
+	void showMessages(Object jsonData) {
 		if (page == 1) {
 			dataList = JsonUtils.toList(jsonData);
 
@@ -117,7 +117,7 @@ public class NewsSixinDetailsActivity extends BaseActivity implements
 
         // Runs on every path, including empty results, so the pull header never stays stuck
         // refreshing.
-        refreshLayout.stopRefresh(0);
+        refreshLayout.finishRefresh(0);
 
 	}
 	

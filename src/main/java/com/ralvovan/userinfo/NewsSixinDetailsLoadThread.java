@@ -1,6 +1,6 @@
 package com.ralvovan.userinfo;
 
-import com.ralvovan.app.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.net.ApiRequest;
 
 /**
@@ -19,8 +19,8 @@ class NewsSixinDetailsLoadThread extends Thread {
 
     @Override
     public void run() {
-        Object responseJSON = UserSession
-                .readCache( "my_sixin_cache" + activity.userId );
-        requestTask.postResult( responseJSON );
+        String responseJSON = UserSession
+                .getString( "my_sixin_cache" + activity.userId );
+        requestTask.parseCache( responseJSON );
     }
 }

@@ -91,23 +91,23 @@ public class NewsTaskDetailsActivity extends BaseActivity implements
 		ApiRequest request = new ApiRequest(handler);
 		request.setRequestCode(251);
 		request.setCacheKey("my_news_task_cache"
-				+ UserSession.getUser().getUserId());
-		request.setAction("potential_list");
+				+ UserSession.getUserInfo().getUid());
+		request.setApiName("potential_list");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", String.valueOf(page));
 		// This must stay in step with the divisor 10 in onLoadMore, or the computed page numbers
 		// skip or repeat items.
 		params.put("limit", "10");
 		if (tryLoadFromCache
-				&& UserSession.getCache("my_news_task_cache"
-						+ UserSession.getUser().getUserId()) != null) {
+				&& UserSession.getString("my_news_task_cache"
+						+ UserSession.getUserInfo().getUid()) != null) {
 			new NewsTaskDetailsLoadThread(this, request).start();
 		}
 		RequestClient.postAsync(getApplicationContext(), "https://api.studyabroad.example/home/api/potential_list/",
 				params, request);
 	}
 
-	private void showTasks(Object jsonData) {
+	void showTasks(Object jsonData) {
 		ArrayList<?> list = JsonUtils.toList(jsonData);
 		if (list != null) {
 			ArrayList<String> strlist = new ArrayList<String>();
@@ -152,7 +152,7 @@ public class NewsTaskDetailsActivity extends BaseActivity implements
 			}
 		}
         // Always stops the pull animation, whether the result was empty or not.
-        refreshLayout.stopRefresh( 0 );
+        refreshLayout.finishRefresh( 0 );
 	}
 
     class NewsTaskAdapter extends DataListAdapter {

@@ -24,7 +24,7 @@ class NewsTaskDetailsHandler extends Handler {
             activity.hideLoading();
             errorMessage = msg.getData().getString( "errorMessage" );
             activity.showToast( errorMessage );
-            activity.refreshLayout.finishLoad( 1 );
+            activity.refreshLayout.finishRefresh( 1 );
             break;
         case 195:
         case 196:

@@ -1,6 +1,6 @@
 package com.ralvovan.userinfo;
 
-import com.ralvovan.app.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.net.ApiRequest;
 
 /**
@@ -19,10 +19,10 @@ class NewsTaskDetailsLoadThread extends Thread {
 
     @Override
     public void run() {
-        Object responseJSON = UserSession
-                .readCache( "my_news_task_cache"
-                        + UserSession.getUser()
+        String responseJSON = UserSession
+                .getString( "my_news_task_cache"
+                        + UserSession.getUserInfo()
                                 .getUid() );
-        requestTask.postResult( responseJSON );
+        requestTask.parseCache( responseJSON );
     }
 }

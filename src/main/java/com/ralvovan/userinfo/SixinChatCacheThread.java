@@ -1,6 +1,6 @@
 package com.ralvovan.userinfo;
 
-import com.ralvovan.common.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.net.ApiRequest;
 
 //缓存
@@ -19,6 +19,6 @@ import com.ralvovan.net.ApiRequest;
 		@Override
 		public void run() {
 			// The cache key is only the chat person id, with no user prefix.
-			loader.parseCache(UserSession.readCache(NewsSixinChatActivity.getChatPersonId()));
+			loader.parseCache(UserSession.getString(NewsSixinChatActivity.getChatPersonId()));
 		}
 }

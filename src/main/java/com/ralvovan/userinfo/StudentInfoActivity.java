@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralvovan.android.liuxuebang.AnswerDetailActivity;
 import com.ralvovan.android.liuxuebang.QuestionDetailActivity;
 import com.ralvovan.android.liuxuebang.R;
-import com.ralvovan.app.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.counselor.CounselorMoreAnswerActivity;
 import com.ralvovan.dal.Answer;
@@ -55,7 +55,7 @@ public class StudentInfoActivity extends BaseActivity {
 			case 103:
 				// Code 103 clears the stored chat partner key; only RESULT_OK results reach this
 				// switch.
-				UserSession.putValue("chat_person_id_aaaa", null);
+				UserSession.putString("chat_person_id_aaaa", null);
 				break;
 
 			default:
@@ -169,7 +169,7 @@ public class StudentInfoActivity extends BaseActivity {
 				autographText.setVisibility(View.GONE);
 			}
 			autographText.setText(userInfo.getSignature());
-			thumbsUpText.setText(userInfo.getThumbsUpCount());
+			thumbsUpText.setText(userInfo.getLikeCount());
 			followsText.setText(userInfo.getFollowCount());
 			visitingText.setText(userInfo.getVisitCount());
 		}
@@ -279,11 +279,11 @@ public class StudentInfoActivity extends BaseActivity {
 		ApiRequest requestTask = new ApiRequest(this.handler, responseData);
 		// Action code 244 is the message the handler answers with parseResponse and the refresh
 		// calls.
-		requestTask.setActionCode(244);
+		requestTask.setRequestCode(244);
 		requestTask.setCacheKey("counselor_info_cache" + userId);
 		// Show the cached page first while the request is running
 		if (readCache
-				&& UserSession.getValue("counselor_info_cache" + userId) != null) {
+				&& UserSession.getString("counselor_info_cache" + userId) != null) {
 			StudentInfoLoadThread thread = new StudentInfoLoadThread(this,
 					requestTask);
 			thread.start();
@@ -303,7 +303,7 @@ public class StudentInfoActivity extends BaseActivity {
 	final void parseResponse() {
 		if (responseData != null && responseData.size() != 0) {
 			HashMap hashMap = JsonUtils.getMap(responseData, "user_info");
-			userInfo = UserInfoParser.parse(hashMap);
+			userInfo = UserInfoParser.parseUserInfo(hashMap);
 
 			ArrayList questionList = JsonUtils.getList(responseData, "question");
 			if (questionList != null && questionList.size() > 0) {
@@ -322,7 +322,7 @@ public class StudentInfoActivity extends BaseActivity {
 				hashMap = JsonUtils.getMap((HashMap) answerList.get(0),
 						"answer_info");
 
-				answer = AnswerParser.parse(hashMap);
+				answer = AnswerParser.parseAnswer(hashMap);
 				// The answer is linked to this profile's user so the answer detail screen has its
 				// author.
 				answer.setUser(userInfo);
@@ -416,7 +416,7 @@ public class StudentInfoActivity extends BaseActivity {
 
 			// Students cannot message other students; a toast is shown instead of opening the
 			// chat.
-			if (UserSession.getUser().isStudent()) {
+			if (UserSession.getUserInfo().isStudent()) {
 				this.showToast(R.string.can_not_send_msg_to_student);
 				return;
 			}
@@ -471,7 +471,7 @@ public class StudentInfoActivity extends BaseActivity {
 		}
 		
 		ApiRequest requestTask = new ApiRequest(this.handler, followResponse);
-		requestTask.setActionCode(236);
+		requestTask.setRequestCode(236);
 		HashMap params = new HashMap();
 		params.put("uid", userInfo.getUid());
 		RequestClient.postAsync(this.getApplicationContext(),

@@ -83,10 +83,10 @@ public class StudentInfoDynamicListActivity extends BaseActivity implements
 		if (dynamicAdapter != null) {
 			// Next page follows from the loaded count: 20 items gives page 3, while 23 items, a
 			// short last page, gives 23 / 10 + 2 = 4.
-			if (dynamicAdapter.getList().size() % 10 == 0) {
-				page = dynamicAdapter.getList().size() / 10 + 1;
+			if (dynamicAdapter.getData().size() % 10 == 0) {
+				page = dynamicAdapter.getData().size() / 10 + 1;
 			} else {
-				page = dynamicAdapter.getList().size() / 10 + 2;
+				page = dynamicAdapter.getData().size() / 10 + 2;
 			}
 		}
 		this.loadDynamics();
@@ -95,8 +95,8 @@ public class StudentInfoDynamicListActivity extends BaseActivity implements
 	private void loadDynamics() {
 		this.showLoading();
 		ApiRequest requestTask = new ApiRequest(this.handler);
-		requestTask.setResultKey("user_actions");
-		requestTask.setActionCode(245);
+		requestTask.setApiName("user_actions");
+		requestTask.setRequestCode(245);
 		HashMap params = new HashMap();
 		params.put("page", String.valueOf(page));
 		params.put("uid", userInfo.getUid());

@@ -24,7 +24,7 @@ class StudentInfoDynamicListHandler extends Handler{
 		case 245:                 //加载数据
 			// The activity's handleResponse decides hiding of loading and refresh state for this
 			// message.
-			activity.handleResponse(msg.obj);
+			StudentInfoDynamicListActivity.deliverResponse(activity, msg.obj);
 			break;
 		// Failure codes 200 to 202 end the pull with result 1, so the refresh header does not stay
 		// stuck.
@@ -34,7 +34,7 @@ class StudentInfoDynamicListHandler extends Handler{
 			activity.hideLoading();
 			String errorMessage1 = msg.getData().getString("errorMessage");
 			activity.showToast(errorMessage1);
-			activity.refreshLayout.refreshFinish(1);
+			activity.refreshLayout.finishRefresh(1);
 			break;
 		// Codes 195 and 196 send the user to login after showing the message.
 		case 195:

@@ -45,11 +45,11 @@ class StudentInfoListUpdater implements Runnable {
 				activity.showToast(R.string.no_more);
 			} else {
 				// Needs dynamicAdapter from an earlier page 1 load, or this throws.
-				Notice.addAll(activity.dynamicAdapter.getList(), list);
+				Notice.addAll(activity.dynamicAdapter.getData(), list);
 				activity.dynamicAdapter.notifyDataSetChanged();
 			}
 		}
 		// Always ends the refresh with result 0, including on empty input.
-		activity.refreshLayout.refreshFinish(0);
+		activity.refreshLayout.finishRefresh(0);
 	}
 }

@@ -1,6 +1,6 @@
 package com.ralvovan.userinfo;
 
-import com.ralvovan.app.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.net.ApiRequest;
 
 /**
@@ -19,9 +19,9 @@ class StudentInfoLoadThread extends Thread {
 
     @Override
     public void run() {
-        Object responseJSON = UserSession
-                .readCache( "counselor_info_cache"
+        String responseJSON = UserSession
+                .getString( "counselor_info_cache"
                         + activity.userId );
-        requestTask.postResult( responseJSON );
+        requestTask.parseCache( responseJSON );
     }
 }

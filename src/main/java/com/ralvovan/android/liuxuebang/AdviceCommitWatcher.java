@@ -3,7 +3,7 @@ package com.ralvovan.android.liuxuebang;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 class AdviceCommitWatcher implements TextWatcher {
     final AdviceCommitActivity activity;
@@ -14,10 +14,10 @@ class AdviceCommitWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (activity.adviceInput.getText() != null && activity.adviceInput.getText().toString().trim().length() > 0) {
-            JsonUtils.setButtonEnabled(activity.submitView, true);
+        if (activity.contentEdit.getText() != null && activity.contentEdit.getText().toString().trim().length() > 0) {
+            JsonUtils.setViewEnabled(activity.submitView, true);
         } else {
-            JsonUtils.setButtonEnabled(activity.submitView, false);
+            JsonUtils.setViewEnabled(activity.submitView, false);
         }
     }
 

@@ -17,7 +17,7 @@ import com.ralvovan.dal.Question;
 import com.ralvovan.dal.UserInfo;
 import com.ralvovan.image.ImageHelper;
 import com.ralvovan.json.JsonUtils;
-import com.ralvovan.json.ShareUtils;
+import com.ralvovan.util.ShareUtils;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
 import com.ralvovan.net.UserActions;
@@ -124,21 +124,21 @@ public class AnswerDetailActivity extends BaseActivity {
 	 */
 	final void showAnswer() {
 		if (this.question != null) {
-			String title = this.question.getContent();
+			String title = this.question.getTitle();
 			// 截取题目
-			if (question.getContent() != null
-					&& question.getContent().length() > 10) {
+			if (question.getTitle() != null
+					&& question.getTitle().length() > 10) {
 				title = title.substring(0, 10) + "...";
 			}
 			this.titleView.setText(title);
-			this.questionDetailView.setText(this.question.getContent());
+			this.questionDetailView.setText(this.question.getTitle());
 		}
 		if (this.answer != null) {
 			this.contentView.setText(this.answer.getContent());
 			this.countView.setText(this.answer.getAgreeCount());
 			if (this.answer.getUser() != null) {
-				this.nameView.setText(this.answer.getUser().getUserName());
-				this.avatarUrl = this.answer.getUser().getAvatarFile();
+				this.nameView.setText(this.answer.getUser().getName());
+				this.avatarUrl = this.answer.getUser().getHeadUrl();
 				if (TextUtils.isEmpty(answer.getUser().getSignature())) {
 					this.signatureView.setVisibility(View.GONE);
 				} else {
@@ -148,7 +148,7 @@ public class AnswerDetailActivity extends BaseActivity {
 				ImageHelper.getInstance().displayUserHead(this.avatarUrl,
 						logoView);
 			}
-			this.createTimeView.setText("创建于 " + this.answer.getCreateTime());
+			this.createTimeView.setText("创建于 " + this.answer.getTime());
 			this.updateAgreeState();
 		}
 	}
@@ -241,7 +241,7 @@ public class AnswerDetailActivity extends BaseActivity {
 	}
 
 	final void parseAnswer() {
-		this.answer = AnswerParser.parse(JsonUtils.getHashMap(this.detailResponse, "get_answer_info"));
+		this.answer = AnswerParser.parseAnswer(JsonUtils.getMap(this.detailResponse, "get_answer_info"));
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public class AnswerDetailActivity extends BaseActivity {
 	private void share() {
 		String rul = "https://m.ralvovan.com/a/q" + question.getQuestionId() + ".html?advisor"
 				+ this.answer.getAnswerId() + "?app_from=shunshunapp";
-		ShareUtils.share(this, question.getContent(), answer.getContent(), rul);
+		ShareUtils.share(this, question.getTitle(), answer.getContent(), rul);
 	}
 
 	@Override
@@ -336,13 +336,13 @@ public class AnswerDetailActivity extends BaseActivity {
 		String qId = null, qContent = null;
 		if (question != null) {
 			qId = question.getQuestionId();
-			qContent = question.getContent();
+			qContent = question.getTitle();
 		}
 		String name = null, uid = null, avatar = null;
 		if (user != null) {
-			name = user.getUserName();
+			name = user.getName();
 			uid = user.getUid();
-			avatar = user.getAvatarFile();
+			avatar = user.getHeadUrl();
 		}
 		String aId = null, aContent = null, agreeCount = null, addTime = null;
 		if (answer != null) {

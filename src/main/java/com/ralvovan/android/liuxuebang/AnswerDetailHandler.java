@@ -40,17 +40,17 @@ class AnswerDetailHandler extends Handler {
                 answerDetailActivity.showToast(errorMessage);
                 break;
             case 255:
-                answerDetailActivity.loadAnswer();
-                answerDetailActivity.showComments();
+                answerDetailActivity.parseAnswer();
+                answerDetailActivity.showAnswer();
                 answerDetailActivity.hideLoading();
                 break;
             case 211:
                 // Reads the vote result from the activity's stored response, not from the message,
-                // so responseJson must be set before this message is sent.
+                // so voteResponse must be set before this message is sent.
                 HashMap datas = JsonUtils
-                        .toMap(JsonUtils.getField(answerDetailActivity.responseJson, "answer_vote"));
-                String tagCount = JsonUtils.getValue(datas, "agree_count");
-                String type = JsonUtils.getValue(datas, "type");
+                        .toMap(JsonUtils.getValue(answerDetailActivity.voteResponse, "answer_vote"));
+                String tagCount = JsonUtils.getString(datas, "agree_count");
+                String type = JsonUtils.getString(datas, "type");
                 // Defaults to not-voted; a type other than "add" or "remove" leaves the message
                 // null and the tag "0".
                 String tag = "0";
@@ -62,9 +62,9 @@ class AnswerDetailHandler extends Handler {
                     tag = "1";
                 }
                 answerDetailActivity.showToast(message);
-                answerDetailActivity.voteView.setVoted(tag);
-                answerDetailActivity.voteView.setCount(tagCount);
-                answerDetailActivity.refreshVoteView();
+                answerDetailActivity.answer.setAgreeStatus(tag);
+                answerDetailActivity.answer.setAgreeCount(tagCount);
+                answerDetailActivity.updateAgreeState();
                 answerDetailActivity.hideLoading();
                 break;
             default:

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.ralvovan.base.BaseActivity;
-import com.ralvovan.cache.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.dal.TextEntity;
 import com.ralvovan.json.JsonUtils;
 import com.ralvovan.net.ApiRequest;
@@ -58,12 +58,12 @@ public class ChooseTagActivity extends BaseActivity {
         ApiRequest ar = new ApiRequest(this.handler);
         ar.setRequestCode(227);
         ar.setCacheKey("hot_topic_cache");
-        ar.setCacheName("hot_topics");
+        ar.setApiName("hot_topics");
         // 设置请求地址
         String url = "http://api.ralvovan.com/topic/api/hot_topics/";
         HashMap parameters = new HashMap();
         //显示上次缓存, 或者使用网络加载的数据
-        if (showCache && UserSession.getCache("hot_topic_cache") != null) {
+        if (showCache && UserSession.getString("hot_topic_cache") != null) {
             //开启一个线程显示缓存数据
             HotTopicCacheThread hcThread = new HotTopicCacheThread(this, ar);
             hcThread.start();
@@ -78,7 +78,7 @@ public class ChooseTagActivity extends BaseActivity {
 
     // 显示热门话题
     private void handleHotTopics(Object tCache) {
-        List topics = JsonUtils.getList(tCache);
+        List topics = JsonUtils.toList(tCache);
         if (topics != null && topics.size() > 0) {
             this.topics = TextEntity.fromList(topics, new String[]{"topic_id", "topic_title"});
             // 添加一个新话题

@@ -35,7 +35,7 @@ class ChooseTagHandler extends Handler {
             case 227:
                 chooseTagActivity.hideLoading();
                 // The tag list arrives in msg.obj and is passed through unchanged.
-                ChooseTagActivity.showTagResult(chooseTagActivity, msg.obj);
+                ChooseTagActivity.showCachedTopics(chooseTagActivity, msg.obj);
                 break;
             default:
                 break;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.ralvovan.app.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.dal.Question;
 import com.ralvovan.json.JsonUtils;
 
@@ -37,17 +37,17 @@ class ChooseTagPublishHandler extends Handler {
                 // Sets the result before finish so the caller gets RESULT_OK even when no detail
                 // screen opens.
                 chooseTagActivity.setResult(Activity.RESULT_OK, resultIntent);
-                String questionId = JsonUtils.getValue(JsonUtils.getFieldMap(
+                String questionId = JsonUtils.getString(JsonUtils.getMap(
                         chooseTagActivity.publishResponse, "publish_question"), "question_id");
                 // The detail screen opens only when the response holds a question id; this screen
                 // finishes in either case.
                 if (!TextUtils.isEmpty(questionId)) {
                     Question question = new Question();
-                    question.setId(questionId);
+                    question.setQuestionId(questionId);
                     // Assumes the launching intent carried extras; a missing bundle would throw
                     // here.
                     question.setContent(chooseTagActivity.getIntent().getExtras().getString("question_content"));
-                    question.setAuthor(UserSession.getCurrentUser());
+                    question.setUser(UserSession.getUserInfo());
                     Intent detailIntent = new Intent(chooseTagActivity, QuestionDetailActivity.class);
                     detailIntent.putExtra("question_entity", question);
                     chooseTagActivity.startActivity(detailIntent);

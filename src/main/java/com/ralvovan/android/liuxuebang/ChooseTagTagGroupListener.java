@@ -30,9 +30,9 @@ class ChooseTagTagGroupListener implements TagGroupCreate.TagGroupListener {
     public void onTagSelected(TagGroupCreate tagGroup, TagGroupCreate.TagInfo tag) {
         // A null topic list counts the same as an empty one.
         if ((tagGroup.getTopices() != null) && (tagGroup.getTopices().size()) > 0) {
-            JsonUtils.setViewEnabled(chooseTagActivity.publishButton, true);
+            JsonUtils.setViewEnabled(chooseTagActivity.submitView, true);
         } else {
-            JsonUtils.setViewEnabled(chooseTagActivity.publishButton, false);
+            JsonUtils.setViewEnabled(chooseTagActivity.submitView, false);
         }
     }
 

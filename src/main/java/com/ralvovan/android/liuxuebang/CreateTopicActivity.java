@@ -101,8 +101,8 @@ public class CreateTopicActivity extends BaseActivity {
 
     // 显示搜索结果
     protected void handleSearchResult() {
-        HashMap response = JsonUtils.toHashMap(JsonUtils.getValue(searchResponse, "search_result"));
-        List datas = JsonUtils.getList(JsonUtils.getValue(response, "data"));
+        HashMap response = JsonUtils.toMap(JsonUtils.getValue(searchResponse, "search_result"));
+        List datas = JsonUtils.toList(JsonUtils.getValue(response, "data"));
         if (datas != null) {
             this.topicNames.clear();
             for (Object data : datas) {

@@ -33,7 +33,7 @@ class CreateTopicHandler extends Handler {
                 createTopicActivity.gotoLogin();
                 break;
             case 220:
-                createTopicActivity.handleSuccess();
+                createTopicActivity.handleSearchResult();
                 createTopicActivity.hideLoading();
                 break;
             default:

@@ -26,12 +26,12 @@ class CreateTopicTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // Reads the field itself rather than the callback arguments, so it always sees the full
         // current text.
-        String topic = createTopicActivity.topicInput.getText().toString().trim();
+        String topic = createTopicActivity.inputEdit.getText().toString().trim();
         if (TextUtils.isEmpty(topic)) {
-            JsonUtils.setViewEnabled(createTopicActivity.publishButton, false);
+            JsonUtils.setViewEnabled(createTopicActivity.submitView, false);
         } else {
-            createTopicActivity.enableSubmit();
-            JsonUtils.setViewEnabled(createTopicActivity.publishButton, true);
+            createTopicActivity.searchTopics();
+            JsonUtils.setViewEnabled(createTopicActivity.submitView, true);
         }
     }
 

@@ -22,8 +22,8 @@ import com.ralvovan.dal.UserInfo;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
 import com.ralvovan.net.UserActions;
-import com.ralvovan.storage.UserSession;
-import com.ralvovan.util.MapUtil;
+import com.ralvovan.session.UserSession;
+import com.ralvovan.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public class HomeSearchActivity extends BaseActivity {
     final void showHistory() {
         resultLayout.setVisibility(View.GONE);
         keywordLayout.setVisibility(View.VISIBLE);
-        String cache = UserSession.get("search_key_word_cache");
+        String cache = UserSession.getString("search_key_word_cache");
         if (historyKeywords == null) {
             historyKeywords = new ArrayList();
         }
@@ -166,7 +166,7 @@ public class HomeSearchActivity extends BaseActivity {
     }
 
     protected void handleSearchResult() {
-        ArrayList data = MapUtil.toList(MapUtil.getObject(MapUtil.toMap(MapUtil.getObject(searchResultParams, "search_result")), "data"));
+        ArrayList data = JsonUtils.toList(JsonUtils.getValue(JsonUtils.toMap(JsonUtils.getValue(searchResultParams, "search_result")), "data"));
         if (data != null) {
             topicResults.clear();
             questionResults.clear();
@@ -174,37 +174,37 @@ public class HomeSearchActivity extends BaseActivity {
             for (Object obj : data) {
                 HashMap map = (HashMap) obj;
                 if (map != null) {
-                    if (MapUtil.containsKey(map, "type")) {
-                        String type = MapUtil.getString(map, "type");
+                    if (JsonUtils.hasKey(map, "type")) {
+                        String type = JsonUtils.getString(map, "type");
                         if ("topics".equals(type)) {
                             TopicInfo topic = new TopicInfo();
-                            topic.setName(MapUtil.getString(map, "name"));
-                            HashMap detail = MapUtil.toMap(MapUtil.getObject(map, "detail"));
-                            topic.setId(MapUtil.getString(detail, "topic_id"));
-                            topic.setPic(MapUtil.getString(detail, "topic_pic"));
-                            topic.setDiscussCount(MapUtil.getString(detail, "discuss_count"));
-                            topic.setFocusCount(MapUtil.getString(detail, "focus_count"));
+                            topic.setName(JsonUtils.getString(map, "name"));
+                            HashMap detail = JsonUtils.toMap(JsonUtils.getValue(map, "detail"));
+                            topic.setId(JsonUtils.getString(detail, "topic_id"));
+                            topic.setPic(JsonUtils.getString(detail, "topic_pic"));
+                            topic.setDiscussCount(JsonUtils.getString(detail, "discuss_count"));
+                            topic.setFocusCount(JsonUtils.getString(detail, "focus_count"));
                             topicResults.add(topic);
                         } else if ("questions".equals(type)) {
                             Question question = new Question();
-                            question.setTitle(MapUtil.getString(map, "name"));
-                            HashMap detail = MapUtil.toMap(MapUtil.getObject(map, "detail"));
-                            question.setAnswerCount(MapUtil.getString(detail, "answer_count"));
-                            question.setFocusCount(MapUtil.getString(detail, "focus_count"));
-                            question.setSearchId(MapUtil.getString(map, "search_id"));
+                            question.setContent(JsonUtils.getString(map, "name"));
+                            HashMap detail = JsonUtils.toMap(JsonUtils.getValue(map, "detail"));
+                            question.setAnswerCount(JsonUtils.getString(detail, "answer_count"));
+                            question.setFocusCount(JsonUtils.getString(detail, "focus_count"));
+                            question.setQuestionId(JsonUtils.getString(map, "search_id"));
                             questionResults.add(question);
                         } else if ("users".equals(type)) {
                             UserInfo user = new UserInfo();
-                            user.setUid(MapUtil.getString(map, "uid"));
-                            user.setUserName(MapUtil.getString(map, "name"));
-                            user.setFollowStatus(MapUtil.getString(map, "follow_status"));
-                            HashMap detail = MapUtil.toMap(MapUtil.getObject(map, "detail"));
-                            user.setAvatarFile(MapUtil.getString(detail, "avatar_file"));
-                            user.setFansCount(MapUtil.getString(detail, "fans_count"));
-                            user.setViewsCount(MapUtil.getString(detail, "views_count"));
-                            user.setAgreeCount(MapUtil.getString(detail, "agree_count"));
-                            user.setAnswerCount(MapUtil.getString(detail, "answer_count"));
-                            user.setUserType(MapUtil.getString(detail, "user_type"));
+                            user.setUid(JsonUtils.getString(map, "uid"));
+                            user.setUserName(JsonUtils.getString(map, "name"));
+                            user.setFollowCheck(JsonUtils.getString(map, "follow_status"));
+                            HashMap detail = JsonUtils.toMap(JsonUtils.getValue(map, "detail"));
+                            user.setAvatarFile(JsonUtils.getString(detail, "avatar_file"));
+                            user.setFansCount(JsonUtils.getString(detail, "fans_count"));
+                            user.setViewsCount(JsonUtils.getString(detail, "views_count"));
+                            user.setAgreeCount(JsonUtils.getString(detail, "agree_count"));
+                            user.setAnswerCount(JsonUtils.getString(detail, "answer_count"));
+                            user.setUserType(JsonUtils.getString(detail, "user_type"));
                             userResults.add(user);
                         }
                     }
@@ -323,16 +323,16 @@ public class HomeSearchActivity extends BaseActivity {
                 keywords.append((String) historyKeywords.get(i) + ",");
             }
             keywords.append((String) historyKeywords.get(historyKeywords.size() - 1));
-            UserSession.put("search_key_word_cache", keywords.toString());
+            UserSession.putString("search_key_word_cache", keywords.toString());
         } else {
-            UserSession.put("search_key_word_cache", null);
+            UserSession.putString("search_key_word_cache", null);
         }
     }
 
     /**
      * 添加搜索历史记录
      */
-    private void addHistoryKeyword(String text) {
+    void addHistoryKeyword(String text) {
         if (historyKeywords != null) {
             for (Object obj : historyKeywords) {
                 if (((String) obj).equals(text.trim()))
@@ -353,7 +353,7 @@ public class HomeSearchActivity extends BaseActivity {
             startActivity(intent);
         } else if (parent.equals(topicListView)) {
             TopicInfo data = new TopicInfo();
-            data.setId(((TopicInfo) topicResults.get(position)).getId());
+            data.setId(((TopicInfo) topicResults.get(position)).getTopicId());
             data.setName(((TopicInfo) topicResults.get(position)).getName());
             Intent intent = new Intent(this, TopicActivity.class);
             intent.putExtra("text_entity", data);

@@ -1,6 +1,6 @@
 package com.ralvovan.android.liuxuebang;
 
-import com.ralvovan.app.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.net.ApiRequest;
 
 /**
@@ -19,6 +19,6 @@ class HotTopicCacheThread extends Thread {
 
     @Override
     public void run() {
-        topicLoader.request(UserSession.getCache("hot_topic_cache"));
+        topicLoader.parseCache(UserSession.getString("hot_topic_cache"));
     }
 }

@@ -14,7 +14,7 @@ import com.ralvovan.base.BaseActivity;
 import com.ralvovan.dal.UserInfo;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
-import com.ralvovan.util.MapUtil;
+import com.ralvovan.json.JsonUtils;
 import com.ralvovan.view.PullToRefreshLayout;
 
 import java.util.ArrayList;
@@ -120,21 +120,21 @@ public class InviteAnswerActivity extends BaseActivity implements PullToRefreshL
     }
 
     public void handleSearchResult() {
-        ArrayList users = MapUtil.getList(MapUtil.getMap(searchResultParams, "search_result"), "data");
+        ArrayList users = JsonUtils.getList(JsonUtils.getMap(searchResultParams, "search_result"), "data");
         ArrayList datas = new ArrayList();
         if (users != null && users.size() > 0) {
             for (int index = 0; index < users.size(); index++) {
-                HashMap detail = MapUtil.getMap((HashMap) users.get(index), "detail");
+                HashMap detail = JsonUtils.getMap((HashMap) users.get(index), "detail");
                 UserInfo userInfo = new UserInfo();
-                userInfo.setUid(MapUtil.getString((HashMap) users.get(index),"uid"));
-                userInfo.setUserName(MapUtil.getString((HashMap) users.get(index),"name"));
-                userInfo.setAvatarFile(MapUtil.getString(detail, "avatar_file"));
-                userInfo.setSignature(MapUtil.getString(detail, "signature"));
-                userInfo.setAgreeCount((MapUtil.getString(detail, "agree_count")));
-                userInfo.setFansCount((MapUtil.getString(detail, "fans_count")));
-                userInfo.setViewsCount(MapUtil.getString(detail, "views_count"));
-                userInfo.setAnswerCount(MapUtil.getString(detail, "answer_count"));
-                userInfo.setUserType(MapUtil.getString(detail, "user_type"));
+                userInfo.setUid(JsonUtils.getString((HashMap) users.get(index),"uid"));
+                userInfo.setUserName(JsonUtils.getString((HashMap) users.get(index),"name"));
+                userInfo.setAvatarFile(JsonUtils.getString(detail, "avatar_file"));
+                userInfo.setSignature(JsonUtils.getString(detail, "signature"));
+                userInfo.setAgreeCount((JsonUtils.getString(detail, "agree_count")));
+                userInfo.setFansCount((JsonUtils.getString(detail, "fans_count")));
+                userInfo.setViewsCount(JsonUtils.getString(detail, "views_count"));
+                userInfo.setAnswerCount(JsonUtils.getString(detail, "answer_count"));
+                userInfo.setUserType(JsonUtils.getString(detail, "user_type"));
                 datas.add(userInfo);
             }
         }

@@ -31,12 +31,12 @@ class InviteAnswerHandler extends Handler {
                 inviteAnswerActivity.hideLoading();
                 String errorMessage = msg.getData().getString("errorMessage");
                 inviteAnswerActivity.showToast(errorMessage);
-                inviteAnswerActivity.refreshLayout.setRefreshState(1);
+                inviteAnswerActivity.refreshLayout.finishRefresh(1);
                 break;
             case 214:
                 inviteAnswerActivity.handleSearchResult();
                 inviteAnswerActivity.hideLoading();
-                inviteAnswerActivity.refreshLayout.setRefreshState(0);
+                inviteAnswerActivity.refreshLayout.finishRefresh(0);
                 break;
             // With no break this case falls through into default, which only breaks.
             case 224:

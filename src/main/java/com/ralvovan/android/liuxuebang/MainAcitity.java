@@ -195,7 +195,7 @@ public class MainAcitity extends BaseActivity {
     protected void onResume() {
         // Fragments hidden by the activity get no resume of their own, so the visible one is told
         // to refresh here.
-        onShow();
+        refreshMessageCount();
         if (currentFragment != null) {
             currentFragment.onShow();
         }

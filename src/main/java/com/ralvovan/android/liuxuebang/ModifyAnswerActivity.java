@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralvovan.account.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.login.UserLoginActivity;
 import com.ralvovan.net.ApiRequest;

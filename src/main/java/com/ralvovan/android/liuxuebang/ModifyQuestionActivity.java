@@ -58,7 +58,7 @@ public class ModifyQuestionActivity extends BaseActivity {
 
     private void populateFields() {
         titleView.setText("编辑问题");
-        contentEdit.setText(question.getContent());
+        contentEdit.setText(question.getTitle());
     }
 
     private void submitQuestion() {
@@ -70,7 +70,7 @@ public class ModifyQuestionActivity extends BaseActivity {
         HashMap<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("question_content", contentEdit.getText().toString()
                 .trim());
-        parameters.put("question_id", question.getId());
+        parameters.put("question_id", question.getQuestionId());
         RequestClient.postAsync(this.getApplicationContext(),
                 "https://api.studyabroad.example/publish/api/modify_question/", parameters,
                 request);

@@ -3,7 +3,7 @@ package com.ralvovan.android.liuxuebang;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 class ModifyQuestionWatcher implements TextWatcher {
     final ModifyQuestionActivity activity;
@@ -15,9 +15,9 @@ class ModifyQuestionWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (activity.contentEdit.getText() != null && activity.contentEdit.getText().toString().trim().length() > 0) {
-            JsonUtils.setButtonEnabled(activity.submitView, true);
+            JsonUtils.setViewEnabled(activity.submitView, true);
         } else {
-            JsonUtils.setButtonEnabled(activity.submitView, false);
+            JsonUtils.setViewEnabled(activity.submitView, false);
         }
     }
 

@@ -17,7 +17,7 @@ class QuestionCountdownThread extends Thread {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                activity.question.setRemainingSeconds(String.valueOf(activity.question.getRemainingSeconds() - 1));
+                activity.question.setSurplusTime(String.valueOf(activity.question.getRemainingSeconds() - 1));
                 activity.handler.sendEmptyMessage(20);
             }
         }

@@ -24,9 +24,9 @@ import com.ralvovan.dal.TextEntity;
 import com.ralvovan.dal.TopicInfo;
 import com.ralvovan.dal.UserInfo;
 import com.ralvovan.dal.UserInfoParser;
-import com.ralvovan.json.DialogUtils;
+import com.ralvovan.util.DialogUtils;
 import com.ralvovan.json.JsonUtils;
-import com.ralvovan.json.ShareUtils;
+import com.ralvovan.util.ShareUtils;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
 import com.ralvovan.view.PullToRefreshLayout;
@@ -129,11 +129,11 @@ public class QuestionDetailActivity extends BaseActivity implements
 				((ImageView) findViewById(R.id.image_view_follow))
 						.setImageResource(R.drawable.follow_question);
 			}
-			if (TextUtils.isEmpty(question.getContent())) {
+			if (TextUtils.isEmpty(question.getTitle())) {
 				questionContentView.setVisibility(View.GONE);
 			} else {
 				questionContentView.setVisibility(View.VISIBLE);
-				questionContentView.setText(question.getContent());
+				questionContentView.setText(question.getTitle());
 			}
 		}
 	}
@@ -167,8 +167,8 @@ public class QuestionDetailActivity extends BaseActivity implements
 		UserInfo info = UserInfoParser.parseUserInfo(JsonUtils.toMap(JsonUtils
 				.getValue(questionMap, "user_info")));
 		question.setUser(info);
-		question.setFocus(JsonUtils.getString(questionParams, "question_focus"));
-		ArrayList topics = TextEntity.parseList(
+		question.setFollowStatus(JsonUtils.getString(questionParams, "question_focus"));
+		ArrayList topics = TextEntity.fromList(
 				JsonUtils.toList(JsonUtils
 						.getValue(questionParams, "question_topics")),
 				new String[] { "topic_id", "topic_title" });
@@ -178,7 +178,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 	/**
 	 * 处理回答列表的显示等
 	 */
-	private void handleAnswerList(Object object) {
+	void handleAnswerList(Object object) {
 		ArrayList list = JsonUtils.toList(object);
 		if (list != null) {
 			ArrayList dataList = new ArrayList();
@@ -207,7 +207,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 								.getAnswers()
 								.remove(answerAdapter.getAnswers().size() - 1);
 					}
-					Answer.addAnswers(answers, dataList);
+					Answer.merge(answers, dataList);
 					answerAdapter.notifyDataSetChanged();
 				} else {
 					showToast(R.string.no_more);
@@ -223,7 +223,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 	 */
 	private void loadAnswers() {
 		if (TextUtils.isEmpty(questionId)) {
-			showMessage("问题不存在");
+			showMessageDialog("问题不存在");
 			return;
 		}
 		showLoading();
@@ -275,7 +275,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 	private void showMoreMenu() {
 		PopupWindow morePopWindow = null;
 		if (question.getUser() != null
-				&& question.getUser().isCurrentUser()
+				&& question.getUser().isSelf()
 				&& (answers == null ? 0 : answers.size()) <= 0) {
 			View popview = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.question_detail_more_coperation, null);
@@ -341,7 +341,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 	private void inviteAnswer() {
 		com.b.a.b.a(this, "click_invite");
 		if (TextUtils.isEmpty(questionId)) {
-			showMessage("问题不存在");
+			showMessageDialog("问题不存在");
 			return;
 		}
 		if (!checkLogin())
@@ -359,7 +359,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 	private void followQuestion() {
 		com.b.a.b.a(this, "click_follow_question");
 		if (TextUtils.isEmpty(questionId)) {
-			showMessage("问题不存在");
+			showMessageDialog("问题不存在");
 			return;
 		}
 		if (!checkLogin())
@@ -381,7 +381,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 	 */
 	private void addAnswer() {
 		if (TextUtils.isEmpty(questionId)) {
-			showMessage("问题不存在");
+			showMessageDialog("问题不存在");
 			return;
 		}
 		if (!checkLogin())
@@ -469,8 +469,8 @@ public class QuestionDetailActivity extends BaseActivity implements
 		com.b.a.b.a(this, "click_topic");
 		// 设置话题
 		TopicInfo topicInfo = new TopicInfo();
-		topicInfo.setId(tag.getTag().getId());
-		topicInfo.setTitle(tag.getTag().getTitle());
+		topicInfo.setId(tag.getTag().getKey());
+		topicInfo.setName(tag.getTag().getText());
 		Intent intent = new Intent(this, TopicActivity.class);
 		intent.putExtra("text_entity", topicInfo);
 		startActivity(intent);
@@ -479,7 +479,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 	private void reportQuestion() {
 		if (!checkLogin())
 			return;
-		DialogUtils.createDialog(this, "确定举报该问题?",
+		DialogUtils.createConfirmDialog(this, "确定举报该问题?",
 				new ReportQuestionListener(this),
 				null).show();
 	}

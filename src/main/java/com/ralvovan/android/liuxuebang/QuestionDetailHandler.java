@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ class QuestionDetailHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 20:
-                activity.updateCountdown();
+                activity.refreshTimeLeft();
                 break;
             case 195:
             case 196:
@@ -34,41 +34,41 @@ class QuestionDetailHandler extends Handler {
                 activity.hideLoading();
                 String msg_error = msg.getData().getString("errorMessage");
                 activity.showToast(msg_error);
-                activity.refreshView.a(1);
+                activity.refreshLayout.finishRefresh(1);
                 break;
             case 208:
-                activity.parseQuestionDetail();
-                activity.showAnswers(activity.questionData.get("answers"));
+                activity.parseQuestionData();
+                activity.handleAnswerList(activity.questionParams.get("answers"));
 
                 if (activity.question.getTags().isEmpty()) {
                     activity.findViewById(R.id.title_bg).setVisibility(View.GONE);
                 } else {
                     activity.findViewById(R.id.title_bg).setVisibility(View.VISIBLE);
-                    activity.tagView.setTags(activity.question.getTags());
+                    activity.tagGroup.setTags(activity.question.getTags());
                 }
 
-                activity.answerCountView.setText(
+                activity.titleView.setText(
                         "共" + activity.question.getAnswerCount() + "个回答");
 
-                activity.updateFocusButton();
-                activity.onDetailLoaded();
+                activity.populateFields();
+                activity.startCountdown();
                 activity.hideLoading();
                 break;
             case 210:
-                HashMap temp_data = JsonUtils.toMap(JsonUtils.getValue(activity.focusResult, "focus_question"));
+                HashMap temp_data = JsonUtils.toMap(JsonUtils.getValue(activity.followParams, "focus_question"));
                 String type = JsonUtils.getString(temp_data, "type");
                 String focus_count = JsonUtils.getString(temp_data, "focus_count");
 
                 if ("remove".equals(type)) {
                     activity.showToast("取消关注成功");
-                    activity.question.setFocusStatus("0");
+                    activity.question.setFollowStatus("0");
                 } else if ("add".equals(type)) {
                     activity.showToast("关注成功");
-                    activity.question.setFocusStatus("1");
+                    activity.question.setFollowStatus("1");
                 }
                 activity.question.setFocusCount(focus_count);
 
-                activity.updateFocusButton();
+                activity.populateFields();
 
                 activity.hideLoading();
                 break;

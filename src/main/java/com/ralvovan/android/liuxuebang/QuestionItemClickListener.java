@@ -16,12 +16,12 @@ class QuestionItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        activity.clickedPosition = position;
+        activity.editPosition = position;
 
         Question q = activity.question;
         Answer answer = (Answer) activity.answers.get(position);
 
-        AnswerDetailActivity.start(q, answer, answer.getId(), activity);
+        AnswerDetailActivity.start(q, answer, answer.getUser(), activity);
 
     }
 }

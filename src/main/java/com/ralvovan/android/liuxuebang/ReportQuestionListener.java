@@ -22,7 +22,7 @@ class ReportQuestionListener implements DialogInterface.OnClickListener {
         } else {
             activity.showLoading();
             ApiRequest request = new ApiRequest(activity.handler, new HashMap());
-            request.setWhat(248);
+            request.setRequestCode(248);
 
             HashMap params = new HashMap<String, String>();
             params.put("question_id", activity.questionId);

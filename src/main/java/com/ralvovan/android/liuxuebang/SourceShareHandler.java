@@ -29,7 +29,7 @@ class SourceShareHandler extends Handler {
                 break;
             case 261:
                 activity.hideLoading();
-                activity.showActivityList();
+                activity.handleActivityList();
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package com.ralvovan.android.liuxuebang;
 
 import com.ralvovan.net.ApiRequest;
-import com.ralvovan.storage.UserSession;
+import com.ralvovan.session.UserSession;
 
 class SourceShareLoadThread extends Thread {
     final SourceShareActivity activity;
@@ -14,6 +14,6 @@ class SourceShareLoadThread extends Thread {
 
     @Override
     public void run() {
-        request.handleResult(UserSession.readCache("activity_list_cache"));
+        request.parseCache(UserSession.getString("activity_list_cache"));
     }
 }

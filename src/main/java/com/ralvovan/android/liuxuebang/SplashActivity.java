@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.ralvovan.adapter.ViewPagerAdapter;
 import com.ralvovan.base.BaseActivity;
@@ -27,7 +28,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initWindow();
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		/**
 		 * 首先判断当前版本， 判断该版本是否是第一次运行
 		 */

@@ -14,10 +14,10 @@ class SplashClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.isFirstLaunch && TextUtils.isEmpty(InterestTagDialog.getSelectedTags())) {
-            activity.showTagDialog();
+        if (activity.firstLaunch && TextUtils.isEmpty(InterestTagDialog.getTagSummary())) {
+            activity.showInterestDialog();
         } else {
-            activity.finishSplash();
+            activity.enterMain();
         }
     }
 }

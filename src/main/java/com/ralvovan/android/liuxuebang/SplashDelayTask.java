@@ -30,6 +30,6 @@ class SplashDelayTask extends AsyncTask<Void, Integer, Integer> {
     }
 
     protected void onDelayDone(Integer result) {
-        activity.finishSplash();
+        activity.enterMain();
     }
 }

@@ -11,11 +11,11 @@ class SplashLoginCallback implements InterestTagDialog.TagDialogListener {
 
     @Override
     public void onConfirm() {
-        activity.finishSplash();
+        activity.enterMain();
     }
 
     @Override
     public void onCancel() {
-        activity.finishSplash();
+        activity.enterMain();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvovan.account.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.adapter.QuestionAnswerAdapter;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.dal.Answer;
@@ -83,7 +83,7 @@ public class TopicActivity extends BaseActivity implements PullToRefreshLayout.O
 		Bundle bundle = getIntent().getExtras();
 		topic = bundle.getParcelable("text_entity");
 		if (topic != null) {
-			titleView.setText(topic.getTopicName());
+			titleView.setText(topic.getName());
 			loadQuestions();
 		}
 	}
@@ -105,7 +105,7 @@ public class TopicActivity extends BaseActivity implements PullToRefreshLayout.O
 
 	private void followTopic() {
 
-		com.stats.agent.EventAgent.onEvent(this, "click_follow_topic");
+		com.b.a.b.a(this, "click_follow_topic");
 		if (checkLogin()) {
 			showLoading();
 			if (focusParams == null) {
@@ -114,25 +114,25 @@ public class TopicActivity extends BaseActivity implements PullToRefreshLayout.O
 			// focusParams is kept across clicks and handed to every follow request, so repeated
 			// taps share one map.
 			ApiRequest request = new ApiRequest(handler, focusParams);
-			request.setMessageId(229);
+			request.setRequestCode(229);
 			HashMap params = new HashMap();
 			params.put("topic_id", topic.getTopicId());
-			RequestClient.post(getApplicationContext(), "http://api.studyabroad.example/topic/api/focus_topic/", params, request);
+			RequestClient.postAsync(getApplicationContext(), "http://api.studyabroad.example/topic/api/focus_topic/", params, request);
 		}
 	}
 
 	private void loadQuestions() {
 
 		ApiRequest request = new ApiRequest(handler);
-		request.setMessageId(207);
+		request.setRequestCode(207);
 		// The cache key is per topic, so two topics never share cached question lists.
 		request.setCacheKey("hot_question_cache" + topic.getTopicId());
-		request.setDataKey("question_list");
+		request.setApiName("question_list");
 		HashMap localHashMap = new HashMap();
 		// Page numbers start at 1; page 1 replaces the list, higher pages are merged into it.
 		localHashMap.put("page", String.valueOf(page));
 		localHashMap.put("topic_id", topic.getTopicId());
-		RequestClient.post(getApplicationContext(), "http://api.studyabroad.example/question/api/question_list/", localHashMap, request);
+		RequestClient.postAsync(getApplicationContext(), "http://api.studyabroad.example/question/api/question_list/", localHashMap, request);
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class TopicActivity extends BaseActivity implements PullToRefreshLayout.O
 	}
 
 	@SuppressWarnings("unchecked")
-	private void handleQuestionList(Object object) {
+	void handleQuestionList(Object object) {
 
 		ArrayList localArrayList = JsonUtils.toList(object);
 		// answers stays index-aligned with questions: a question without "answer_info" still adds
@@ -158,15 +158,15 @@ public class TopicActivity extends BaseActivity implements PullToRefreshLayout.O
 		ArrayList questions = new ArrayList();
 		for (Object obj : localArrayList) {
 			HashMap hashMap = (HashMap) obj;
-			Question question = QuestionParser.parse(hashMap);
-			question.setUser(UserInfoParser.parse(JsonUtils.toMap(JsonUtils.getValue(hashMap, "question_users"))));
+			Question question = QuestionParser.parseQuestion(hashMap);
+			question.setUser(UserInfoParser.parseUserInfo(JsonUtils.toMap(JsonUtils.getValue(hashMap, "question_users"))));
 			questions.add(question);
 			Answer answer = null;
 			if (JsonUtils.hasKey(hashMap, "answer_info")) {
 				HashMap answerInfo = JsonUtils.toMap(hashMap.get("answer_info"));
-				answer = AnswerParser.parse(answerInfo, new String[] { "answer_content", "answer_id", "agree_count", "question_id", "null", "add_time" });
+				answer = AnswerParser.parseAnswer(answerInfo, new String[] { "answer_content", "answer_id", "agree_count", "question_id", "null", "add_time" });
 				if (JsonUtils.hasKey(answerInfo, "user_info")) {
-					answer.setUser(UserInfoParser.parse(JsonUtils.toMap(answerInfo.get("user_info"))));
+					answer.setUser(UserInfoParser.parseUserInfo(JsonUtils.toMap(answerInfo.get("user_info"))));
 				}
 				answer.setAddTime(JsonUtils.getString(answerInfo, "add_time"));
 			}
@@ -196,7 +196,7 @@ public class TopicActivity extends BaseActivity implements PullToRefreshLayout.O
 			}
 		}
 		// Called on every path so the pull gesture always ends, whether or not data arrived.
-		refreshLayout.refreshFinish(0);
+		refreshLayout.finishRefresh(0);
 	}
 
 	@Override
@@ -231,10 +231,10 @@ public class TopicActivity extends BaseActivity implements PullToRefreshLayout.O
 				checkFocusParams = new HashMap();
 			}
 			ApiRequest request = new ApiRequest(handler, checkFocusParams);
-			request.setMessageId(239);
+			request.setRequestCode(239);
 			HashMap params = new HashMap();
 			params.put("topic_id", topic.getTopicId());
-			RequestClient.post(getApplicationContext(), "http://api.studyabroad.example/topic/api/check_focus/", params, request);
+			RequestClient.postAsync(getApplicationContext(), "http://api.studyabroad.example/topic/api/check_focus/", params, request);
 		}
 	}
 

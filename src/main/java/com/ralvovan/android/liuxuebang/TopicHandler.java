@@ -3,7 +3,7 @@ package com.ralvovan.android.liuxuebang;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 import java.util.HashMap;
 
@@ -30,11 +30,11 @@ class TopicHandler extends Handler {
                 activity.hideLoading();
                 String msg_error = msg.getData().getString("errorMessage");
                 activity.showToast(msg_error);
-                activity.refreshLayout.a(1);
+                activity.refreshLayout.finishRefresh(1);
                 break;
             case 207:
 
-                activity.onTopicLoaded(msg.obj);
+                activity.handleQuestionList(msg.obj);
                 activity.hideLoading();
                 break;
             case 229:

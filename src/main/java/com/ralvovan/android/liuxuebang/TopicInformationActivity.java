@@ -92,7 +92,7 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 		Bundle bundle = getIntent().getExtras();
 		topic = bundle.getParcelable("text_entity");
 		if (topic != null) {
-			titleView.setText(topic.getTopicName());
+			titleView.setText(topic.getName());
 			loadQuestions();
 		}
 	}
@@ -107,9 +107,9 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 		// The loading indicator is shown on every request here, including refresh and load-more.
 		showLoading();
 		ApiRequest request = new ApiRequest(handler);
-		request.setMessageId(207);
+		request.setRequestCode(207);
 		request.setCacheKey("hot_question_cache" + topic.getTopicId());
-		request.setDataKey("get_tag_question_list");
+		request.setApiName("get_tag_question_list");
 		HashMap localHashMap = new HashMap();
 		localHashMap.put("page", String.valueOf(page));
 		// This one topic id is sent under a different tag value; every other id is sent unchanged
@@ -119,7 +119,7 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 		} else {
 			localHashMap.put("tag", topic.getTopicId());
 		}
-		RequestClient.post(getApplicationContext(), "http://api.studyabroad.example/question/api/get_tag_question_list/", localHashMap, request);
+		RequestClient.postAsync(getApplicationContext(), "http://api.studyabroad.example/question/api/get_tag_question_list/", localHashMap, request);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 			container.setVisibility(View.VISIBLE);
 			// the information fragment is created on first use
 			if (fragment == null) {
-				fragment = CommunityInformationFragment.newInstance(topic.getTopicName());
+				fragment = CommunityInformationFragment.newInstance(topic.getName());
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				transaction.add(R.id.container, fragment);
 				transaction.commit();
@@ -169,7 +169,7 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 	}
 
 	@SuppressWarnings("unchecked")
-	private void handleQuestionList(Object object) {
+	void handleQuestionList(Object object) {
 
 		ArrayList localArrayList = JsonUtils.toList(object);
 		ArrayList answers = new ArrayList();
@@ -184,22 +184,22 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 			for (Object obj : localArrayList) {
 				textEntity = new TextEntity();
 				HashMap hashMap = (HashMap) obj;
-				Question question = QuestionParser.parse(hashMap);
-				question.setUser(UserInfoParser.parse(JsonUtils.toMap(JsonUtils.getValue(hashMap, "question_users"))));
+				Question question = QuestionParser.parseQuestion(hashMap);
+				question.setUser(UserInfoParser.parseUserInfo(JsonUtils.toMap(JsonUtils.getValue(hashMap, "question_users"))));
 				questions.add(question);
 				Answer answer = null;
 				if (JsonUtils.hasKey(hashMap, "answer_info")) {
 					HashMap answerInfo = JsonUtils.toMap(hashMap.get("answer_info"));
-					answer = AnswerParser.parse(answerInfo);
+					answer = AnswerParser.parseAnswer(answerInfo);
 					if (JsonUtils.hasKey(answerInfo, "user_info")) {
-						answer.setUser(UserInfoParser.parse(JsonUtils.toMap(answerInfo.get("user_info"))));
+						answer.setUser(UserInfoParser.parseUserInfo(JsonUtils.toMap(answerInfo.get("user_info"))));
 					}
 					answer.setAddTime(JsonUtils.getString(answerInfo, "add_time"));
 				}
 
 				// A null answer is still added so answers lines up with questions.
 				answers.add(answer);
-				textEntity.setId(JsonUtils.getString(hashMap, "topic_id"));
+				textEntity.setKey(JsonUtils.getString(hashMap, "topic_id"));
 				textEntity.setTitle(JsonUtils.getString(hashMap, "topic_title"));
 				textEntities.add(textEntity);
 			}
@@ -226,7 +226,7 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 				adapter.notifyDataSetChanged();
 			}
 		}
-		refreshLayout.refreshFinish(0);
+		refreshLayout.finishRefresh(0);
 	}
 
 	@Override

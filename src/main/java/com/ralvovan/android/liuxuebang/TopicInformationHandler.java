@@ -26,10 +26,10 @@ class TopicInformationHandler extends Handler {
                 activity.hideLoading();
                 String msg_error = msg.getData().getString("errorMessage");
                 activity.showToast(msg_error);
-                activity.refreshLayout.a(1);
+                activity.refreshLayout.finishRefresh(1);
                 break;
             case 207:
-                activity.onTopicLoaded(msg.obj);
+                activity.handleQuestionList(msg.obj);
                 activity.hideLoading();
                 break;
         }

@@ -10,10 +10,10 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralvovan.account.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.counselor.ChooseTeacherActivity;
-import com.ralvovan.json.DialogUtils;
+import com.ralvovan.util.DialogUtils;
 import com.ralvovan.json.JsonUtils;
 
 /**
@@ -73,7 +73,7 @@ public class UserRequestActivity extends BaseActivity {
 		setCurrentEditText(contentInput);
 		submitButton = (TextView) findViewById(R.id.text_view_submit);
 		// Submit starts disabled; the text watcher decides when to enable it.
-		JsonUtils.setButtonEnabled(submitButton, false);
+		JsonUtils.setViewEnabled(submitButton, false);
 	}
 
 	private void bindListeners() {
@@ -134,7 +134,7 @@ public class UserRequestActivity extends BaseActivity {
 
 		if (checkLogin()) {
 			// Counselors may not ask questions even when logged in.
-			if (UserSession.isLoggedIn()&&UserSession.getUser().isCounselor()) {
+			if (UserSession.isLoggedIn()&&UserSession.getUserInfo().isCounselor()) {
 				showToast("顾问不能提问");
 			}else if (contentInput.getText().length() < 5) {
 				showMessageDialog("发布问题内容不少于5个字");

@@ -3,7 +3,7 @@ package com.ralvovan.android.liuxuebang;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 class UserRequestWatcher implements TextWatcher {
     final UserRequestActivity activity;
@@ -15,9 +15,9 @@ class UserRequestWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (activity.contentInput.getText() != null && activity.contentInput.getText().toString().trim().length() > 0) {
-            JsonUtils.setButtonEnabled(activity.submitButton, true);
+            JsonUtils.setViewEnabled(activity.submitButton, true);
         } else {
-            JsonUtils.setButtonEnabled(activity.submitButton, false);
+            JsonUtils.setViewEnabled(activity.submitButton, false);
         }
     }
 

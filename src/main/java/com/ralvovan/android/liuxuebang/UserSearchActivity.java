@@ -21,7 +21,7 @@ import com.ralvovan.dal.UserInfo;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
 import com.ralvovan.net.UserActions;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class UserSearchActivity extends BaseActivity {
                         topic.setName(JsonUtils.getString(temp_data, "name"));
                         HashMap detail = JsonUtils.toMap(JsonUtils.getValue(temp_data, "detail"));
                         topic.setId(JsonUtils.getString(detail, "topic_id"));
-                        topic.setPicture(JsonUtils.getString(detail, "topic_pic"));
+                        topic.setPic(JsonUtils.getString(detail, "topic_pic"));
                         topic.setDiscussCount(JsonUtils.getString(detail, "discuss_count"));
                         topic.setFocusCount(JsonUtils.getString(detail, "focus_count"));
 
@@ -117,7 +117,7 @@ public class UserSearchActivity extends BaseActivity {
                     } else if ("questions".equals(type)) {
 
                         Question question = new Question();
-                        question.setTitle(JsonUtils.getString(temp_data, "name"));
+                        question.setContent(JsonUtils.getString(temp_data, "name"));
                         HashMap detail = JsonUtils.toMap(JsonUtils.getValue(temp_data, "detail"));
                         question.setAnswerCount(JsonUtils.getString(detail, "answer_count"));
                         question.setFocusCount(JsonUtils.getString(detail, "focus_count"));
@@ -127,11 +127,11 @@ public class UserSearchActivity extends BaseActivity {
                     } else if ("users".equals(type)) {
                         UserInfo user = new UserInfo();
                         user.setUid(JsonUtils.getString(temp_data, "uid"));
-                        user.setName(JsonUtils.getString(temp_data, "name"));
-                        user.setFollowStatus(JsonUtils.getString(temp_data, "follow_status"));
+                        user.setUserName(JsonUtils.getString(temp_data, "name"));
+                        user.setFollowCheck(JsonUtils.getString(temp_data, "follow_status"));
 
                         HashMap detail = JsonUtils.toMap(JsonUtils.getValue(temp_data, "detail"));
-                        user.setAvatar(JsonUtils.getString(detail, "avatar_file"));
+                        user.setAvatarFile(JsonUtils.getString(detail, "avatar_file"));
                         user.setFansCount(JsonUtils.getString(detail, "fans_count"));
                         user.setViewsCount(JsonUtils.getString(detail, "views_count"));
                         user.setAgreeCount(JsonUtils.getString(detail, "agree_count"));
@@ -205,7 +205,7 @@ public class UserSearchActivity extends BaseActivity {
             startActivity(intent);
         } else if (parent.equals(topicListView)) {
             TopicInfo topicInfo = new TopicInfo();
-            topicInfo.setId(search_topics.get(position).getId());
+            topicInfo.setId(search_topics.get(position).getTopicId());
             topicInfo.setName(search_topics.get(position).getName());
             Intent intent = new Intent(UserSearchActivity.this, TopicActivity.class);
             intent.putExtra("text_entity", topicInfo);
@@ -223,7 +223,7 @@ public class UserSearchActivity extends BaseActivity {
         }
 
         ApiRequest request = new ApiRequest(handler, search_result);
-        request.setWhat(220);
+        request.setRequestCode(220);
 
         HashMap params = new HashMap<String, String>();
         params.put("q", input_search.getText().toString().trim());

@@ -2,7 +2,7 @@ package com.ralvovan.push.notification;
 
 import android.os.Bundle;
 
-import com.ralvovan.account.UserSession;
+import com.ralvovan.session.UserSession;
 
 /**
  * Holds push data lazily; extras stays null until the first putExtra, so subclasses must

@@ -1,7 +1,7 @@
 package com.ralvovan.push.notification;
 
 import com.ralvovan.android.liuxuebang.MainAcitity;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 /**
  * 主界面消息通知

@@ -3,9 +3,9 @@ package com.ralvovan.push.notification;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 import com.ralvovan.util.Logger;
-import com.ralvovan.util.PayloadDecoder;
+import com.ralvovan.json.PayloadDecoder;
 
 public class NotificationFactory {
     /**

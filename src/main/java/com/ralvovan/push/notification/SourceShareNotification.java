@@ -1,7 +1,7 @@
 package com.ralvovan.push.notification;
 
 import com.ralvovan.android.liuxuebang.SourceShareActivity;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 /**
  * 资源分享

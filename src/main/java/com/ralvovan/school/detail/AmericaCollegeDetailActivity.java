@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvovan.account.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.adapter.StudentEvaluationAdapter;
 import com.ralvovan.android.liuxuebang.AnswerDetailActivity;
 import com.ralvovan.android.liuxuebang.QuestionDetailActivity;
@@ -28,7 +28,7 @@ import com.ralvovan.dal.SchoolInfo;
 import com.ralvovan.dal.UserInfo;
 import com.ralvovan.dal.UserInfoParser;
 import com.ralvovan.image.ImageHelper;
-import com.ralvovan.json.DialogUtils;
+import com.ralvovan.util.DialogUtils;
 import com.ralvovan.json.JsonUtils;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
@@ -106,9 +106,9 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			college.setId(bundle.getString("id"));
-			college.setChineseName(bundle.getString("chineseName"));
-			college.setEnglishName(bundle.getString("englishName"));
-			college.setLogoUrl(bundle.getString("url"));
+			college.setName(bundle.getString("chineseName"));
+			college.setRanking(bundle.getString("englishName"));
+			college.setFundingRate(bundle.getString("url"));
 		}
 	}
 
@@ -169,15 +169,15 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 	}
 
 	private void showHeader() {
-		((TextView) findViewById(R.id.text_view_title)).setText(college.getChineseName());
+		((TextView) findViewById(R.id.text_view_title)).setText(college.getName());
 		ImageHelper
 				.getInstance()
 				.displayImageWithDefault(
-						college.getLogoUrl(),
+						college.getFundingRate(),
 						(ImageView) findViewById(R.id.school_logo),
 						R.drawable.school_logo_default);
 		((TextView) findViewById(R.id.text_view_english_name)).setText(college
-				.getEnglishName());
+				.getRanking());
 	}
 	
 	private void showCollege() {
@@ -189,19 +189,19 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 		TagCloudAdapter adapter = new TagCloudAdapter(getApplicationContext(), college.getTags());
 		adapter.setTextSize(13);
 		adapter.setTextColor(0xff64b3f1);
-		adapter.setTagBackground(R.drawable.bg_tag_shcool_detail_text);
+		adapter.setBackgroundResource(R.drawable.bg_tag_shcool_detail_text);
 		tagsLayout.setAdapter(adapter);
 		
 		TagCloudAdapter adapter2 = new TagCloudAdapter(getApplicationContext(), college.getConditionTags());
 		adapter2.setTextSize(15);
 		adapter2.setTextColor(0xff383d49);
-		adapter2.setTagBackground(R.drawable.bg_tag_shcool_detail_condition);
+		adapter2.setBackgroundResource(R.drawable.bg_tag_shcool_detail_condition);
 		conditionTagsLayout.setAdapter(adapter2);
 		
 		eaDeadlineView.setText(college.getEaDeadline());
 		rdDeadlineView.setText(college.getRdDeadline());
 		springView.setText(college.getSpringInfo());
-		satView.setText(college.getSat());
+		satView.setText(college.getSatAverage());
 		actView.setText(college.getAct());
 		gpaView.setText(college.getGpa());
 		graduationRateView.setText(college.getGraduationRate());
@@ -308,7 +308,7 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 	}
 
 	private void requestConsultation() {
-		if (checkLogin() && UserSession.getInstance().isCounselor()) {
+		if (checkLogin() && UserSession.getUserInfo().isCounselor()) {
 			showToast("您是顾问，无法预约");
 			return;
 		}
@@ -329,16 +329,16 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 	}
 	
 	private void openChat() {
-		ReserveAdvisor advisor = new ReserveAdvisor(this, college.getCounselor().getUserId());
+		ReserveAdvisor advisor = new ReserveAdvisor(this, college.getCounselor().getUid());
 		advisor.reserve();
 	}
 	
 	private void openMoreQuestions() {
-		SchoolMoreQuestionActivity.start(college.getChineseName(), this);
+		SchoolMoreQuestionActivity.start(college.getName(), this);
 	}
 	
 	private void openMoreCounselors() {
-		SchoolMoreCounselorActivity.start(college.getChineseName(), this);
+		SchoolMoreCounselorActivity.start(college.getName(), this);
 	}
 	
 	private void openAnswererProfile() {
@@ -381,11 +381,11 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 		TextView rankUsNewsWorldView = (TextView)view.findViewById(R.id.text_view_school_detail_rank_us_news_world);
 		TextView rankQSWorldView = (TextView)view.findViewById(R.id.text_view_school_detail_rank_qs_world);
 
-		rankUsNewsView.setText(college.getUsNewsRank());
-		rankTimesView.setText(college.getTimesRank());
-		rankSJTWorldView.setText(college.getSjtWorldRank());
-		rankUsNewsWorldView.setText(college.getUsNewsWorldRank());
-		rankQSWorldView.setText(college.getQsWorldRank());
+		rankUsNewsView.setText(college.getAmericaRank1());
+		rankTimesView.setText(college.getAmericaRank3());
+		rankSJTWorldView.setText(college.getAmericaRank4());
+		rankUsNewsWorldView.setText(college.getAmericaRank2());
+		rankQSWorldView.setText(college.getAmericaRank5());
 		
 		Dialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
@@ -424,23 +424,23 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 		List<Question> questionList = new ArrayList<Question>();
 
 		for (HashMap map : list) {
-			question = QuestionParser.parse(map);
-			UserInfo infoQuestion = UserInfoParser.parse(JsonUtils.toMap(JsonUtils.getObject(
+			question = QuestionParser.parseQuestion(map);
+			UserInfo infoQuestion = UserInfoParser.parseUserInfo(JsonUtils.toMap(JsonUtils.getValue(
 					map, "question_users")));
 			question.setUser(infoQuestion);
 			questionList.add(question);
 
-			if (JsonUtils.hasValue(map, "answer_info")) {
+			if (JsonUtils.hasKey(map, "answer_info")) {
 				HashMap answerMap = JsonUtils.toMap(map.get("answer_info"));
-				answer = (AnswerParser.parse(answerMap));
+				answer = (AnswerParser.parseAnswer(answerMap));
 
-				if (JsonUtils.hasValue(answerMap, "user_info")) {
+				if (JsonUtils.hasKey(answerMap, "user_info")) {
 					HashMap userHash = JsonUtils.toMap(answerMap.get("user_info"));
-					UserInfo user = UserInfoParser.parse(userHash);
+					UserInfo user = UserInfoParser.parseUserInfo(userHash);
 					answer.setUser(user);
 				}
 
-				answer.setAddTime(JsonUtils.getLong(answerMap, "add_time"));
+				answer.setAddTime(JsonUtils.getString(answerMap, "add_time"));
 			}
 			answerList.add(answer);
 			break;
@@ -470,7 +470,7 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 			ApiRequest api = new ApiRequest(handler, checkFocusResult);
 			api.setRequestCode(239);
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("topic_title", college.getChineseName());
+			params.put("topic_title", college.getName());
 			RequestClient.postAsync(getApplicationContext(), "http://api.campus.example/topic/api/check_focus/", params,api);
 		}
 	}
@@ -485,7 +485,7 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 			ApiRequest api = new ApiRequest(handler, focusResult);
 			api.setRequestCode(229);
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("topic_title", college.getChineseName());
+			params.put("topic_title", college.getName());
 			RequestClient.postAsync(getApplicationContext(),"http://api.campus.example/topic/api/focus_topic/", params,api);
 		}
 	}
@@ -496,10 +496,10 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 	private void loadQuestionList() {
 		ApiRequest api = new ApiRequest(handler);
 		api.setRequestCode(207);
-		api.setResultKey("question_list");
+		api.setApiName("question_list");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", "1");
-		params.put("tag", college.getChineseName());
+		params.put("tag", college.getName());
 		params.put("limit", "1");
 		RequestClient.postAsync(getApplicationContext(),"http://api.campus.example/question/api/question_list_tag/", params,
 				api);
@@ -520,9 +520,9 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 		}
 		Intent intent = new Intent(activity, AmericaCollegeDetailActivity.class);
 		intent.putExtra("id", school.getId());
-		intent.putExtra("chineseName", school.getChineseName());
-		intent.putExtra("englishName", school.getEnglishName());
-		intent.putExtra("url", school.getLogoUrl());
+		intent.putExtra("chineseName", school.getName());
+		intent.putExtra("englishName", school.getRanking());
+		intent.putExtra("url", school.getFundingRate());
 		activity.startActivity(intent);
 	}
 }

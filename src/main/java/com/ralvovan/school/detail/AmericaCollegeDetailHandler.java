@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralvovan.android.liuxuebang.R;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 
 import java.util.HashMap;
 
@@ -40,7 +40,7 @@ class AmericaCollegeDetailHandler extends Handler {
 			break;
 		}
 		case 207: {
-			activity.parseResponse(msg.obj);
+			AmericaCollegeDetailActivity.access$800(activity, msg.obj);
 			activity.showQuestionAnswer();
 			activity.hideLoading();
 			break;
@@ -77,7 +77,7 @@ class AmericaCollegeDetailHandler extends Handler {
 			break;
 		}
 		case 267: {
-			activity.onDataLoaded2();
+			activity.onCollegeDetailLoaded();
 			activity.hideLoading();
 			break;
 		}

@@ -64,8 +64,8 @@ public class AmericaCollegeMoreDetailActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			collegeInfo.setId(bundle.getString("id"));
-			collegeInfo.setEnglishName(bundle.getString("englishName"));
-			collegeInfo.setUrl(bundle.getString("url"));
+			collegeInfo.setRanking(bundle.getString("englishName"));
+			collegeInfo.setFundingRate(bundle.getString("url"));
 			collegeInfo.setIntroduce(bundle.getString("introduce"));
 			collegeInfo.setMajors(bundle.getParcelableArrayList("majors"));
 		}
@@ -157,11 +157,11 @@ public class AmericaCollegeMoreDetailActivity extends BaseActivity {
 	 * 为控件绑定数据。
 	 */
 	private void bindData() {
-		titleView.setText(collegeInfo.getEnglishName());
+		titleView.setText(collegeInfo.getRanking());
 		chineseDescriptionView.setText(collegeInfo.getIntroduce());
 		ImageHelper
 				.getInstance()
-				.displayImage(collegeInfo.getUrl(), schoolImageView,
+				.displayImageWithDefault(collegeInfo.getFundingRate(), schoolImageView,
 						R.drawable.school_logo_default);
 	}
 
@@ -225,8 +225,8 @@ public class AmericaCollegeMoreDetailActivity extends BaseActivity {
 		Intent intent = new Intent(activity,
 				AmericaCollegeMoreDetailActivity.class);
 		intent.putExtra("id", collegeInfo.getId());
-		intent.putExtra("englishName", collegeInfo.getEnglishName());
-		intent.putExtra("url", collegeInfo.getUrl());
+		intent.putExtra("englishName", collegeInfo.getRanking());
+		intent.putExtra("url", collegeInfo.getFundingRate());
 		intent.putExtra("introduce", collegeInfo.getIntroduce());
 		intent.putExtra("majors", collegeInfo.getMajors());
 		activity.startActivity(intent);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvovan.account.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.adapter.ItemListAdapter;
 import com.ralvovan.android.liuxuebang.AnswerDetailActivity;
 import com.ralvovan.android.liuxuebang.QuestionDetailActivity;
@@ -102,9 +102,9 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			highSchool.setId(bundle.getString("id"));
-			highSchool.setChineseName(bundle.getString("chineseName"));
-			highSchool.setEnglishName(bundle.getString("englishName"));
-			highSchool.setUrl(bundle.getString("url"));
+			highSchool.setName(bundle.getString("chineseName"));
+			highSchool.setRanking(bundle.getString("englishName"));
+			highSchool.setFundingRate(bundle.getString("url"));
 		}
 	}
 
@@ -162,17 +162,17 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 	 */
 	private void bindHeader() {
 		TextView titleView = (TextView) findViewById(R.id.text_view_title);
-		titleView.setText(highSchool.getChineseName());
+		titleView.setText(highSchool.getName());
 
 		ImageView logoView = (ImageView) findViewById(R.id.school_logo);
 		ImageHelper
 				.getInstance()
-				.displayImage(highSchool.getUrl(),
+				.displayImageWithDefault(highSchool.getFundingRate(),
 						logoView,
 						R.drawable.school_logo_default);
 
 		TextView englishNameView = (TextView) findViewById(R.id.text_view_english_name);
-		englishNameView.setText(highSchool.getEnglishName());
+		englishNameView.setText(highSchool.getRanking());
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 
 		// Conditions
 		TagCloudAdapter adapter1 = new TagCloudAdapter(getApplicationContext(),
-				highSchool.getConditions());
+				highSchool.getConditionTags());
 		adapter1.setTextSize(15);
 		adapter1.setTextColor(0xff383d49);
 		adapter1.setBackgroundResource(R.drawable.bg_tag_shcool_detail_condition);
@@ -242,7 +242,7 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 		if (hasQuestion) {
 			// A deleted answer counts as no answer, so the questioner is shown and the answer body
 			// is hidden.
-			boolean useQuestionerInfo = answer != null && !answer.isDeleted() ? false
+			boolean useQuestionerInfo = answer != null && !answer.isEmpty() ? false
 					: true;
 
 			// 如果没有回答，则显示提问者信息。
@@ -262,7 +262,7 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 					ImageHelper.getInstance().displayUserHead(
 							answer.getUser().getHeadUrl(), answerHeadView);
 				}
-				agreeNumberView.setText(answer.getAgreeNumber());
+				agreeNumberView.setText(answer.getAgreeCount());
 				answerContentView.setText(answer.getContent());
 			}
 
@@ -369,14 +369,14 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 	 * 显示更多问题。
 	 */
 	private void openQuestionMore() {
-		SchoolMoreQuestionActivity.start(highSchool.getChineseName(), this);
+		SchoolMoreQuestionActivity.start(highSchool.getName(), this);
 	}
 
 	/**
 	 * 显示更多顾问。
 	 */
 	private void openCounselorMore() {
-		SchoolMoreCounselorActivity.start(highSchool.getChineseName(),
+		SchoolMoreCounselorActivity.start(highSchool.getName(),
 				this);
 	}
 
@@ -386,7 +386,7 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 	private void openAnswererProfile() {
 		// Matches the rule in bindQuestionAnswer(): a missing or deleted answer means the
 		// questioner's profile is opened. The questioner is also used when the answer has no user.
-		boolean showQuesterInfo = answer == null || answer.isDeleted();
+		boolean showQuesterInfo = answer == null || answer.isEmpty();
 		UserInfo user = showQuesterInfo ? null : answer.getUser();
 		// 没有回答者信息时显示提问者的信息。
 		if (user == null && question != null) {
@@ -426,7 +426,7 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 		// The scroll view is made visible only once school data has arrived.
 		View scrollView = (View) findViewById(R.id.scroll_view);
 		scrollView.setVisibility(View.VISIBLE);
-		Object jsonValue = JsonUtils.getJsonValue(schoolData,
+		Object jsonValue = JsonUtils.getValue(schoolData,
 				"get_highschool");
 		// The school parsed from the "get_highschool" value replaces the Intent-built object, so
 		// fields set from the Intent survive only if the server returns them too.
@@ -438,10 +438,10 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 	 * 处理获取问题的服务器响应。
 	 * @param data 服务器的响应数据。
 	 */
-	private void handleSchoolResponse(Object data) {
+	void handleSchoolResponse(Object data) {
 		// Only the first item is used, matching the "limit" of 1 in loadQuestionList(). The local
 		// answers and questions lists are filled but not kept.
-		ArrayList<HashMap> list = JsonUtils.parseList(data);
+		ArrayList<HashMap> list = JsonUtils.toList(data);
 		if (list == null || list.isEmpty()) {
 			return;
 		}
@@ -456,25 +456,25 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 			question = QuestionParser.parseQuestion(map);
 			Object jsonValue = JsonUtils.getValue(map, "question_users");
 			UserInfo user = UserInfoParser.parseUserInfo(JsonUtils
-					.toHashMap(jsonValue));
+					.toMap(jsonValue));
 			question.setUser(user);
 			questions.add(question);
 
 			// 解析回答数据。
 			if (JsonUtils.hasKey(map, "answer_info")) {
-				HashMap answerMap = JsonUtils.toHashMap(map
+				HashMap answerMap = JsonUtils.toMap(map
 						.get("answer_info"));
 				answer = AnswerParser.parseAnswer(answerMap);
 
 				// 解析回答者的数据。
 				if (JsonUtils.hasKey(answerMap, "user_info")) {
 					user = UserInfoParser.parseUserInfo(JsonUtils
-							.toHashMap(answerMap.get("user_info")));
+							.toMap(answerMap.get("user_info")));
 					answer.setUser(user);
 				}
 
 				// 获取回答创建时间。
-				String addTime = JsonUtils.getJsonString(answerMap,
+				String addTime = JsonUtils.getString(answerMap,
 						"add_time");
 				answer.setAddTime(addTime);
 			}
@@ -521,7 +521,7 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 
 			String url = "https://api.study-app.example/topic/api/check_focus/";
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("topic_title", highSchool.getChineseName());
+			params.put("topic_title", highSchool.getName());
 			RequestClient
 					.postAsync(getApplicationContext(), url, params, apiRequest);
 		}
@@ -548,7 +548,7 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 
 		String url = "https://api.study-app.example/topic/api/focus_topic/";
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("topic_title", highSchool.getChineseName());
+		params.put("topic_title", highSchool.getName());
 		RequestClient.postAsync(getApplicationContext(), url, params,
 				apiRequest);
 	}
@@ -556,12 +556,12 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 	private void loadQuestionList() {
 		ApiRequest apiRequest = new ApiRequest(handler);
 		apiRequest.setRequestCode(207);
-		apiRequest.setTag("question_list");
+		apiRequest.setApiName("question_list");
 
 		String url = "https://api.study-app.example/question/api/question_list_tag/";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", "1");
-		params.put("tag", highSchool.getChineseName());
+		params.put("tag", highSchool.getName());
 		// Page 1 with limit 1 asks for a single question tagged with the school's Chinese name.
 		params.put("limit", "1");
 		RequestClient.postAsync(getApplicationContext(), url, params,
@@ -593,9 +593,9 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 		Intent intent = new Intent(activity,
 				AmericaHighSchoolDetailActivity.class);
 		intent.putExtra("id", school.getId());
-		intent.putExtra("chineseName", school.getChineseName());
-		intent.putExtra("englishName", school.getEnglishName());
-		intent.putExtra("url", school.getUrl());
+		intent.putExtra("chineseName", school.getName());
+		intent.putExtra("englishName", school.getRanking());
+		intent.putExtra("url", school.getFundingRate());
 		activity.startActivity(intent);
 	}
 

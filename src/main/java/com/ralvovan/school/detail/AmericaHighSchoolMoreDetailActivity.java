@@ -56,7 +56,7 @@ public class AmericaHighSchoolMoreDetailActivity extends BaseActivity{
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			school.setId(bundle.getString("id"));
-			school.setChineseName(bundle.getString("chineseName"));
+			school.setName(bundle.getString("chineseName"));
 			school.setIntroduce(bundle.getString("introduce"));
 			school.setActivities(bundle.getStringArrayList("activities"));
 			school.setAps(bundle.getStringArrayList("aps"));
@@ -87,7 +87,7 @@ public class AmericaHighSchoolMoreDetailActivity extends BaseActivity{
 	 * 展示数据
 	 */
 	private void populateViews() {
-		titleView.setText(school.getChineseName() + "介绍");
+		titleView.setText(school.getName() + "介绍");
 		
 		chineseDescriptionView.setText(school.getIntroduce());
 		
@@ -126,7 +126,7 @@ public class AmericaHighSchoolMoreDetailActivity extends BaseActivity{
 		
 		intent.putExtra("id", school.getId());
 		
-		intent.putExtra("chineseName", school.getChineseName());
+		intent.putExtra("chineseName", school.getName());
 		
 		intent.putExtra("introduce", school.getIntroduce());
 		

@@ -12,7 +12,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvovan.account.UserSession;
+import com.ralvovan.session.UserSession;
 import com.ralvovan.android.liuxuebang.AnswerDetailActivity;
 import com.ralvovan.android.liuxuebang.QuestionDetailActivity;
 import com.ralvovan.android.liuxuebang.R;
@@ -127,9 +127,9 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			college.setId(bundle.getString("id"));
-			college.setChineseName(bundle.getString("chineseName"));
-			college.setEnglishName(bundle.getString("englishName"));
-			college.setUrl(bundle.getString("url"));
+			college.setName(bundle.getString("chineseName"));
+			college.setRanking(bundle.getString("englishName"));
+			college.setFundingRate(bundle.getString("url"));
 		}
 	}
 
@@ -208,10 +208,10 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
 	private void showHeader() {
 		((TextView) findViewById(R.id.text_view_title)).setText(college.getName());
 
-		ImageHelper.getInstance().displayImageWithDefault(college.getLogoUrl(),
+		ImageHelper.getInstance().displayImageWithDefault(college.getFundingRate(),
 				(ImageView) findViewById(R.id.school_logo), R.drawable.school_logo_default);
 
-		((TextView) findViewById(R.id.text_view_english_name)).setText(college.getEnglishName());
+		((TextView) findViewById(R.id.text_view_english_name)).setText(college.getRanking());
 	}
 
 	/**
@@ -248,13 +248,13 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
 		if(college.getContact() != null) {
 			UserInfo counselor = college.getContact();
 			
-			counselorNameView.setText(counselor.getNickname());
+			counselorNameView.setText(counselor.getName());
 			counselorAddressView.setText(counselor.getAddress());
 			
 			ImageHelper.getInstance().displayUserHead(counselor.getHeadUrl(), counselorHeadView);
 			
-			counselorWorkYearView.setText(counselor.getWorkYears());
-			counselorHelpNumView.setText(counselor.getHelpNum());
+			counselorWorkYearView.setText(counselor.getWorkYear());
+			counselorHelpNumView.setText(counselor.getHelpStudentNum());
 		} else {
 			findViewById(R.id.layout_counslor).setVisibility(View.GONE);
 		}
@@ -275,14 +275,14 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
 
        		if(isQusetion){
        			if(question.getUser()!=null){
-       				answerUserNameView.setText(question.getUser().getNickname() + " 提出了该问题");
+       				answerUserNameView.setText(question.getUser().getName() + " 提出了该问题");
                    	ImageHelper.getInstance().displayUserHead(question.getUser().getHeadUrl(), headView);
        			}
                	findViewById(R.id.answer_view).setVisibility(View.GONE);
            		
        		} else {
        			if(answer.getUser()!=null){
-       				answerUserNameView.setText(answer.getUser().getNickname() + " 回答了该问题");
+       				answerUserNameView.setText(answer.getUser().getName() + " 回答了该问题");
                    	ImageHelper.getInstance().displayUserHead(answer.getUser().getHeadUrl(), headView);
        			}
                	agreeNumberView.setText(answer.getAgreeCount());
@@ -463,12 +463,11 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
 		handler = new EnglishCollegeDetailHandler(this);
 	}
 	
-	@Override
 	protected void loadData() {
 		// The scroll view is made visible only once detail data is loaded.
 		findViewById(R.id.scroll_view).setVisibility(View.VISIBLE);
 		
-		String jsonString = JsonUtils.getJsonString(collegeResponse, "get_uk_undergradudate");
+		String jsonString = JsonUtils.getString(collegeResponse, "get_uk_undergradudate");
 		
 		// The parsed college replaces the one built from the intent, so later requests use the
 		// server's id and name.
@@ -477,10 +476,10 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
 		showDetails();
 	}
 
-	private void parseQuestionAnswer(Object value) {
+	void parseQuestionAnswer(Object value) {
 		
 		// Only the first question in the list is parsed.
-		ArrayList questionList = JsonUtils.toArrayList(value);
+		ArrayList questionList = JsonUtils.toList(value);
 		
 		if(questionList !=null && !questionList.isEmpty()){
 			ArrayList answerList=  new ArrayList();
@@ -493,7 +492,7 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
         		
         		question = QuestionParser.parseQuestion(questionData);
         		
-        		HashMap questionUserData = JsonUtils.toHashMap(JsonUtils.getValue(questionData, "question_users"));
+        		HashMap questionUserData = JsonUtils.toMap(JsonUtils.getValue(questionData, "question_users"));
         		UserInfo user = UserInfoParser.parseUserInfo(questionUserData);
         		question.setUser(user);
         		
@@ -501,16 +500,16 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
         		
         		// 解析回答数据
         		if(JsonUtils.hasKey(questionData, "answer_info")){
-        			HashMap answerDo = JsonUtils.toHashMap(questionData.get("answer_info"));
+        			HashMap answerDo = JsonUtils.toMap(questionData.get("answer_info"));
 
             		// answer is set only when answer_info exists. Otherwise it keeps whatever
             		// value it had before.
             		answer = AnswerParser.parseAnswer(answerDo);
             		
             		if(JsonUtils.hasKey(answerDo, "user_info")){
-            			HashMap answerUserData = JsonUtils.toHashMap(answerDo.get("user_info"));
+            			HashMap answerUserData = JsonUtils.toMap(answerDo.get("user_info"));
                		 	UserInfo answerUser = UserInfoParser.parseUserInfo(answerUserData);
-               		 	answer.setUserInfo(answerUser);
+               		 	answer.setUser(answerUser);
                		 }
               	 
             		answer.setAddTime(JsonUtils.getString(answerDo, "add_time"));

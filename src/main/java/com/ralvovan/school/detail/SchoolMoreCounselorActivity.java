@@ -18,7 +18,7 @@ import com.ralvovan.net.UserActions;
 import com.ralvovan.dal.TopicInfo;
 import com.ralvovan.dal.UserInfo;
 import com.ralvovan.dal.UserInfoParser;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 import com.ralvovan.view.PullToRefreshLayout;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class SchoolMoreCounselorActivity extends BaseActivity implements PullToR
 
 	@Override
 	public void onItemClick(AdapterView arg0, View view, int position, long id) {
-		UserInfo userInfo = (UserInfo) adapter.getItems().get(position);
+		UserInfo userInfo = (UserInfo) adapter.getData().get(position);
 		UserActions.openProfileFromContext(this, userInfo);
 	}
 
@@ -125,7 +125,7 @@ public class SchoolMoreCounselorActivity extends BaseActivity implements PullToR
 		ArrayList userInfos = new ArrayList();
 		// Needs advisors to be non-null; the later null check on advisors comes after this loop.
 		for(Object o : advisors){
-			userInfos.add(UserInfoParser.parseAdvisor((HashMap) o));
+			userInfos.add(UserInfoParser.parseUserInfo((HashMap) o));
 		}
 		if (page == 1) {
 			if (userInfos != null && userInfos.size() > 0) {
@@ -140,7 +140,7 @@ public class SchoolMoreCounselorActivity extends BaseActivity implements PullToR
 		} else {
 			// Reaching this branch needs an adapter from an earlier non-empty page 1.
 			if (advisors != null && advisors.size() != 0) {
-				UserInfo.appendAll(adapter.getItems(), userInfos);
+				UserInfo.addAll(adapter.getData(), userInfos);
 				adapter.notifyDataSetChanged();
 			} else {
 				showToast(R.string.no_more);
@@ -159,10 +159,10 @@ public class SchoolMoreCounselorActivity extends BaseActivity implements PullToR
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout view) {
-		if(adapter != null && adapter.getItems() != null){
+		if(adapter != null && adapter.getData() != null){
 			// Derives the next page from the count already loaded at 10 per page: 20 items give
 			// page 3, and 25 items also give page 3.
-			page = adapter.getItems().size() / 10 + 1;
+			page = adapter.getData().size() / 10 + 1;
 		}
 		requestCounselors();
 	}

@@ -20,7 +20,7 @@ import com.ralvovan.dal.QuestionParser;
 import com.ralvovan.dal.TopicInfo;
 import com.ralvovan.dal.UserInfo;
 import com.ralvovan.dal.UserInfoParser;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 import com.ralvovan.view.PullToRefreshLayout;
 
 import java.util.ArrayList;
@@ -112,8 +112,8 @@ public class SchoolMoreQuestionActivity extends BaseActivity implements PullToRe
 		for (Object obj : questionList) {
 			HashMap data = (HashMap) obj;
 			Question question = QuestionParser.parseQuestion(data);
-			UserInfo userInfo = UserInfoParser.parseUser(JsonUtils.toMap(JsonUtils.getValue(data, "question_users")));
-			question.setUserInfo(userInfo);
+			UserInfo userInfo = UserInfoParser.parseUserInfo(JsonUtils.toMap(JsonUtils.getValue(data, "question_users")));
+			question.setUser(userInfo);
 			questions.add(question);
 			Answer answer = null;
 			if (JsonUtils.hasKey(data, "answer_info")) {
@@ -123,8 +123,8 @@ public class SchoolMoreQuestionActivity extends BaseActivity implements PullToRe
 				answer = AnswerParser.parseAnswer(answerMap, new String[] { "answer_content", "answer_id",
 						"agree_count", "question_id", "null", "add_time" });
 				if (JsonUtils.hasKey(answerMap, "user_info")) {
-					UserInfo ansUserInfo = UserInfoParser.parseUser(JsonUtils.toMap(answerMap.get("user_info")));
-					answer.setUserInfo(ansUserInfo);
+					UserInfo ansUserInfo = UserInfoParser.parseUserInfo(JsonUtils.toMap(answerMap.get("user_info")));
+					answer.setUser(ansUserInfo);
 				}
 				// add_time is set again from the raw map after parsing.
 				answer.setAddTime(JsonUtils.getString(answerMap, "add_time"));
@@ -145,8 +145,8 @@ public class SchoolMoreQuestionActivity extends BaseActivity implements PullToRe
 			}
 		} else {
 			if (questionList != null && questionList.size() != 0) {
-				Answer.appendAll(adapter.getAnswers(), answers);
-				Question.appendAll(adapter.getQuestions(), questions);
+				Answer.merge(adapter.getAnswers(), answers);
+				Question.merge(adapter.getQuestions(), questions);
 				adapter.notifyDataSetChanged();
 			} else {
 				showToast(R.string.no_more);

@@ -25,7 +25,7 @@ import com.ralvovan.pulllayout.DataListAdapter;
 import com.ralvovan.pulllayout.ShunpulllayoutFragment;
 import com.ralvovan.school.detail.AmericaCollegeDetailActivity;
 import com.ralvovan.util.DialogUtils;
-import com.ralvovan.util.JsonUtils;
+import com.ralvovan.json.JsonUtils;
 import com.ralvovan.view.ExpandTabView;
 import com.ralvovan.view.PullToRefreshLayout;
 import com.ralvovan.view.ViewLeft;
@@ -134,7 +134,7 @@ public class AmericaCollegeRankActivity extends BaseActivity {
 		tabViews.add(smallRankView);
 		tabTitles.add(getResources().getStringArray(R.array.shool_rank_america_college)[0]);
 		tabTitles.add("筛选");
-		expandView.setup(tabTitles, new int[] {
+		expandView.setTabs(tabTitles, new int[] {
 			getResources().getStringArray(R.array.shool_rank_america_college).length, 0
 		}, tabViews);
 
@@ -144,7 +144,7 @@ public class AmericaCollegeRankActivity extends BaseActivity {
 		ArrayList titles = new ArrayList();
 		titles.add(getResources().getStringArray(R.array.shool_rank_america_college_title)[0]);
 		titleRankView.setData(BannerData.getRankSubCategories());
-		titleExpandView.setup(titles, new int[] {
+		titleExpandView.setTabs(titles, new int[] {
 			getResources().getStringArray(R.array.shool_rank_america_college_title).length
 		}, titleViews);
 	}
@@ -166,21 +166,21 @@ public class AmericaCollegeRankActivity extends BaseActivity {
 
 	void updateTabSelection(View view, String result) {
 		if (titleRankView.equals(view)) {// title rank company
-			titleExpandView.closeAll();
+			titleExpandView.dismissPopup();
 			int index = findTabIndex(view);
-			if (index >= 0 && !titleExpandView.getTitleAt(index).equals(result)) {
+			if (index >= 0 && !titleExpandView.getButtonText(index).equals(result)) {
 				// Titles longer than 11 characters are cut to the first 10 followed by "...".
 				if (result.length() > 11) {
-					titleExpandView.setTitleAt(result.substring(0, 10) + "...", index);
+					titleExpandView.setButtonText(result.substring(0, 10) + "...", index);
 				} else {
-					titleExpandView.setTitleAt(result, index);
+					titleExpandView.setButtonText(result, index);
 				}
 			}
 		} else {// 学校类型、筛选
-			expandView.closeAll();
+			expandView.dismissPopup();
 			int index = findTabIndex(view);
-			if (index >= 0 && !expandView.getTitleAt(index).equals(result)) {
-				expandView.setTitleAt(result, index);
+			if (index >= 0 && !expandView.getButtonText(index).equals(result)) {
+				expandView.setButtonText(result, index);
 			}
 		}
 		// Any tab selection restarts from page 1.
@@ -197,9 +197,9 @@ public class AmericaCollegeRankActivity extends BaseActivity {
 	 * adapter is told the current ranking title so its rows match the requested sort.
 	 */
 	void onDataLoaded(Object data) {
-		ArrayList parseList = JsonUtils.parseList(data);
+		ArrayList parseList = JsonUtils.toList(data);
 		ArrayList colleges = parseList != null ? CollegeFactory.createColleges(parseList, SchoolInfo.SchoolType.AMERICA_COLLEGE) : null;
-		listFragment.setItems(colleges);
+		listFragment.onDataError(colleges);
 		if (listFragment.getAdapter() != null) {
 			((SchoolRankAdapter) listFragment.getAdapter()).setBigRank(param.getBigRank());
 			listFragment.getAdapter().notifyDataSetChanged();

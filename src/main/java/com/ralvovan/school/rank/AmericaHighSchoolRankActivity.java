@@ -19,7 +19,7 @@ import com.ralvovan.base.BaseActivity;
 import com.ralvovan.dal.CollegeFactory;
 import com.ralvovan.dal.SchoolInfo;
 import com.ralvovan.data.BannerData;
-import com.ralvovan.json.DialogUtils;
+import com.ralvovan.util.DialogUtils;
 import com.ralvovan.json.JsonUtils;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
@@ -148,29 +148,29 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 	{
 		if (titleLeftView.equals(view))
 		{
-			titleExpandTabView.collapse();
+			titleExpandTabView.dismissPopup();
 			int position = indexOfTab(view);
-			if (position >= 0 && !titleExpandTabView.getTitle(position).equals(text))
+			if (position >= 0 && !titleExpandTabView.getButtonText(position).equals(text))
 			{
 				// Titles longer than 11 characters are cut to 10 plus "...": a 15-character name
 				// shows as 13 characters, and one of exactly 11 is shown whole.
 				if (text.length() > 11)
 				{
-					titleExpandTabView.setTitle(text.substring(0, 10) + "...", position);
+					titleExpandTabView.setButtonText(text.substring(0, 10) + "...", position);
 				}
 				else
 				{
-					titleExpandTabView.setTitle(text, position);
+					titleExpandTabView.setButtonText(text, position);
 				}
 			}
 		}
 		else
 		{
-			expandTabView.collapse();
+			expandTabView.dismissPopup();
 			int position = indexOfTab(view);
-			if (position >= 0 && !expandTabView.getTitle(position).equals(text))
+			if (position >= 0 && !expandTabView.getButtonText(position).equals(text))
 			{
-				expandTabView.setTitle(text, position);
+				expandTabView.setButtonText(text, position);
 			}
 		}
 
@@ -198,7 +198,7 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 		showLoading();
 		// The fragment is told the page first so that paging and the response it receives stay in
 		// step.
-		listFragment.setPage(pageNumber);
+		listFragment.setPageIndex(pageNumber);
 		filterParam.page = String.valueOf(pageNumber);
 
 		if (requestParams == null)
@@ -231,14 +231,14 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 
 	private void onDataLoaded(Object object)
 	{
-		// A null parse result is passed on unchanged, so showData must handle null.
-		ArrayList dataList = JsonUtils.parseList(object);
+		// A null parse result is passed on unchanged, so onDataError must handle null.
+		ArrayList dataList = JsonUtils.toList(object);
 		if (dataList != null)
 		{
-			dataList = CollegeFactory.createList(dataList, SchoolInfo.SchoolType.AMERICA_HIGH_SCHOOL);
+			dataList = CollegeFactory.createColleges(dataList, SchoolInfo.SchoolType.AMERICA_HIGH_SCHOOL);
 		}
 
-		listFragment.showData(dataList);
+		listFragment.onDataError(dataList);
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 				resetFilterForm();
 				break;
 			case R.id.help4:
-				DialogUtils.showTip(this, R.string.school_rank_tip_title_4, R.string.school_rank_tip_4);
+				DialogUtils.showTipDialog(this, R.string.school_rank_tip_title_4, R.string.school_rank_tip_4);
 				break;
 			case R.id.filter_toggle_button_parent:
 				// Tapping the surrounding area acts the same as tapping the toggle button itself.

@@ -15,9 +15,9 @@ class AmericaHighSchoolRegionListener implements ViewLeft.SelectionListener {
     @Override
     public void onSelect(TextEntity item) {
         activity.filterParam.region = item.getKey();
-        activity.loadPage(1);
+        AmericaHighSchoolRankActivity.dispatchLoadPage(activity, 1);
 
-        activity.updateTabText(activity.titleLeftView, item.getText());
+        AmericaHighSchoolRankActivity.dispatchTabSelected(activity, activity.titleLeftView, item.getText());
     }
 
     final AmericaHighSchoolRankActivity activity;

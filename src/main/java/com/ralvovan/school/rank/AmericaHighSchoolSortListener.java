@@ -15,9 +15,9 @@ class AmericaHighSchoolSortListener implements ViewLeft.SelectionListener {
     @Override
     public void onSelect(TextEntity item) {
         activity.filterParam.ordering = item.getKey();
-        activity.loadPage(1);
+        AmericaHighSchoolRankActivity.dispatchLoadPage(activity, 1);
 
-        activity.updateTabText(activity.regionLeftView, item.getText());
+        AmericaHighSchoolRankActivity.dispatchTabSelected(activity, activity.regionLeftView, item.getText());
     }
 
     final AmericaHighSchoolRankActivity activity;

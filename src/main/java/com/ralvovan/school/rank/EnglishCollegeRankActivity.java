@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import com.ralvovan.adapter.SchoolRankAdapter;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
-import com.ralvovan.common.BannerData;
+import com.ralvovan.data.BannerData;
 import com.ralvovan.dal.CollegeFactory;
 import com.ralvovan.dal.SchoolInfo;
 import com.ralvovan.json.JsonUtils;
@@ -123,7 +123,7 @@ public class EnglishCollegeRankActivity extends BaseActivity {
 		tabTitles.add("筛选");
 		
 		// The second tab gets 0 entries, so the "筛选" tab is set up with no preset list.
-		tabView.setup(tabTitles, new int[] { getResources().getStringArray(R.array.shool_rank_english_college).length, 0 }, tabViews);
+		tabView.setTabs(tabTitles, new int[] { getResources().getStringArray(R.array.shool_rank_english_college).length, 0 }, tabViews);
 
 		ArrayList filters = new ArrayList();
 		filters.add(titleFilterView);
@@ -133,7 +133,7 @@ public class EnglishCollegeRankActivity extends BaseActivity {
 		
 		titleFilterView.setData(BannerData.getEnglishCollegeTitles());
 		
-		titleTabView.setup(titles, new int[] { getResources().getStringArray(R.array.shool_rank_english_college_title).length }, filters);
+		titleTabView.setTabs(titles, new int[] { getResources().getStringArray(R.array.shool_rank_english_college_title).length }, filters);
 	}
 
 	/**
@@ -161,26 +161,26 @@ public class EnglishCollegeRankActivity extends BaseActivity {
 	 */
 	void updateTabText(View v, String value) {
 		if (titleFilterView.equals(v)) {
-			titleTabView.collapse();
+			titleTabView.dismissPopup();
 
 			int index = indexOfTab(v);
 			if (index >= 0) {
-				if (!titleTabView.getTitle(index).equals(value)) {
+				if (!titleTabView.getButtonText(index).equals(value)) {
 					// Titles longer than 11 characters are cut to the first 10 plus "...", e.g. a
 					// 14-character name shows as 10 characters and "...".
 					if(value.length() > 11) {
-						titleTabView.setTitle(value.substring(0, 10)+"...", index);
+						titleTabView.setButtonText(value.substring(0, 10)+"...", index);
 					} else {
-						titleTabView.setTitle(value, index);
+						titleTabView.setButtonText(value, index);
 					}
 				}
 			}
 		} else {
-			tabView.collapse();
+			tabView.dismissPopup();
 
 			int index = indexOfTab(v);
-			if (index >= 0 && !tabView.getTitle(index).equals(value)) {
-				tabView.setTitle(value, index);
+			if (index >= 0 && !tabView.getButtonText(index).equals(value)) {
+				tabView.setButtonText(value, index);
 			}
 		}
 
@@ -197,7 +197,7 @@ public class EnglishCollegeRankActivity extends BaseActivity {
 	 * Every load resets requestParams, which the handler reads the response from, so data from a
 	 * previous page never mixes into the new one.
 	 */
-	private void loadPage(int pageIndex) {
+	void loadPage(int pageIndex) {
 		showLoading();
 
 		listFragment.setPageIndex(pageIndex);
@@ -211,7 +211,7 @@ public class EnglishCollegeRankActivity extends BaseActivity {
 
 		// The query comes from params, so filter, search and page set earlier all go into this
 		// request.
-		RequestClient.requestPostAsync(getApplicationContext(), "http://api.rankapp.example/college/api/get_uk_undergradudates/", AmericaCollegeParam.toHashMap(params),
+		RequestClient.postAsync(getApplicationContext(), "http://api.rankapp.example/college/api/get_uk_undergradudates/", AmericaCollegeParam.toHashMap(params),
 				request);
 
 	}
@@ -221,7 +221,7 @@ public class EnglishCollegeRankActivity extends BaseActivity {
 
 		listFragment = new EnglishCollegeListFragment();
 		// Adds the list fragment into R.id.container and commits the transaction.
-		ft.a(R.id.container, listFragment).a();
+		ft.add(R.id.container, listFragment).commit();
 	}
 
 	/**
@@ -229,12 +229,12 @@ public class EnglishCollegeRankActivity extends BaseActivity {
 	 * each time so rows follow the current title selection.
 	 */
 	void handleResponse(Object json) {
-		ArrayList dataMapList = JsonUtils.parseList(json);
+		ArrayList dataMapList = JsonUtils.toList(json);
 
 		ArrayList schoolInfoList = null;
 		if (dataMapList != null) schoolInfoList = CollegeFactory.createColleges(dataMapList, SchoolInfo.SchoolType.ENGLISH_COLLEGE);
 
-		listFragment.setData(schoolInfoList);
+		listFragment.onDataError(schoolInfoList);
 
 		if (listFragment.getAdapter() != null) {
 			((SchoolRankAdapter) listFragment.getAdapter()).setBigRank(params.getBigRank());

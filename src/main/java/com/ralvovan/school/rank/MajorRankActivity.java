@@ -9,7 +9,7 @@ import android.view.View;
 import com.ralvovan.adapter.SchoolRankingAdapter;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
-import com.ralvovan.common.BannerData;
+import com.ralvovan.data.BannerData;
 import com.ralvovan.dal.CollegeFactory;
 import com.ralvovan.json.JsonUtils;
 import com.ralvovan.net.ApiRequest;
@@ -98,7 +98,7 @@ public class MajorRankActivity extends BaseActivity {
 		
 		tabTitles.add("美国");
 		tabTitles.add("计算机CS");
-		tabView.setup(tabTitles, new int[]{getResources().getStringArray(R.array.major_country).length,
+		tabView.setTabs(tabTitles, new int[]{getResources().getStringArray(R.array.major_country).length,
 										   getResources().getStringArray(R.array.major_major).length},
 										   tabViews);
 	}
@@ -115,11 +115,11 @@ public class MajorRankActivity extends BaseActivity {
 	}
 	
 	void updateTabText(View v, String value) {
-		tabView.collapse();
+		tabView.dismissPopup();
 
 		int index = indexOfTab(v);
-		if (index >= 0 && !tabView.getTitle(index).equals(value)) {
-			tabView.setTitle(value, index);
+		if (index >= 0 && !tabView.getButtonText(index).equals(value)) {
+			tabView.setButtonText(value, index);
 		}
 
 		// reload
@@ -145,7 +145,7 @@ public class MajorRankActivity extends BaseActivity {
 
 		request.setRequestCode(265);
 
-		RequestClient.requestPostSignedAsync(getApplicationContext(), "http://api.rankapp.example/college/api/get_generic_major_rank_list/", AmericaCollegeParam.toHashMap(params), request);
+		RequestClient.postSignedAsync(getApplicationContext(), "http://api.rankapp.example/college/api/get_generic_major_rank_list/", AmericaCollegeParam.toHashMap(params), request);
 	}
 
 	private void loadCountryMajor() {
@@ -162,24 +162,24 @@ public class MajorRankActivity extends BaseActivity {
 		
 		request.setRequestCode(276);
 
-		RequestClient.requestPostSignedAsync(getApplicationContext(), "http://api.rankapp.example/college/api/get_generic_country_major_list/", param, request);
+		RequestClient.postSignedAsync(getApplicationContext(), "http://api.rankapp.example/college/api/get_generic_country_major_list/", param, request);
 	}
 
 	private void showListFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		listFragment = new MajorListFragment();
-		ft.a(R.id.container, listFragment).a();
+		ft.add(R.id.container, listFragment).commit();
 	}
 	
 	void handleResponse(Object json) {
-		ArrayList dataMapList = JsonUtils.parseList(json);
+		ArrayList dataMapList = JsonUtils.toList(json);
 
 		ArrayList schoolInfoList = null;
 		if (dataMapList != null) {
 			schoolInfoList = CollegeFactory.createMajorRanks(dataMapList);
 		}
-		listFragment.setData(schoolInfoList);
+		listFragment.onDataError(schoolInfoList);
 
 		if (listFragment.getAdapter() != null) {
 			listFragment.getAdapter().notifyDataSetChanged();
@@ -192,7 +192,7 @@ public class MajorRankActivity extends BaseActivity {
 	 * leave the current filter data unchanged.
 	 */
 	final void applyFilterData() {
-		HashMap countryMajorInfo = JsonUtils.getNestedMap(countryMajorParams, "get_generic_major_list");
+		HashMap countryMajorInfo = JsonUtils.getMap(countryMajorParams, "get_generic_major_list");
 		
 		ArrayList countries = JsonUtils.getList(countryMajorInfo, "country_list");
 		

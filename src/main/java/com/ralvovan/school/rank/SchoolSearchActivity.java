@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
-import com.ralvovan.common.UserSession;
+import com.ralvovan.session.UserSession;
 
 import java.util.ArrayList;
 

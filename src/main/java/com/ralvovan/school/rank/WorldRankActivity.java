@@ -126,22 +126,22 @@ public class WorldRankActivity extends BaseActivity {
     void updateTabSelection(View v, String text) {
 
         if (nameTab.equals(v)) {
-            titleExpandTabView.closePopup();
+            titleExpandTabView.dismissPopup();
             int index = indexOfView(v);
 
-            if (index >= 0 && !titleExpandTabView.getTabTitle(index).equals(text)) {
+            if (index >= 0 && !titleExpandTabView.getButtonText(index).equals(text)) {
                 // Titles longer than 11 characters are cut to the first 10 plus an ellipsis, so a
                 // 15-character name shows as 13 characters.
                 if (text.length() > 11) {
                     text = text.substring(0, 10) + "...";
                 }
-                titleExpandTabView.setTabTitle(text, index);
+                titleExpandTabView.setButtonText(text, index);
             }
         } else {
-            expandView.closePopup();
+            expandView.dismissPopup();
             int index = indexOfView(v);
-            if (index >= 0 && !expandView.getTabTitle(index).equals(text)) {
-                expandView.setTabTitle(text, index);
+            if (index >= 0 && !expandView.getButtonText(index).equals(text)) {
+                expandView.setButtonText(text, index);
             }
         }
         loadPage(1);
@@ -178,7 +178,7 @@ public class WorldRankActivity extends BaseActivity {
 
         ApiRequest handlerContext = new ApiRequest(handler, requestParams);
         // 265 is the message code that WorldRankHandler treats as a successful list reply.
-        handlerContext.setMessageWhat(265);
+        handlerContext.setRequestCode(265);
         RequestClient.postSignedAsync(getApplicationContext(), "http://api.school-rank.example/college/api/get_world_orders/",
                 AmericaCollegeParam.toHashMap(rankParam), handlerContext);
     }
@@ -221,9 +221,9 @@ public class WorldRankActivity extends BaseActivity {
      */
     void onDataLoaded(Object result) {
         ArrayList data = JsonUtils.toList(result);
-        ArrayList schools = data != null ? CollegeFactory.createSchoolList(data, SchoolInfo.SchoolType.DEFAULT) : null;
+        ArrayList schools = data != null ? CollegeFactory.createColleges(data, SchoolInfo.SchoolType.DEFAULT) : null;
 
-        listFragment.setData(schools);
+        listFragment.onDataError(schools);
         if (listFragment.getAdapter() != null) {
             ((WorldSchoolAdapter) listFragment.getAdapter()).setRankKey(rankParam.name);
             listFragment.getAdapter().notifyDataSetChanged();
@@ -247,7 +247,7 @@ public class WorldRankActivity extends BaseActivity {
         for (Object obj : array) {
             HashMap hashMap = (HashMap) obj;
             if (rankParam.name != null && rankParam.name.contains(JsonUtils.getString(hashMap, "en_name"))) {
-                ArrayList strings = JsonUtils.getStringList(hashMap, "contents");
+                ArrayList strings = JsonUtils.getList(hashMap, "contents");
                 countries = strings;
                 countryTab.setDataStrings(strings);
                 // A return of 0 from selectByText is taken here as the current country not being
@@ -258,8 +258,8 @@ public class WorldRankActivity extends BaseActivity {
                         return;
                     }
 
-                    if (!expandView.getTabTitle(index).equals(countries.get(0))) {
-                        expandView.setTabTitle((String) countries.get(0), index);
+                    if (!expandView.getButtonText(index).equals(countries.get(0))) {
+                        expandView.setButtonText((String) countries.get(0), index);
                         rankParam.country = (String) countries.get(0);
                     }
 
@@ -269,7 +269,7 @@ public class WorldRankActivity extends BaseActivity {
         }
 
         HashMap hashMap = (HashMap) array.get(0);
-        countries = JsonUtils.getStringList(hashMap, "contents");
+        countries = JsonUtils.getList(hashMap, "contents");
         countryTab.setDataStrings(countries);
         if (countryTab.selectByText(rankParam.country) == 0) {
             int index = indexOfView(countryTab);
@@ -277,8 +277,8 @@ public class WorldRankActivity extends BaseActivity {
                 return;
             }
 
-            if (!expandView.getTabTitle(index).equals(countries.get(0))) {
-                expandView.setTabTitle((String) countries.get(0), index);
+            if (!expandView.getButtonText(index).equals(countries.get(0))) {
+                expandView.setButtonText((String) countries.get(0), index);
                 rankParam.country = (String) countries.get(0);
             }
         }
@@ -300,7 +300,7 @@ public class WorldRankActivity extends BaseActivity {
         for (Object obj : array) {
             HashMap hashMap = (HashMap) obj;
             if (rankParam.name != null && rankParam.name.contains(JsonUtils.getString(hashMap, "en_name"))) {
-                ArrayList strings = JsonUtils.getStringList(hashMap, "contents");
+                ArrayList strings = JsonUtils.getList(hashMap, "contents");
                 countries = strings;
                 countryTab.setDataStrings(strings);
                 countryTab.selectByText(rankParam.country);
@@ -310,7 +310,7 @@ public class WorldRankActivity extends BaseActivity {
         }
 
         HashMap hashMap = (HashMap) array.get(0);
-        countries = JsonUtils.getStringList(hashMap, "contents");
+        countries = JsonUtils.getList(hashMap, "contents");
         countryTab.setDataStrings(countries);
         countryTab.selectByText(rankParam.country);
     }

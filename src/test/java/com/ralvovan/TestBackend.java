@@ -1,0 +1,66 @@
+package com.ralvovan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.ralvovan.server.BackendServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the backend stand-in (stubs/server) once and points the app's requests at it: HttpManager sends through the
+ * system proxy (http.proxyHost/http.proxyPort) when one is set and Wi-Fi is off, so no host name in the code changes.
+ */
+public final class TestBackend {
+
+	private static BackendServer server;
+
+	private TestBackend() {
+	}
+
+	/** Starts the server on first use and makes the network setting for the current test; returns the server. */
+	public static synchronized BackendServer start() {
+		if (server == null) {
+			BackendServer started = new BackendServer();
+			try {
+				started.start();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			server = started;
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+		return server;
+	}
+
+	/**
+	 * Runs what the main looper has queued until the condition holds (replies arrive from request threads), at most
+	 * ten seconds.
+	 */
+	public static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no reply within 10 s");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}

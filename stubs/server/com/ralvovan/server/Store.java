@@ -1,0 +1,124 @@
+package com.ralvovan.server;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The server's data, kept in memory. Each table is a list of rows (maps of strings); a table starts from
+ * seed/&lt;table&gt;.json beside this class (a JSON array of objects) when that file exists, else empty. Also holds the
+ * login tokens and the SMS codes sent.
+ */
+final class Store {
+
+	private final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
+	private final Map<String, String> tokens = new HashMap<>();
+	private final Map<String, String> smsCodes = new HashMap<>();
+	private final Map<String, String> lastSms = new HashMap<>();
+	private final SecureRandom random = new SecureRandom();
+
+	@SuppressWarnings("unchecked")
+	List<Map<String, Object>> table(String name) {
+		List<Map<String, Object>> rows = tables.get(name);
+		if (rows == null) {
+			rows = new ArrayList<>();
+			try (InputStream in = Store.class.getResourceAsStream("seed/" + name + ".json")) {
+				if (in != null) {
+					for (Object row : (List<Object>) Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8))) {
+						rows.add((Map<String, Object>) row);
+					}
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			tables.put(name, rows);
+		}
+		return rows;
+	}
+
+	/** The first row whose field equals value, or null. */
+	Map<String, Object> find(String table, String field, String value) {
+		for (Map<String, Object> row : table(table)) {
+			if (value != null && value.equals(row.get(field))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** One more than the largest number in the field, as a string. */
+	String nextId(String table, String field) {
+		long max = 0;
+		for (Map<String, Object> row : table(table)) {
+			max = Math.max(max, Long.parseLong(String.valueOf(row.get(field))));
+		}
+		return String.valueOf(max + 1);
+	}
+
+	/** A copy of the row without the given fields. */
+	static Map<String, Object> without(Map<String, Object> row, String... fields) {
+		Map<String, Object> copy = new LinkedHashMap<>(row);
+		for (String field : fields) {
+			copy.remove(field);
+		}
+		return copy;
+	}
+
+	static String now() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
+	}
+
+	static String hash(String password) {
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A new login token for the user. */
+	String createToken(String uid) {
+		String token = String.format("%032x", new java.math.BigInteger(128, random));
+		tokens.put(token, uid);
+		return token;
+	}
+
+	/** The uid the token belongs to, or null. */
+	String uidOf(String token) {
+		return tokens.get(token);
+	}
+
+	/** Records and returns a new 6-digit code for the phone and purpose ("register", "login", ...). */
+	String sendSms(String phone, String type) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		smsCodes.put(phone + "/" + type, code);
+		lastSms.put(phone, code);
+		return code;
+	}
+
+	/** Whether the code is the one last sent for the phone and purpose; a matching code is used up. */
+	boolean checkSms(String phone, String type, String code) {
+		if (code != null && code.equals(smsCodes.get(phone + "/" + type))) {
+			smsCodes.remove(phone + "/" + type);
+			return true;
+		}
+		return false;
+	}
+
+	String lastSms(String phone) {
+		return lastSms.get(phone);
+	}
+}
