@@ -52,4 +52,22 @@ public class PushManager {
 			int actionid) {
 		return clientId != null && taskid != null && messageid != null;
 	}
+
+	/**
+	 * Whether the user lets push messages in; on until turned off. Kept beside the client id.
+	 */
+	public boolean isPushTurnedOn(Context context) {
+		return context.getSharedPreferences("push_client", Context.MODE_PRIVATE)
+				.getBoolean("push_on", true);
+	}
+
+	public void turnOnPush(Context context) {
+		context.getSharedPreferences("push_client", Context.MODE_PRIVATE).edit()
+				.putBoolean("push_on", true).commit();
+	}
+
+	public void turnOffPush(Context context) {
+		context.getSharedPreferences("push_client", Context.MODE_PRIVATE).edit()
+				.putBoolean("push_on", false).commit();
+	}
 }

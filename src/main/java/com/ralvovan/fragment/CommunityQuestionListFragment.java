@@ -62,6 +62,11 @@ public class CommunityQuestionListFragment extends BaseFragment implements
 
 		handler = new CommunityQuestionHandler(this);
 
+		// 轮播图和分类在问题到达之前就显示
+		adapter = new QuestionAnswerAdapter2(getActivity(), new ArrayList(), new ArrayList(),
+				new ArrayList(), false);
+		listView.setAdapter(adapter);
+
 		showLoading();
 		loadQuestions(true);
 	}
@@ -96,21 +101,17 @@ public class CommunityQuestionListFragment extends BaseFragment implements
 				Question question = QuestionParser.parseQuestion(map);
 				question.setUser(UserInfoParser.parseUserInfo(JsonUtils.getMap(map, "question_users")));
 				questions.add(question);
+				// 还没有回答的问题用空的回答占位，三个列表保持对齐
 				Answer answer = new Answer();
 				if (JsonUtils.hasKey(map, "answer_info")) {
-					HashMap answerInfo = JsonUtils.getMap(map, "answer_info");
-					answer = AnswerParser.parseAnswer(answerInfo);
-					if (JsonUtils.hasKey(answerInfo, "user_info")) {
-						answer.setUser(UserInfoParser.parseUserInfo(JsonUtils.getMap(answerInfo, "user_info")));
-					}
-					answer.setAddTime(JsonUtils.getString(answerInfo, "add_time"));
+					answer = AnswerParser.parseAnswer(JsonUtils.getMap(map, "answer_info"));
 				}
 				answers.add(answer);
 				textEntities.add(new TextEntity(JsonUtils.getString(map, "topic_id"),
 						JsonUtils.getString(map, "topic_title")));
 			}
 		}
-		if (page == 1 || adapter == null) {
+		if (page == 1) {
 			adapter = new QuestionAnswerAdapter2(getActivity(), questions, answers, textEntities, false);
 			listView.setAdapter(adapter);
 		} else if (questions.isEmpty()) {

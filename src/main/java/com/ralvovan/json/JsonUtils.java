@@ -1,8 +1,6 @@
 package com.ralvovan.json;
 
-import android.app.ActivityThread;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +11,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.TextView;
+
+import com.ralvovan.base.App;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -243,7 +243,7 @@ public final class JsonUtils {
 	 * 渠道名：清单中 application 的 meta-data "UMENG_CHANNEL"。
 	 */
 	public static String getChannel() {
-		Application app = ActivityThread.currentApplication();
+		App app = App.getInstance();
 		try {
 			ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(),
 					PackageManager.GET_META_DATA);
@@ -264,7 +264,7 @@ public final class JsonUtils {
 	 * 当前安装的版本名；取不到时为 ""。
 	 */
 	public static String getVersionName() {
-		Application app = ActivityThread.currentApplication();
+		App app = App.getInstance();
 		try {
 			return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {

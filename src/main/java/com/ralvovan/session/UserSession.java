@@ -1,9 +1,9 @@
 package com.ralvovan.session;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ralvovan.base.App;
 import com.ralvovan.dal.UserInfo;
 import com.ralvovan.dal.UserInfoParser;
 import com.ralvovan.json.JsonUtils;
@@ -36,7 +36,7 @@ public final class UserSession {
 	}
 
 	private static SharedPreferences prefs() {
-		return ActivityThread.currentApplication().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return App.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**
