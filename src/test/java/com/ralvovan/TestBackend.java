@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.ralvovan.android.liuxuebang.R;
+import com.ralvovan.login.UserLoginActivity;
 import com.ralvovan.server.BackendServer;
+import com.ralvovan.session.UserSession;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -61,6 +66,20 @@ public final class TestBackend {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** Logs in as a person would on the login screen (account and password typed, login clicked). */
+	public static void login(String account, String password) {
+		start();
+		UserSession.clear();
+		UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.user_nickname)).setText(account);
+		((EditText) activity.findViewById(R.id.user_passport)).setText(password);
+		activity.findViewById(R.id.btn_login).performClick();
+		idleUntil(() -> activity.isFinishing());
+		if (!UserSession.isLoggedIn()) {
+			throw new AssertionError("login failed for " + account);
 		}
 	}
 }
