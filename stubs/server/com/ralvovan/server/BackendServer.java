@@ -8,8 +8,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -106,6 +108,8 @@ public class BackendServer {
 	}
 
 	final Store store = new Store();
+	/** Files served as they are, by path (uploaded avatars, the update file). */
+	final Map<String, byte[]> files = new HashMap<>();
 	private final Map<String, Route> routes = new HashMap<>();
 	private HttpServer http;
 	private ExecutorService executor;
@@ -113,11 +117,25 @@ public class BackendServer {
 	public BackendServer() {
 		new AccountArea(this);
 		new AboutArea(this);
+		new HomeArea(this);
+		new QuestionArea(this);
+		new PeopleArea(this);
+		new CaseArea(this);
+		new ConsultantArea(this);
+		new InboxArea(this);
+		new CollegeArea(this);
 	}
 
 	/** Registers the route for a path such as "/account/api/login_process/". */
 	public void route(String path, Route route) {
 		routes.put(path, route);
+	}
+
+	/** A copy of a table's rows as they are stored now, for a test's own checks. */
+	public List<Map<String, Object>> rows(String table) {
+		synchronized (store) {
+			return new ArrayList<>(store.table(table));
+		}
 	}
 
 	/** Starts on 127.0.0.1 and a free port. */
@@ -161,6 +179,16 @@ public class BackendServer {
 			}
 			Route route = routes.get(path);
 			if (route == null) {
+				byte[] file;
+				synchronized (store) {
+					file = files.get(path);
+				}
+				if (file != null) {
+					exchange.sendResponseHeaders(200, file.length);
+					exchange.getResponseBody().write(file);
+					exchange.close();
+					return;
+				}
 				reply(exchange, 404, "");
 				return;
 			}

@@ -8,9 +8,11 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The server's data, kept in memory. Each table is a list of rows (maps of strings); a table starts from
@@ -23,6 +25,11 @@ final class Store {
 	private final Map<String, String> tokens = new HashMap<>();
 	private final Map<String, String> smsCodes = new HashMap<>();
 	private final Map<String, String> lastSms = new HashMap<>();
+	private final Map<String, Long> smsSentAt = new HashMap<>();
+	/** "phone/type/code" of the codes that no longer count: used, replaced by a newer one. */
+	private final Set<String> oldSms = new HashSet<>();
+	/** How long a code counts after it is sent. */
+	static final long SMS_VALID_MILLIS = 10 * 60 * 1000;
 	private final SecureRandom random = new SecureRandom();
 
 	@SuppressWarnings("unchecked")
@@ -104,18 +111,34 @@ final class Store {
 	/** Records and returns a new 6-digit code for the phone and purpose ("register", "login", ...). */
 	String sendSms(String phone, String type) {
 		String code = String.format("%06d", random.nextInt(1000000));
-		smsCodes.put(phone + "/" + type, code);
+		String replaced = smsCodes.put(phone + "/" + type, code);
+		if (replaced != null) {
+			oldSms.add(phone + "/" + type + "/" + replaced);
+		}
+		smsSentAt.put(phone + "/" + type, System.currentTimeMillis());
 		lastSms.put(phone, code);
 		return code;
 	}
 
-	/** Whether the code is the one last sent for the phone and purpose; a matching code is used up. */
+	/**
+	 * Whether the code is the one last sent for the phone and purpose, sent less than {@link #SMS_VALID_MILLIS} ago; a
+	 * matching code is used up.
+	 */
 	boolean checkSms(String phone, String type, String code) {
-		if (code != null && code.equals(smsCodes.get(phone + "/" + type))) {
-			smsCodes.remove(phone + "/" + type);
+		String key = phone + "/" + type;
+		if (code != null && code.equals(smsCodes.get(key))
+				&& System.currentTimeMillis() - smsSentAt.get(key) < SMS_VALID_MILLIS) {
+			smsCodes.remove(key);
+			oldSms.add(key + "/" + code);
 			return true;
 		}
 		return false;
+	}
+
+	/** For a code that checkSms refused: whether it was sent for the phone and purpose (used, replaced or out of time). */
+	boolean isOldSms(String phone, String type, String code) {
+		String key = phone + "/" + type;
+		return code != null && (oldSms.contains(key + "/" + code) || code.equals(smsCodes.get(key)));
 	}
 
 	String lastSms(String phone) {

@@ -40,7 +40,7 @@ public class ApplicationSummaryActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-
+		findViewById(R.id.view_back).setOnClickListener(this);
 	}
 
 	private void initData() {

@@ -32,7 +32,7 @@ public class ChooseSchoolResultActivity extends BaseActivity {
     }
 
     /**
-     * 每个案例一行：录取院校、申请项目、国内院校、国内专业、录取专业、案例详情
+     * 每个案例一行：录取院校、申请项目和 GPA、国内院校、国内专业、录取专业、案例详情
      */
     private void showResult(HashMap caseList) {
         ArrayList items = new ArrayList();
@@ -48,6 +48,7 @@ public class ChooseSchoolResultActivity extends BaseActivity {
                     HashMap education = (HashMap) educationList.get(0);
                     item.setStartDate(JsonUtils.getString(education, "school"));
                     item.setDeadline(JsonUtils.getString(education, "major"));
+                    item.setCategory(JsonUtils.getString(map, "project") + "  GPA " + JsonUtils.getString(education, "gpa"));
                 }
                 item.setEndDate(JsonUtils.getString(map, "major"));
                 item.setStatus(JsonUtils.getString(map, "xiangqing"));

@@ -677,7 +677,7 @@ public class CounselorInfoActivity extends BaseActivity {
 	private void toggleFollow() {
 		com.b.a.b.a(this, "click_follow_consultant");
 		if (UserSession.isLoggedIn()) {
-			userActions.followUser();
+			userActions.initAndFollow();
 		} else {
 			userActions.openLogin();
 		}

@@ -174,6 +174,7 @@ public class FirstPageFragment extends BaseFragment implements
 		planTextView.setOnClickListener(this);
 
 		view.findViewById(R.id.apply_view).setOnClickListener(this);
+		view.findViewById(R.id.text_view_success).setOnClickListener(this);
 	}
 
 	private void initViews(View view) {

@@ -173,6 +173,7 @@ public class CaseDetailActivity extends BaseActivity {
 		btnAsk.setOnClickListener(this);
 		findViewById(R.id.apply_view).setOnClickListener(this);
 		findViewById(R.id.share).setOnClickListener(this);
+		findViewById(R.id.view_back).setOnClickListener(this);
 		imageCounselorHead.setOnClickListener(this);
 	}
 

@@ -50,6 +50,7 @@ public class KeHuBaoActivity extends BaseActivity {
 
     private void initViews() {
         webView = (WebView) findViewById(R.id.webpage);
+        findViewById(R.id.view_back).setOnClickListener(this);
     }
 
     @Override

@@ -56,6 +56,7 @@ public class SchoolMoreCounselorActivity extends BaseActivity implements PullToR
 	private void bindListeners() {
 		findViewById(R.id.view_back).setOnClickListener(this);
 		refreshLayout.setOnRefreshListener(this);
+		listView.setOnItemClickListener(this);
 		submitView.setOnClickListener(this);
 		submitView.setVisibility(View.GONE);
 	}

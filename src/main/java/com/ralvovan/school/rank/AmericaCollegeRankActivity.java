@@ -336,20 +336,19 @@ public class AmericaCollegeRankActivity extends BaseActivity {
 	 * 应用筛选
 	 */
 	private void applyFilter() {
-		// Checking both boxes or neither sends no is_private. Private maps to "False" and public
-		// to "True".
+		// Checking both boxes or neither sends no is_private. Private maps to "True" and public
+		// to "False".
 		if (privateCheck.isChecked() && publicCheck.isChecked()) {
 			param.is_private = null;
 		} else if (privateCheck.isChecked()) {
-			param.is_private = "False";
-		} else if (publicCheck.isChecked()) {
 			param.is_private = "True";
+		} else if (publicCheck.isChecked()) {
+			param.is_private = "False";
 		} else {
 			param.is_private = null;
 		}
-		// This condition is inverted: checking the SAT box removes the need_SAT constraint, and
-		// leaving it unchecked sends "True".
-		if (needSatCheck.isChecked()) {
+		// Checking the SAT box sends need_SAT "True"; leaving it unchecked sends no need_SAT.
+		if (!needSatCheck.isChecked()) {
 			param.need_SAT = null;
 		} else {
 			param.need_SAT = "True";
