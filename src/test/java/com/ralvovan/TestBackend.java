@@ -69,6 +69,19 @@ public final class TestBackend {
 		}
 	}
 
+	/**
+	 * Waits until no request thread is left and runs what the replies posted, so that no reply of a test reaches the
+	 * next one (call it after a test whose screens leave requests running).
+	 */
+	public static void settle() {
+		BooleanSupplier requestsRunning = () -> Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.isAlive() && t.getClass().getName().endsWith("RequestThread"));
+		do {
+			idleUntil(() -> !requestsRunning.getAsBoolean());
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (requestsRunning.getAsBoolean());
+	}
+
 	/** Logs in as a person would on the login screen (account and password typed, login clicked). */
 	public static void login(String account, String password) {
 		start();

@@ -171,14 +171,16 @@ class ConsultantArea {
 			throw new ApiException(200, "请先验证手机号");
 		}
 		Map<String, Object> lead = null;
+		long next = 1;
 		for (Map<String, Object> row : store.table("leads")) {
 			if (advisor.get("uid").equals(row.get("advisor_uid")) && me.get("uid").equals(row.get("uid"))) {
 				lead = row;
 			}
+			next = Math.max(next, number(row, "lead_id") + 1);
 		}
 		if (lead == null) {
 			lead = new LinkedHashMap<>();
-			lead.put("lead_id", store.nextId("leads", "lead_id"));
+			lead.put("lead_id", String.valueOf(next));
 			lead.put("advisor_uid", advisor.get("uid"));
 			lead.put("uid", me.get("uid"));
 			store.table("leads").add(lead);

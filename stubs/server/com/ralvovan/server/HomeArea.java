@@ -3,6 +3,9 @@ package com.ralvovan.server;
 import com.ralvovan.server.BackendServer.ApiException;
 import com.ralvovan.server.BackendServer.Request;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -14,7 +17,8 @@ import java.util.Map;
  * "ups", one row: disabled ("1" shows it), title, banner, link), activities (table "activities": title, banner, link,
  * status "new" or "old"), articles (table "articles": title, image, views, link, tag), a user's interest tags (kept
  * on the user: identity, interest_country, project) and study plans (table "study_plans": mobile, apply_contry,
- * apply_education, current_grade, planning_year, qudao_details). Lists are newest (last stored) first.
+ * apply_education, current_grade, planning_year, qudao_details). Lists are newest (last stored) first. The pictures
+ * that the banners of ads, ups and activities name are served from the file of the same name in media/.
  */
 class HomeArea {
 
@@ -29,6 +33,16 @@ class HomeArea {
 		server.route("/account/api/study_oversea/", this::studyOversea);
 		server.route("/account/api/get_study_oversea_list/", this::studyOverseaList);
 		server.route("/question/api/get_article_pages/", this::articles);
+		for (String table : new String[] { "ads", "ups", "activities" }) {
+			for (Map<String, Object> row : store.table(table)) {
+				String path = URI.create((String) row.get("banner")).getPath();
+				try (InputStream in = HomeArea.class.getResourceAsStream("media" + path.substring(path.lastIndexOf('/')))) {
+					server.files.put(path, in.readAllBytes());
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
 	}
 
 	/** H1: the banners of the alias, a page of limit (default 10), under the name "account". */

@@ -15,10 +15,11 @@ import java.util.Map;
 /**
  * Inbox paths: private messages (table "messages": id, sender_uid, recipient_uid, message, add_time, read; table
  * "dialogs": id, uid_a, uid_b, last_message, last_id), community notices aimed at the user (read from the community's
- * "actions"), a counselor's leads (table "leads": lead_id, advisor_uid, uid, user_name, mobile, notify_content, modify_at
- * in unix seconds; the areas of reservations and consultations make them), the news journal (table "journals": trace_id, uid ("" for everyone), type,
- * debug, title, link, add_time) and the unread counts. What a user has seen or removed of rows shared with others is
- * kept in table "seen" (uid, key). Pages hold 10 items.
+ * "actions"), a counselor's leads (table "leads": lead_id, advisor_uid, uid, user_name, mobile, notify_content,
+ * modify_at in unix seconds; the areas of reservations and consultations make them), the news journal (table
+ * "journals": trace_id, uid ("" for everyone), type, debug, title, link, add_time) and the unread counts. New fans are
+ * the "follows" of the user newer than the user's field fans_read_at, which the fans list sets. What a user has seen
+ * or removed of rows shared with others is kept in table "seen" (uid, key). Pages hold 10 items.
  */
 class InboxArea {
 

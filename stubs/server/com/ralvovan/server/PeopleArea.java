@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * People paths: the own profile and its settings and education (users, educations), follows between users (table
- * "user_follows" {uid, follow_uid, add_time}: uid follows follow_uid), fans and friends, a user's space, actions,
+ * "follows" {uid, follow_uid, add_time}: uid follows follow_uid), fans and friends, a user's space, actions,
  * questions and answers, and the questions and topics a user follows. Questions, answers, topics, the focus rows and
  * the table "actions" are QuestionArea's (see there), read here; following a user adds the action 601 (target_uid the
  * user followed) to "actions". Uploaded avatars are served at /media/avatar/&lt;uid&gt;.jpg. Lists come 10 a page.
@@ -47,7 +47,7 @@ class PeopleArea {
 	private Map<String, Object> profile(Request request) throws ApiException {
 		Map<String, Object> user = request.user();
 		Map<String, Object> data = new LinkedHashMap<>();
-		data.put("user_info", Store.without(user, "password", "cid"));
+		data.put("user_info", Store.without(user, "password", "cid", "fans_read_at"));
 		data.put("education_experience_list", educations(user));
 		return data;
 	}
@@ -108,14 +108,14 @@ class PeopleArea {
 		Map<String, Object> follow = follow(user.get("uid"), target.get("uid"));
 		String type;
 		if (follow != null) {
-			store.table("user_follows").remove(follow);
+			store.table("follows").remove(follow);
 			type = "remove";
 		} else {
 			follow = new LinkedHashMap<>();
 			follow.put("uid", user.get("uid"));
 			follow.put("follow_uid", target.get("uid"));
 			follow.put("add_time", Store.now());
-			store.table("user_follows").add(follow);
+			store.table("follows").add(follow);
 			Map<String, Object> action = new LinkedHashMap<>();
 			action.put("action_id", store.nextId("actions", "action_id"));
 			action.put("uid", user.get("uid"));
@@ -135,11 +135,12 @@ class PeopleArea {
 		return data;
 	}
 
-	/** The token user's fans, the latest first. */
+	/** The token user's fans, the latest first; the fans up to now count as seen (fans_read_at, read by InboxArea). */
 	private Map<String, Object> fans(Request request) throws ApiException {
 		Map<String, Object> user = request.user();
+		user.put("fans_read_at", Store.now());
 		List<Object> fans = new ArrayList<>();
-		for (Map<String, Object> row : newestFirst(store.table("user_follows"))) {
+		for (Map<String, Object> row : newestFirst(store.table("follows"))) {
 			if (user.get("uid").equals(row.get("follow_uid"))) {
 				fans.add(userView(store.find("users", "uid", (String) row.get("uid")), user));
 			}
@@ -151,7 +152,7 @@ class PeopleArea {
 	private Map<String, Object> friends(Request request) throws ApiException {
 		Map<String, Object> user = request.user();
 		List<Object> friends = new ArrayList<>();
-		for (Map<String, Object> row : newestFirst(store.table("user_follows"))) {
+		for (Map<String, Object> row : newestFirst(store.table("follows"))) {
 			if (user.get("uid").equals(row.get("uid"))) {
 				friends.add(userView(store.find("users", "uid", (String) row.get("follow_uid")), user));
 			}
@@ -174,7 +175,7 @@ class PeopleArea {
 		return data("focus_question_list", page(questions, request));
 	}
 
-	/** The topics the token user follows; the follow count also under the key MyFollowActivity reads. */
+	/** The topics the token user follows, with their question counts; the follow count also under the key MyFollowActivity reads. */
 	private Map<String, Object> focusTopics(Request request) throws ApiException {
 		Map<String, Object> user = request.user();
 		List<Object> topics = new ArrayList<>();
@@ -182,6 +183,14 @@ class PeopleArea {
 			Map<String, Object> topic = store.find("topics", "topic_id", (String) row.get("topic_id"));
 			if (user.get("uid").equals(row.get("uid")) && topic != null) {
 				Map<String, Object> item = new LinkedHashMap<>(topic);
+				int questions = 0;
+				for (Map<String, Object> question : store.table("questions")) {
+					Object ids = question.get("topic_ids");
+					if (ids instanceof List && ((List<?>) ids).contains(topic.get("topic_id"))) {
+						questions++;
+					}
+				}
+				item.put("question_count", String.valueOf(questions));
 				item.put("focus_status", "1");
 				item.put("setFollowCount", topic.get("focus_count"));
 				topics.add(item);
@@ -199,9 +208,9 @@ class PeopleArea {
 		}
 		Map<String, Object> data = new LinkedHashMap<>();
 		data.put("user_info", userView(user, viewer));
-		data.put("question", questions(user).subList(0, Math.min(3, questions(user).size())));
-		data.put("answers", answers(user, true).subList(0, Math.min(3, answers(user, true).size())));
-		data.put("actions", actions(user).subList(0, Math.min(3, actions(user).size())));
+		data.put("question", latest(questions(user)));
+		data.put("answers", latest(answers(user, true)));
+		data.put("actions", latest(actions(user)));
 		data.put("user_follow_check", viewer != null && follow(viewer.get("uid"), user.get("uid")) != null ? "1" : "0");
 		return data;
 	}
@@ -300,7 +309,7 @@ class PeopleArea {
 
 	/** The follow row of uid following followUid, or null. */
 	private Map<String, Object> follow(Object uid, Object followUid) {
-		for (Map<String, Object> row : store.table("user_follows")) {
+		for (Map<String, Object> row : store.table("follows")) {
 			if (uid.equals(row.get("uid")) && followUid.equals(row.get("follow_uid"))) {
 				return row;
 			}
@@ -310,7 +319,7 @@ class PeopleArea {
 
 	/** A user as others see it (no password, push id or phone), with follow_status for the viewer. */
 	private Map<String, Object> userView(Map<String, Object> user, Map<String, Object> viewer) {
-		Map<String, Object> view = Store.without(user, "password", "cid", "mobile");
+		Map<String, Object> view = Store.without(user, "password", "cid", "mobile", "fans_read_at");
 		view.put("follow_status", viewer != null && follow(viewer.get("uid"), user.get("uid")) != null ? "1" : "0");
 		return view;
 	}
@@ -359,6 +368,11 @@ class PeopleArea {
 		}
 		copy.sort(order.reversed());
 		return copy;
+	}
+
+	/** The first three items. */
+	private static List<Object> latest(List<Object> items) {
+		return new ArrayList<>(items.subList(0, Math.min(3, items.size())));
 	}
 
 	/** The page of 10 that the parameter "page" (from 1) asks for. */

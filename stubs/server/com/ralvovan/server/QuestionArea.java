@@ -495,7 +495,7 @@ class QuestionArea {
 		if (viewer == null) {
 			return false;
 		}
-		for (Map<String, Object> row : store.table("user_follows")) {
+		for (Map<String, Object> row : store.table("follows")) {
 			if (viewer.get("uid").equals(row.get("uid")) && uid.equals(row.get("follow_uid"))) {
 				return true;
 			}

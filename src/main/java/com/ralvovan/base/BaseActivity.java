@@ -281,7 +281,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 					}
 					startActivity(intent);
 				} else {
-					App.getInstance().getTopActivity().handleIntent(new Intent().putExtras(push.getExtras()));
+					App.getInstance().getTopActivity().handleIntent(new Intent().putExtras(bundle));
 				}
 			}
 		}

@@ -22,6 +22,10 @@ class ChatKeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 		// The keyboard height is the root height minus the visible bottom; for example 1920 minus
 		// 1100 gives 820.
 		int heightDifference = screenHeight - r.bottom;    
+		// An unchanged margin needs no new layout, which would call this listener again without end.
+		if (((LinearLayout.LayoutParams) activity.softInputView.getLayoutParams()).bottomMargin == heightDifference) {
+			return;
+		}
 		((LinearLayout.LayoutParams) activity.softInputView.getLayoutParams()).setMargins(0, 0, 0, heightDifference); 
 		// Only on page 1 with the keyboard shown does the list jump to the newest message.
 		if (activity.page == 1 && heightDifference > 0 ) {

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.ralvovan.setting.SettingActivity;
 import java.time.Duration;
 import java.util.concurrent.ThreadLocalRandom;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,11 @@ public class AccountTest {
 	public void setUp() {
 		server = TestBackend.start();
 		UserSession.clear();
+	}
+
+	@After
+	public void tearDown() {
+		TestBackend.settle();
 	}
 
 	private static String newPhone() {
@@ -149,12 +156,19 @@ public class AccountTest {
 
 	@Test
 	public void meTabShowsTheUserUntilLogoutInSettings() {
-		TestBackend.login("13800000001", "123456");
 		ActivityController<MainAcitity> main = Robolectric.buildActivity(MainAcitity.class).setup();
 		main.get().findViewById(R.id.radio_btn_4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.fragment_container);
-		TextView name = (TextView) tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.text_view_name);
+		View meTab = tabs.getChildAt(tabs.getChildCount() - 1);
+		TextView name = (TextView) meTab.findViewById(R.id.text_view_name);
+		assertEquals(main.get().getString(R.string.no_login), name.getText().toString());
+		meTab.findViewById(R.id.layout_toptitle).performClick();
+		assertEquals(UserLoginActivity.class.getName(),
+				shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+
+		TestBackend.login("13800000001", "123456");
+		main.pause().resume();
 		assertEquals("小林", name.getText().toString());
 
 		main.get().findViewById(R.id.menu_setting).performClick();

@@ -59,6 +59,7 @@ public class SettingTest {
 
 	@After
 	public void tearDown() {
+		TestBackend.settle();
 		setting.destroy();
 	}
 

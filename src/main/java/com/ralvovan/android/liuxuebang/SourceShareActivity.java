@@ -141,6 +141,9 @@ public class SourceShareActivity extends BaseActivity implements
 						.notifyDataSetChanged();
 			}
 		}
+		if (page == 1) { // 重新加载时换掉已有的往期活动
+			oldList.clear();
+		}
 		oldList.addAll(BannerItem.fromMapList(oldActivityList));
 		if (oldList.size() != 0) {
 			if (oldAdapter == null) {

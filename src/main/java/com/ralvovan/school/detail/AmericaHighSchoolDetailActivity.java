@@ -362,7 +362,7 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 	 * 预约顾问。
 	 */
 	private void orderCounselor() {
-		new ReserveAdvisor(this, highSchool.getCounselor().getUid());
+		new ReserveAdvisor(this, highSchool.getCounselor().getUid()).reserve();
 	}
 
 	/**

@@ -376,7 +376,7 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
 	}
 
 	private void openChat() {
-		new ReserveAdvisor(this,college.getContact().getUid());
+		new ReserveAdvisor(this,college.getContact().getUid()).reserve();
 	}
 	
 	/**

@@ -92,6 +92,7 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 		regionLeftView.setOnSelectListener(new AmericaHighSchoolSortListener(this));
 		regionLeftView.setData(BannerData.getAmericaHighSchoolRankItems());
 		titleLeftView.setOnSelectListener(new AmericaHighSchoolRegionListener(this));
+		findViewById(R.id.view_back).setOnClickListener(this);
 		findViewById(R.id.search).setOnClickListener(this);
 		findViewById(R.id.filter_toggle_button).setOnClickListener(this);
 		findViewById(R.id.filter_toggle_button_parent).setOnClickListener(this);

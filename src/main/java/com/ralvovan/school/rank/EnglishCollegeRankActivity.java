@@ -108,6 +108,7 @@ public class EnglishCollegeRankActivity extends BaseActivity {
 		secondFilterView.setOnSelectListener(new EnglishCollegeBigRankSubListener(this));
 
 		// 搜索跳转
+		findViewById(R.id.view_back).setOnClickListener(this);
 		findViewById(R.id.search).setOnClickListener(this);
 		findViewById(R.id.filter_toggle_button).setOnClickListener(this);
 		findViewById(R.id.filter_toggle_button_parent).setOnClickListener(this);

@@ -84,6 +84,7 @@ public class MajorRankActivity extends BaseActivity {
 		
 		// 搜索跳转
 		findViewById(R.id.search).setOnClickListener(this);
+		findViewById(R.id.view_back).setOnClickListener(this);
 	}
 
 	

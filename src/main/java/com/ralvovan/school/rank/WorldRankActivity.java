@@ -88,6 +88,7 @@ public class WorldRankActivity extends BaseActivity {
         countryTab.setData(BannerData.getWorldCountryItems());
 
         findViewById(R.id.search).setOnClickListener(this);
+        findViewById(R.id.view_back).setOnClickListener(this);
     }
 
     private void initTabData() {

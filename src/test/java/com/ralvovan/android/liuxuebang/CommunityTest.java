@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.ralvovan.TestBackend;
 import com.ralvovan.counselor.ChooseTeacherActivity;
+import com.ralvovan.dal.Question;
+import com.ralvovan.dal.TopicInfo;
 import com.ralvovan.fragment.CommunityQuestionListFragment;
 import com.ralvovan.login.UserLoginActivity;
 import com.ralvovan.server.BackendServer;
@@ -27,13 +29,15 @@ import com.ralvovan.view.TagGroupCreate;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -47,6 +51,22 @@ public class CommunityTest {
 	@Before
 	public void setUp() {
 		server = TestBackend.start();
+	}
+
+	/**
+	 * Stops the countdowns that the question screens of unanswered questions started: they would go on updating
+	 * those screens from their threads during later tests.
+	 */
+	@After
+	public void stopCountdowns() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof QuestionCountdownThread) {
+				QuestionDetailActivity detail = ((QuestionCountdownThread) thread).activity;
+				detail.question.setSurplusTime("0");
+				thread.join();
+				detail.handler.removeMessages(20);
+			}
+		}
 	}
 
 	/** The next activity the screen started, which must be of the class. */
@@ -67,6 +87,10 @@ public class CommunityTest {
 
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	static void type(Activity activity, int id, String text) {
@@ -93,12 +117,13 @@ public class CommunityTest {
 	static CommunityQuestionListFragment communityTab(MainAcitity main) {
 		main.findViewById(R.id.radio_btn_3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return (CommunityQuestionListFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		return (CommunityQuestionListFragment) main.getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_container);
 	}
 
 	/** Publishes a question on the tag screen with the first hot topic; returns the question screen it opens. */
 	static QuestionDetailActivity ask(String content) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChooseTagActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseTagActivity.class);
 		intent.putExtra("question_content", content);
 		ChooseTagActivity choose = open(ChooseTagActivity.class, intent);
 		TagGroupCreate tags = (TagGroupCreate) choose.findViewById(R.id.tags);
@@ -119,7 +144,7 @@ public class CommunityTest {
 		detail.findViewById(R.id.add_answer).performClick();
 		Intent intent = started(detail, ModifyAnswerActivity.class);
 		ModifyAnswerActivity write = open(ModifyAnswerActivity.class, intent);
-		assertEquals("添加回答", text(write.getWindow().getDecorView(), R.id.text_view_title));
+		assertEquals("添加回答", text(write, R.id.text_view_title));
 		type(write, R.id.modify_answer_edit_text, content);
 		write.findViewById(R.id.text_view_submit).performClick();
 		TestBackend.idleUntil(write::isFinishing);
@@ -133,17 +158,15 @@ public class CommunityTest {
 		ListView list = (ListView) detail.findViewById(R.id.content_view);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		AnswerDetailActivity answer = open(AnswerDetailActivity.class, started(detail, AnswerDetailActivity.class));
-		Object shown = answer.answer;
-		try {
-		TestBackend.idleUntil(() -> answer.answer != shown);
-		} catch (AssertionError e) { System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + answer.answer.getAnswerId()); throw e; }
+		TestBackend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return answer;
 	}
 
 	/** Clicks an item of the question screen's "more" menu. */
 	static void more(QuestionDetailActivity detail, int item) {
 		detail.findViewById(R.id.question_more_operation).performClick();
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item)
+				.performClick();
 	}
 
 	@Test
@@ -167,7 +190,7 @@ public class CommunityTest {
 		shadowOf(request).receiveResult(choose, Activity.RESULT_OK, shadowOf(teachers).getResultIntent());
 		String counselor = shadowOf(teachers).getResultIntent().getStringExtra("uid");
 		assertEquals("向" + shadowOf(teachers).getResultIntent().getStringExtra("user_name") + "提问",
-				text(request.getWindow().getDecorView(), R.id.text_view_title));
+				text(request, R.id.text_view_title));
 		String content = "托福和雅思应该先考哪个？" + System.nanoTime();
 		type(request, R.id.input_request_content, content);
 		request.findViewById(R.id.text_view_submit).performClick();
@@ -187,8 +210,10 @@ public class CommunityTest {
 		group.getChildAt(group.getChildCount() - 2).performClick();
 		tags.findViewById(R.id.text_view_submit).performClick();
 		TestBackend.idleUntil(tags::isFinishing);
-		QuestionDetailActivity detail = loaded(open(QuestionDetailActivity.class, started(tags, QuestionDetailActivity.class)));
-		assertEquals(topic, ((TagGroup.TagView) ((TagGroup) detail.findViewById(R.id.tags)).getChildAt(0)).getTag().getText());
+		QuestionDetailActivity detail = loaded(
+				open(QuestionDetailActivity.class, started(tags, QuestionDetailActivity.class)));
+		TagGroup.TagView tagView = (TagGroup.TagView) ((TagGroup) detail.findViewById(R.id.tags)).getChildAt(0);
+		assertEquals(topic, tagView.getTag().getText());
 		assertEquals("106", lastAction(server).get("associate_action"));
 		assertEquals(counselor, lastAction(server).get("target_uid"));
 		shadowOf(request).receiveResult(tagIntent, Activity.RESULT_OK, null);
@@ -206,7 +231,7 @@ public class CommunityTest {
 		TestBackend.idleUntil(() -> list.getAdapter().getCount() > 2);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.view_item_1).performClick();
 		TopicInformationActivity topic = open(TopicInformationActivity.class, started(main, TopicInformationActivity.class));
-		assertEquals("出国考试", text(topic.getWindow().getDecorView(), R.id.text_view_title));
+		assertEquals("出国考试", text(topic, R.id.text_view_title));
 		ListView questions = (ListView) topic.findViewById(R.id.content_view);
 		TestBackend.idleUntil(() -> questions.getAdapter() != null);
 		// 还没有回答的问题也在列表里，只显示提问的人
@@ -214,11 +239,13 @@ public class CommunityTest {
 		assertFalse(titles(questions).contains("F1签证面签被check了怎么办，大概要等多久？"));
 
 		topic.findViewById(R.id.tv_information).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView articles = (ListView) topic.findViewById(R.id.comunity_information_view);
 		TestBackend.idleUntil(() -> articles.getAdapter() != null && articles.getAdapter().getCount() > 0);
 		articles.performItemClick(articles.getAdapter().getView(0, null, articles), 0, 0);
 		Intent page = started(topic, CommunityDetailsActivity.class);
 		assertTrue(page.getStringExtra("linkurl").length() > 0);
+		open(CommunityDetailsActivity.class, page);
 	}
 
 	@Test
@@ -227,28 +254,28 @@ public class CommunityTest {
 		QuestionDetailActivity asked = ask("申请美国研究生需要公证成绩单吗？" + System.nanoTime());
 		String questionId = asked.questionId;
 		assertEquals(View.VISIBLE, asked.findViewById(R.id.time_left).getVisibility());
-		assertEquals("23", text(asked.getWindow().getDecorView(), R.id.left_time_hour));
+		assertEquals("23", text(asked, R.id.left_time_hour));
 
 		TestBackend.login("13800000013", "123456");
 		QuestionDetailActivity detail = loaded(open(QuestionDetailActivity.class, asked.getIntent()));
 		detail.findViewById(R.id.follow_question).performClick();
 		toast("关注成功");
-		assertEquals("取消关注", text(detail.getWindow().getDecorView(), R.id.text_view_follow));
+		assertEquals("取消关注", text(detail, R.id.text_view_follow));
 		answer(detail, "一般需要学校盖章的中英文成绩单，部分学校要求公证件。");
-		assertEquals("共1个回答", text(detail.getWindow().getDecorView(), R.id.text_view_title));
+		assertEquals("共1个回答", text(detail, R.id.text_view_title));
 		assertEquals(View.GONE, detail.findViewById(R.id.time_left).getVisibility());
 		assertEquals("208", lastAction(server).get("associate_action"));
 
 		TestBackend.login("13800000011", "123456");
 		AnswerDetailActivity answer = openAnswer(loaded(open(QuestionDetailActivity.class, asked.getIntent())), 0);
-		assertEquals("一般需要学校盖章的中英文成绩单，部分学校要求公证件。", text(answer.getWindow().getDecorView(), R.id.content));
+		assertEquals("一般需要学校盖章的中英文成绩单，部分学校要求公证件。", text(answer, R.id.content));
 		assertEquals(View.GONE, answer.findViewById(R.id.modify).getVisibility());
 		answer.findViewById(R.id.agree_answer).performClick();
 		toast("点赞成功");
-		assertEquals("1", text(answer.getWindow().getDecorView(), R.id.count));
+		assertEquals("1", text(answer, R.id.count));
 		answer.findViewById(R.id.agree_answer).performClick();
 		toast("取消点赞成功");
-		assertEquals("0", text(answer.getWindow().getDecorView(), R.id.count));
+		assertEquals("0", text(answer, R.id.count));
 		answer.findViewById(R.id.share).performClick();
 		Intent share = shadowOf(answer).getNextStartedActivity();
 		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
@@ -267,7 +294,7 @@ public class CommunityTest {
 		modify.findViewById(R.id.text_view_submit).performClick();
 		TestBackend.idleUntil(modify::isFinishing);
 		shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, null);
-		TestBackend.idleUntil(() -> changed.equals(text(detail.getWindow().getDecorView(), R.id.question_detail)));
+		TestBackend.idleUntil(() -> changed.equals(text(detail, R.id.question_detail)));
 
 		TestBackend.login("13800000010", "123456");
 		QuestionDetailActivity other = loaded(open(QuestionDetailActivity.class, detail.getIntent()));
@@ -276,13 +303,13 @@ public class CommunityTest {
 		answer.findViewById(R.id.modify).performClick();
 		Intent edit = started(answer, ModifyAnswerActivity.class);
 		ModifyAnswerActivity write = open(ModifyAnswerActivity.class, edit);
-		assertEquals("修改回答", text(write.getWindow().getDecorView(), R.id.text_view_title));
-		assertEquals("大部分是九月入学，少数专业有一月入学。", text(write.getWindow().getDecorView(), R.id.modify_answer_edit_text));
+		assertEquals("修改回答", text(write, R.id.text_view_title));
+		assertEquals("大部分是九月入学，少数专业有一月入学。", text(write, R.id.modify_answer_edit_text));
 		type(write, R.id.modify_answer_edit_text, "大部分是九月入学，商科和教育类有一月入学。");
 		write.findViewById(R.id.text_view_submit).performClick();
 		toast("修改成功");
 		shadowOf(answer).receiveResult(edit, Activity.RESULT_OK, null);
-		TestBackend.idleUntil(() -> text(answer.getWindow().getDecorView(), R.id.content).contains("商科"));
+		TestBackend.idleUntil(() -> text(answer, R.id.content).contains("商科"));
 	}
 
 	@Test
@@ -291,7 +318,7 @@ public class CommunityTest {
 		QuestionDetailActivity detail = ask("美国高中转学需要准备什么材料？" + System.nanoTime());
 		detail.findViewById(R.id.invite_answer).performClick();
 		InviteAnswerActivity invite = open(InviteAnswerActivity.class, started(detail, InviteAnswerActivity.class));
-		assertEquals("邀请回答", text(invite.getWindow().getDecorView(), R.id.text_view_title));
+		assertEquals("邀请回答", text(invite, R.id.text_view_title));
 		ListView users = (ListView) invite.findViewById(R.id.search_teacher_view);
 		TestBackend.idleUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() > 1);
 		type(invite, R.id.input_search_teacher, "周敏");
@@ -318,7 +345,8 @@ public class CommunityTest {
 		TestBackend.idleUntil(() -> questions.getAdapter() != null);
 		assertEquals(1, questions.getAdapter().getCount());
 		questions.performItemClick(null, 0, 0);
-		QuestionDetailActivity found = loaded(open(QuestionDetailActivity.class, started(search, QuestionDetailActivity.class)));
+		QuestionDetailActivity found = loaded(
+				open(QuestionDetailActivity.class, started(search, QuestionDetailActivity.class)));
 		assertTrue(found.question.getTitle().contains(word));
 
 		type(search, R.id.input_search, "托福");
@@ -327,7 +355,7 @@ public class CommunityTest {
 		TestBackend.idleUntil(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 1);
 		search.findViewById(R.id.search_by_topic).performClick();
 		topics.performItemClick(null, 0, 0);
-		assertEquals("托福", ((com.ralvovan.dal.TopicInfo) started(search, TopicActivity.class)
+		assertEquals("托福", ((TopicInfo) started(search, TopicActivity.class)
 				.getParcelableExtra("text_entity")).getName());
 
 		HomeSearchActivity again = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
@@ -369,6 +397,9 @@ public class CommunityTest {
 	public void reportAQuestion() {
 		TestBackend.login("13800000013", "123456");
 		QuestionDetailActivity detail = loaded(open(QuestionDetailActivity.class, questionIntent("5")));
+		detail.findViewById(R.id.share).performClick();
+		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/a/q5.html"));
 		more(detail, R.id.report_question_text_view);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定举报该问题?", shadowOf(confirm).getMessage().toString());
@@ -401,7 +432,8 @@ public class CommunityTest {
 		TestBackend.login("13800000010", "123456");
 		type(request, R.id.input_request_content, "托福？");
 		request.findViewById(R.id.text_view_submit).performClick();
-		assertEquals("发布问题内容不少于5个字", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("发布问题内容不少于5个字",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		Intent intent = new Intent(detail, ModifyAnswerActivity.class);
 		intent.putExtra("question_id", "1");
@@ -417,9 +449,9 @@ public class CommunityTest {
 
 	/** What a list hands the question screen: the question with its id. */
 	static Intent questionIntent(String questionId) {
-		com.ralvovan.dal.Question question = new com.ralvovan.dal.Question();
+		Question question = new Question();
 		question.setQuestionId(questionId);
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), QuestionDetailActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class);
 		intent.putExtra("question_entity", question);
 		return intent;
 	}

@@ -18,6 +18,7 @@ import com.ralvovan.counselor.CounselorInfoActivity;
 import com.ralvovan.dal.SchoolInfo;
 import com.ralvovan.login.UserLoginActivity;
 import com.ralvovan.session.UserSession;
+import com.ralvovan.userinfo.NewsTaskDetailsActivity;
 import com.ralvovan.view.tag.TagCloudLayout;
 
 import java.util.ArrayList;
@@ -223,5 +224,15 @@ public class SchoolPagesTest {
 		page.findViewById(R.id.order_conselor_no_object).performClick();
 		TestBackend.idleUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(page.getString(R.string.school_detail_ask_success), ShadowToast.getTextOfLatestToast());
+
+		TestBackend.login("13800000002", "123456");
+		NewsTaskDetailsActivity leads = Robolectric.buildActivity(NewsTaskDetailsActivity.class).setup().get();
+		ListView list = (ListView) leads.findViewById(R.id.news_task_view);
+		TestBackend.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals("小林咨询了菲利普斯埃克塞特学院", rows(list, R.id.text_view_1).get(0));
+
+		AmericaCollegeDetailActivity college = open(AmericaCollegeDetailActivity.class, "101", "普林斯顿大学");
+		college.findViewById(R.id.order_conselor_no_object).performClick();
+		assertEquals("您是顾问，无法预约", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -131,6 +132,12 @@ public class RankingsTest {
 
 		america.findViewById(R.id.filter_toggle_button).performClick();
 		ListAdapter before = list(america).getAdapter();
+		((EditText) popupView(america, R.id.edit_text_1)).setText("50");
+		((EditText) popupView(america, R.id.edit_text_2)).setText("10");
+		popupView(america, R.id.btn_confirm).performClick();
+		assertEquals("最小排名不能大于最大排名", ShadowToast.getTextOfLatestToast());
+		((EditText) popupView(america, R.id.edit_text_1)).setText("");
+		((EditText) popupView(america, R.id.edit_text_2)).setText("");
 		((android.widget.CheckBox) popupView(america, R.id.check_box_2)).setChecked(true);
 		popupView(america, R.id.btn_confirm).performClick();
 		TestBackend.idleUntil(() -> list(america).getAdapter() != before);
