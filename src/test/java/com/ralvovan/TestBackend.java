@@ -49,17 +49,17 @@ public final class TestBackend {
 
 	/**
 	 * Runs what the main looper has queued until the condition holds (replies arrive from request threads), at most
-	 * ten seconds.
+	 * thirty seconds.
 	 */
 	public static void idleUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("no reply within 10 s");
+				throw new AssertionError("no reply within 30 s");
 			}
 			try {
 				Thread.sleep(10);

@@ -204,6 +204,7 @@ public class HomeTest {
 		assertTrue(browser.isFinishing());
 
 		MainAcitity main = Robolectric.buildActivity(MainAcitity.class).setup().get();
+		TestBackend.settle();
 		main.findViewById(R.id.radio_btn_4).performClick();
 		main.getSupportFragmentManager().executePendingTransactions();
 		main.findViewById(R.id.menu_koubei).performClick();

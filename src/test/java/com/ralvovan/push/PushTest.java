@@ -108,6 +108,7 @@ public class PushTest {
 		assertEquals(MainAcitity.class.getName(), start.getComponent().getClassName());
 		ActivityController<MainAcitity> main = Robolectric.buildActivity(MainAcitity.class, start).setup();
 		assertEquals(NewsSixinDetailsActivity.class.getName(), started().getComponent().getClassName());
+		TestBackend.settle();
 		main.pause().stop().destroy();
 
 		// A news notice's screen is the main window itself.
@@ -115,6 +116,7 @@ public class PushTest {
 		pushAndOpen("{\"type\":\"1001\",\"data\":{\"title\":\"news\",\"link\":\"http://www.example.com/n\"}}");
 		main = Robolectric.buildActivity(MainAcitity.class, started()).setup();
 		assertNull(shadowOf(app).getNextStartedActivity());
+		TestBackend.settle();
 		main.pause().stop().destroy();
 	}
 

@@ -254,7 +254,8 @@ public class CommunityTest {
 		QuestionDetailActivity asked = ask("申请美国研究生需要公证成绩单吗？" + System.nanoTime());
 		String questionId = asked.questionId;
 		assertEquals(View.VISIBLE, asked.findViewById(R.id.time_left).getVisibility());
-		assertEquals("23", text(asked, R.id.left_time_hour));
+		// 24 hours to answer, shown as 24 until the countdown's first tick
+		assertTrue(text(asked, R.id.left_time_hour).matches("2[34]"));
 
 		TestBackend.login("13800000013", "123456");
 		QuestionDetailActivity detail = loaded(open(QuestionDetailActivity.class, asked.getIntent()));
