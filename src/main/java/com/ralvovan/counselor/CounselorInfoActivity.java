@@ -56,7 +56,6 @@ public class CounselorInfoActivity extends BaseActivity {
 
 	private TextView answerTitleView;
 
-	private TextView topicTitleView;
 
 	private TextView offerCountView;
 	private TextView titleView;
@@ -165,7 +164,6 @@ public class CounselorInfoActivity extends BaseActivity {
 		if (counselorInfo.isSelf()) {
 			submitButton.setText("编辑");
 			answerTitleView.setText(getResources().getString(R.string.myanswer));
-			topicTitleView.setText(getResources().getString(R.string.mytopic));
 		}
 	}
 

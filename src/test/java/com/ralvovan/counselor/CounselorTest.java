@@ -237,6 +237,14 @@ public class CounselorTest {
 		return users;
 	}
 
+	@Test
+	public void aCounselorSeesHisOwnPageToEdit() {
+		TestBackend.login("13800000002", "123456");
+		CounselorInfoActivity page = open("2", "王老师");
+		assertEquals("编辑", text(page, R.id.text_view_submit));
+		assertEquals(page.getString(R.string.myanswer), text(page, R.id.title_answer));
+	}
+
 	private static List<String> names(List<UserInfo> users) {
 		List<String> names = new ArrayList<String>();
 		for (UserInfo user : users) {
