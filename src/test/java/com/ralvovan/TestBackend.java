@@ -2,7 +2,9 @@ package com.ralvovan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -80,6 +82,18 @@ public final class TestBackend {
 			idleUntil(() -> !requestsRunning.getAsBoolean());
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (requestsRunning.getAsBoolean());
+	}
+
+	/** The next activity the screen started, which must be of the class. */
+	public static Intent started(Activity activity, Class<?> type) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		while (intent != null && !intent.getComponent().getClassName().equals(type.getName())) {
+			intent = shadowOf(activity).getNextStartedActivity();
+		}
+		if (intent == null) {
+			throw new AssertionError(type.getSimpleName() + " not started");
+		}
+		return intent;
 	}
 
 	/** Logs in as a person would on the login screen (account and password typed, login clicked). */

@@ -65,6 +65,16 @@ public class BackendServer {
 			return params.get(name);
 		}
 
+		/** The "page" parameter (from 1); 1 when it is missing, not a whole number or below 1. */
+		public int page() {
+			return (int) Math.max(1, Math.min(Integer.MAX_VALUE, Store.number(params.get("page"))));
+		}
+
+		/** The rows of the page that the "page" parameter asks for, size a page (see {@link Store#page}). */
+		public <T> List<T> page(List<T> rows, int size) {
+			return Store.page(rows, page(), size);
+		}
+
 		/** The parameter; a failure "缺少参数 name" when it is missing or empty. */
 		public String required(String name) throws ApiException {
 			String value = params.get(name);

@@ -50,8 +50,8 @@ class CaseArea {
 			if ((countries.isEmpty() || countries.contains(offer.get("country")))
 					&& (projects.isEmpty() || projects.contains(offer.get("project")))
 					&& (majorTypes.isEmpty() || majorTypes.contains(row.get("major_type")))
-					&& (empty(advisor) || advisor.equals(row.get("advisor")))
-					&& (empty(exclude) || !exclude.equals(row.get("student_id")))) {
+					&& (Store.empty(advisor) || advisor.equals(row.get("advisor")))
+					&& (Store.empty(exclude) || !exclude.equals(row.get("student_id")))) {
 				found.add(listItem(row));
 			}
 		}
@@ -67,7 +67,7 @@ class CaseArea {
 		list.put("count", String.valueOf(found.size()));
 		list.put("result", page(found, request, request.param("page_size")));
 		list.put("major_list", majorList);
-		return wrap("get_admission_list", list);
+		return Store.data("get_admission_list", list);
 	}
 
 	/** Counselors with admissions to the school (Chinese or English name), the most such cases first; paged. */
@@ -93,7 +93,7 @@ class CaseArea {
 		}
 		Map<String, Object> list = new LinkedHashMap<>();
 		list.put("advisor_info", page(advisors, request, null));
-		return wrap("get_advisorexperiences", list);
+		return Store.data("get_advisorexperiences", list);
 	}
 
 	/** A case's page by its student_id: the student, scores, offers, texts, feedback and counselor. */
@@ -142,7 +142,7 @@ class CaseArea {
 			info.put("counselor", counselor);
 		}
 		info.put("offer_major_type", row.get("major_type"));
-		return wrap(name, info);
+		return Store.data(name, info);
 	}
 
 	/**
@@ -155,10 +155,10 @@ class CaseArea {
 		String project = request.required("customer_program");
 		String level = request.param("school_level");
 		String majorType = request.param("customer_current_major_type");
-		double low = number(request.param("low_customer_GPA"), 0);
-		double high = number(request.param("high_customer_GPA"), 5);
+		double low = Store.number(request.param("low_customer_GPA"), 0);
+		double high = Store.number(request.param("high_customer_GPA"), 5);
 		List<Object> exams = new ArrayList<>();
-		if (!empty(request.param("exams"))) {
+		if (!Store.empty(request.param("exams"))) {
 			try {
 				exams = (List<Object>) Json.parse(request.param("exams"));
 			} catch (RuntimeException e) {
@@ -168,10 +168,10 @@ class CaseArea {
 		List<Object> found = new ArrayList<>();
 		for (Map<String, Object> row : cases()) {
 			Map<String, Object> offer = mainOffer(row);
-			double gpa = number((String) education(row).get("gpa"), -1);
+			double gpa = Store.number((String) education(row).get("gpa"), -1);
 			if (country.equals(offer.get("country")) && project.equals(offer.get("project")) && gpa >= low
-					&& gpa <= high && (empty(level) || level.equals(row.get("school_level")))
-					&& (empty(majorType) || majorType.equals(row.get("current_major_type")))
+					&& gpa <= high && (Store.empty(level) || level.equals(row.get("school_level")))
+					&& (Store.empty(majorType) || majorType.equals(row.get("current_major_type")))
 					&& examsMatch(row, exams)) {
 				found.add(listItem(row));
 			}
@@ -179,19 +179,19 @@ class CaseArea {
 		Map<String, Object> list = new LinkedHashMap<>();
 		list.put("count", String.valueOf(found.size()));
 		list.put("result", page(found, request, null));
-		return wrap("get_case_list", list);
+		return Store.data("get_case_list", list);
 	}
 
 	/** The share (whole percent) of the stored cases' GPAs that are below the given GPA. */
 	private Map<String, Object> gpaCounter(Request request) throws ApiException {
-		double gpa = number(request.required("gpa"), Double.NaN);
+		double gpa = Store.number(request.required("gpa"), Double.NaN);
 		if (Double.isNaN(gpa)) {
 			throw new ApiException(200, "GPA格式错误");
 		}
 		int below = 0;
 		int total = 0;
 		for (Map<String, Object> row : cases()) {
-			double stored = number((String) education(row).get("gpa"), -1);
+			double stored = Store.number((String) education(row).get("gpa"), -1);
 			if (stored >= 0) {
 				total++;
 				if (stored < gpa) {
@@ -201,19 +201,19 @@ class CaseArea {
 		}
 		Map<String, Object> counter = new LinkedHashMap<>();
 		counter.put("businessData", String.valueOf(total == 0 ? 0 : below * 100 / total));
-		return wrap("get_gpa_counter", counter);
+		return Store.data("get_gpa_counter", counter);
 	}
 
 	private boolean examsMatch(Map<String, Object> row, List<Object> exams) {
 		for (Object sent : exams) {
 			Map<String, Object> exam = (Map<String, Object>) sent;
-			double score = number((String) exam.get("score"), -1);
+			double score = Store.number((String) exam.get("score"), -1);
 			String type = String.valueOf(exam.get("name"));
 			double window = type.equalsIgnoreCase("ielts") ? 1 : type.equalsIgnoreCase("toefl")
 					|| type.equalsIgnoreCase("gre") ? 10 : score / 10;
 			for (Map<String, Object> taken : list(row, "exam_data")) {
 				if (type.equalsIgnoreCase((String) taken.get("exam_type"))
-						&& Math.abs(number((String) taken.get("score"), -100) - score) > window) {
+						&& Math.abs(Store.number((String) taken.get("score"), -100) - score) > window) {
 					return false;
 				}
 			}
@@ -283,7 +283,7 @@ class CaseArea {
 	/** A filter: a JSON array of strings, else one plain value; none when absent, empty or "[]". */
 	private static List<String> values(String param) {
 		List<String> values = new ArrayList<>();
-		if (empty(param)) {
+		if (Store.empty(param)) {
 			return values;
 		}
 		try {
@@ -298,30 +298,7 @@ class CaseArea {
 
 	/** The page of a list: "page" from 1, its size "limit", else the given size, else 10. */
 	private static List<Object> page(List<Object> all, Request request, String size) {
-		int limit = (int) number(request.param("limit"), number(size, 10));
-		int page = (int) number(request.param("page"), 1);
-		if (limit <= 0 || page <= 0) {
-			return new ArrayList<>();
-		}
-		int from = Math.min((page - 1) * limit, all.size());
-		return new ArrayList<>(all.subList(from, Math.min(from + limit, all.size())));
-	}
-
-	private static double number(String text, double fallback) {
-		try {
-			return empty(text) ? fallback : Double.parseDouble(text.trim());
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
-	}
-
-	private static boolean empty(String text) {
-		return text == null || text.trim().isEmpty();
-	}
-
-	private static Map<String, Object> wrap(String name, Object value) {
-		Map<String, Object> data = new LinkedHashMap<>();
-		data.put(name, value);
-		return data;
+		return Store.page(all, (int) Store.number(request.param("page"), 1),
+				(int) Store.number(request.param("limit"), Store.number(size, 10)));
 	}
 }

@@ -73,14 +73,14 @@ class CollegeArea {
 		String accommodation = request.param("accommodation_type");
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> row : rows) {
-			if ((empty(region) || region.equals(row.get("region")))
-					&& (empty(accommodation) || text(row, "accommodation_type").contains(accommodation))) {
+			if ((Store.empty(region) || region.equals(row.get("region")))
+					&& (Store.empty(accommodation) || text(row, "accommodation_type").contains(accommodation))) {
 				found.add(row);
 			}
 		}
 		String ordering = request.param("ordering");
-		if (!empty(ordering) && !"rank".equals(ordering) && has(found, ordering)) {
-			found.sort(Comparator.comparingDouble((Map<String, Object> row) -> -number(text(row, ordering), 0)));
+		if (!Store.empty(ordering) && !"rank".equals(ordering) && has(found, ordering)) {
+			found.sort(Comparator.comparingDouble((Map<String, Object> row) -> -Store.number(text(row, ordering), 0)));
 		} else {
 			sortBy(found, "rank");
 		}
@@ -97,14 +97,14 @@ class CollegeArea {
 		String country = request.param("country");
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> row : filter(store.table("world_schools"), request, new String[0], new String[0])) {
-			if (!empty(text(row, name)) && (empty(country) || ALL_COUNTRIES.equals(country) || country.equals(row.get("country")))) {
+			if (!Store.empty(text(row, name)) && (Store.empty(country) || ALL_COUNTRIES.equals(country) || country.equals(row.get("country")))) {
 				Map<String, Object> item = new LinkedHashMap<>(row);
 				item.put("rank", row.get(name));
 				found.add(item);
 			}
 		}
 		if ("rating".equals(request.param("order"))) {
-			found.sort(Comparator.comparingDouble((Map<String, Object> row) -> -number(text(row, "rating"), 0)));
+			found.sort(Comparator.comparingDouble((Map<String, Object> row) -> -Store.number(text(row, "rating"), 0)));
 		} else {
 			sortBy(found, "rank");
 		}
@@ -113,7 +113,7 @@ class CollegeArea {
 			Set<String> countries = new LinkedHashSet<>();
 			countries.add(ALL_COUNTRIES);
 			for (Map<String, Object> row : store.table("world_schools")) {
-				if (!empty(text(row, rank))) {
+				if (!Store.empty(text(row, rank))) {
 					countries.add(text(row, "country"));
 				}
 			}
@@ -129,8 +129,8 @@ class CollegeArea {
 
 	/** The schools of one country's ranking in one major (美国 and 计算机CS by default), in rank order. */
 	private Map<String, Object> majorRanks(Request request) {
-		String country = empty(request.param("country")) ? "美国" : request.param("country");
-		String major = empty(request.param("major")) ? "计算机CS" : request.param("major");
+		String country = Store.empty(request.param("country")) ? "美国" : request.param("country");
+		String major = Store.empty(request.param("major")) ? "计算机CS" : request.param("major");
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> row : filter(store.table("major_ranks"), request, new String[0], new String[0])) {
 			if (country.equals(row.get("country")) && major.equals(row.get("major"))) {
@@ -167,7 +167,7 @@ class CollegeArea {
 	 */
 	private Map<String, Object> detail(Request request, String table, String name) throws ApiException {
 		Map<String, Object> row = store.find(table, "id", request.param("id"));
-		if (row == null && !empty(request.param("chinese_name"))) {
+		if (row == null && !Store.empty(request.param("chinese_name"))) {
 			row = store.find(table, "chinese_name", request.param("chinese_name"));
 		}
 		if (row == null) {
@@ -218,7 +218,7 @@ class CollegeArea {
 		if (counselor != null && !counselor.get("uid").equals(user.get("uid"))) {
 			long next = 1;
 			for (Map<String, Object> lead : store.table("leads")) {
-				next = Math.max(next, (long) number(text(lead, "id"), 0) + 1);
+				next = Math.max(next, (long) Store.number(text(lead, "id"), 0) + 1);
 			}
 			Map<String, Object> lead = new LinkedHashMap<>();
 			lead.put("id", String.valueOf(next));
@@ -237,7 +237,7 @@ class CollegeArea {
 
 	private Map<String, Object> counselor(Map<String, Object> school) {
 		String uid = text(school, school.containsKey("contact_uid") ? "contact_uid" : "counselor_uid");
-		return empty(uid) ? null : store.find("users", "uid", uid);
+		return Store.empty(uid) ? null : store.find("users", "uid", uid);
 	}
 
 	/** The rows that match the search, the flags and the ranges sent. */
@@ -246,26 +246,26 @@ class CollegeArea {
 		String search = request.param("search");
 		List<Map<String, Object>> found = new ArrayList<>();
 		next: for (Map<String, Object> row : rows) {
-			if (!empty(search) && !text(row, "chinese_name").contains(search.trim())
+			if (!Store.empty(search) && !text(row, "chinese_name").contains(search.trim())
 					&& !text(row, "english_name").toLowerCase().contains(search.trim().toLowerCase())) {
 				continue;
 			}
 			for (String flag : flags) {
-				if (!empty(request.param(flag)) && !request.param(flag).equalsIgnoreCase(text(row, flag))) {
+				if (!Store.empty(request.param(flag)) && !request.param(flag).equalsIgnoreCase(text(row, flag))) {
 					continue next;
 				}
 			}
 			for (String field : ranges) {
 				String low = request.param("low_" + field);
 				String high = request.param("high_" + field);
-				if (empty(low) && empty(high)) {
+				if (Store.empty(low) && Store.empty(high)) {
 					continue;
 				}
-				if (empty(text(row, field))) {
+				if (Store.empty(text(row, field))) {
 					continue next;
 				}
-				double value = number(text(row, field), 0);
-				if (value < number(low, Double.NEGATIVE_INFINITY) || value > number(high, Double.POSITIVE_INFINITY)) {
+				double value = Store.number(text(row, field), 0);
+				if (value < Store.number(low, Double.NEGATIVE_INFINITY) || value > Store.number(high, Double.POSITIVE_INFINITY)) {
 					continue next;
 				}
 			}
@@ -276,7 +276,7 @@ class CollegeArea {
 
 	/** ordering "category,field": the rows of a category that some row has, sorted by the rank field when rows have it. */
 	private static List<Map<String, Object>> ordered(List<Map<String, Object>> rows, String ordering) {
-		String[] parts = empty(ordering) ? new String[0] : ordering.split(",");
+		String[] parts = Store.empty(ordering) ? new String[0] : ordering.split(",");
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> row : rows) {
 			if (parts.length == 0 || !hasCategory(rows, parts[0]) || parts[0].equals(row.get("category"))) {
@@ -309,7 +309,7 @@ class CollegeArea {
 
 	/** Smallest first, rows without the field last; equal rows keep their order. */
 	private static void sortBy(List<Map<String, Object>> rows, String field) {
-		rows.sort(Comparator.comparingDouble(row -> number(text(row, field), Double.POSITIVE_INFINITY)));
+		rows.sort(Comparator.comparingDouble(row -> Store.number(text(row, field), Double.POSITIVE_INFINITY)));
 	}
 
 	private static Map<String, Object> results(String name, List<Map<String, Object>> rows, Request request) {
@@ -323,29 +323,16 @@ class CollegeArea {
 
 	/** The rows of the requested page (page 1 first), 10 a page. */
 	private static List<Object> page(List<Map<String, Object>> rows, Request request) {
-		int page = (int) number(request.param("page"), 1);
-		int from = Math.max(0, Math.min((page - 1) * PAGE_SIZE, rows.size()));
 		List<Object> items = new ArrayList<>();
-		for (Map<String, Object> row : rows.subList(from, Math.min(from + PAGE_SIZE, rows.size()))) {
+		for (Map<String, Object> row : request.page(rows, PAGE_SIZE)) {
 			items.add(Store.without(row, "counselor_uid", "contact_uid"));
 		}
 		return items;
 	}
 
+	/** The field's text; "" when it is missing or not text (the school tables also hold lists). */
 	private static String text(Map<String, Object> row, String field) {
 		Object value = row.get(field);
 		return value instanceof String ? (String) value : "";
-	}
-
-	private static double number(String text, double fallback) {
-		try {
-			return empty(text) ? fallback : Double.parseDouble(text.trim());
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
-	}
-
-	private static boolean empty(String text) {
-		return text == null || text.trim().isEmpty();
 	}
 }

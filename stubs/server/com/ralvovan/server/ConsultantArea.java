@@ -50,34 +50,34 @@ class ConsultantArea {
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> user : counselors()) {
 			countries.addAll(countries(user));
-			String userCity = text(user, "address_city");
+			String userCity = Store.text(user.get("address_city"));
 			if (!userCity.isEmpty()) {
 				cities.add(userCity);
 			}
 			if ((country == null || country.equals("全部国家") || countries(user).contains(country))
 					&& (city == null || city.equals("全部区域") || city.equals(userCity))
-					&& (name == null || text(user, "user_name").contains(name.trim()))) {
+					&& (name == null || Store.text(user.get("user_name")).contains(name.trim()))) {
 				found.add(user);
 			}
 		}
 		String sort = request.param("sort");
 		if ("offer_count".equals(sort) || "service_years".equals(sort)) {
-			found.sort(Comparator.comparingLong((Map<String, Object> user) -> -number(user, sort)));
+			found.sort(Comparator.comparingLong((Map<String, Object> user) -> -Store.number(user.get(sort))));
 		}
 		List<Object> items = new ArrayList<>();
-		for (Map<String, Object> user : page(found, request.param("page"), PAGE_SIZE)) {
+		for (Map<String, Object> user : request.page(found, PAGE_SIZE)) {
 			Map<String, Object> advisor = new LinkedHashMap<>();
 			advisor.put("uid", user.get("uid"));
-			advisor.put("avatar_file", text(user, "avatar_file"));
-			advisor.put("offer_count", String.valueOf(number(user, "offer_count")));
-			advisor.put("address_province", text(user, "address_province"));
-			advisor.put("address_city", text(user, "address_city"));
-			advisor.put("address_district", text(user, "address_district"));
-			advisor.put("main_quali_url", text(user, "main_quali_url"));
+			advisor.put("avatar_file", Store.text(user.get("avatar_file")));
+			advisor.put("offer_count", String.valueOf(Store.number(user.get("offer_count"))));
+			advisor.put("address_province", Store.text(user.get("address_province")));
+			advisor.put("address_city", Store.text(user.get("address_city")));
+			advisor.put("address_district", Store.text(user.get("address_district")));
+			advisor.put("main_quali_url", Store.text(user.get("main_quali_url")));
 			Map<String, Object> item = new LinkedHashMap<>();
 			item.put("user_info", publicUser(user));
 			item.put("advisor_info", advisor);
-			item.put("service_years", String.valueOf(number(user, "service_years")));
+			item.put("service_years", String.valueOf(Store.number(user.get("service_years"))));
 			items.add(item);
 		}
 		Map<String, Object> list = new LinkedHashMap<>();
@@ -95,10 +95,10 @@ class ConsultantArea {
 		Map<String, Object> info = new LinkedHashMap<>();
 		for (String field : new String[] { "uid", "advisor_type", "address_province", "address_city", "offer_count",
 				"service_years", "main_quali_url", "strength_program" }) {
-			info.put(field, text(user, field));
+			info.put(field, Store.text(user.get(field)));
 		}
 		Map<String, Object> brand = new LinkedHashMap<>();
-		brand.put("personal_description", text(user, "personal_description"));
+		brand.put("personal_description", Store.text(user.get("personal_description")));
 		List<Object> results = new ArrayList<>();
 		for (Map<String, Object> row : rowsOf("advisor_experiences", user)) {
 			results.add(Store.without(row, "uid"));
@@ -109,7 +109,7 @@ class ConsultantArea {
 		data.put("user", publicUser(user));
 		data.put("advisor_info", info);
 		data.put("advisor_brand", brand);
-		data.put("advisor_tags", page(services(user), "1", 3));
+		data.put("advisor_tags", Store.page(services(user), 1, 3));
 		data.put("advisor_experience", experience);
 		data.put("user_actions_answers", answers(user, 3));
 		Map<String, Object> me = request.optionalUser();
@@ -121,7 +121,7 @@ class ConsultantArea {
 	private Map<String, Object> advisorTags(Request request) throws ApiException {
 		Map<String, Object> user = counselor(request.required("uid"));
 		Map<String, Object> data = new LinkedHashMap<>();
-		data.put("advisor_tags", page(services(user), request.param("page"), PAGE_SIZE));
+		data.put("advisor_tags", request.page(services(user), PAGE_SIZE));
 		return data;
 	}
 
@@ -129,7 +129,7 @@ class ConsultantArea {
 	private Map<String, Object> reputationTopics(Request request) throws ApiException {
 		Map<String, Object> user = counselor(request.required("uid"));
 		Map<String, Object> data = new LinkedHashMap<>();
-		data.put("reputation_topics", page(topics(user), request.param("page"), PAGE_SIZE));
+		data.put("reputation_topics", request.page(topics(user), PAGE_SIZE));
 		return data;
 	}
 
@@ -138,13 +138,13 @@ class ConsultantArea {
 		String q = request.param("q");
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> user : counselors()) {
-			if (q == null || text(user, "user_name").toLowerCase().contains(q.trim().toLowerCase())) {
+			if (q == null || Store.text(user.get("user_name")).toLowerCase().contains(q.trim().toLowerCase())) {
 				found.add(user);
 			}
 		}
-		int limit = request.param("limit") == null ? PAGE_SIZE : Math.max(1, (int) parse(request.param("limit")));
+		int limit = request.param("limit") == null ? PAGE_SIZE : Math.max(1, (int) Store.number(request.param("limit")));
 		List<Object> items = new ArrayList<>();
-		for (Map<String, Object> user : page(found, request.param("page"), limit)) {
+		for (Map<String, Object> user : request.page(found, limit)) {
 			items.add(publicUser(user));
 		}
 		Map<String, Object> data = new LinkedHashMap<>();
@@ -167,7 +167,7 @@ class ConsultantArea {
 			}
 			me.put("mobile", phone);
 		}
-		if (text(me, "mobile").isEmpty()) {
+		if (Store.text(me.get("mobile")).isEmpty()) {
 			throw new ApiException(200, "请先验证手机号");
 		}
 		Map<String, Object> lead = null;
@@ -176,7 +176,7 @@ class ConsultantArea {
 			if (advisor.get("uid").equals(row.get("advisor_uid")) && me.get("uid").equals(row.get("uid"))) {
 				lead = row;
 			}
-			next = Math.max(next, number(row, "lead_id") + 1);
+			next = Math.max(next, Store.number(row.get("lead_id")) + 1);
 		}
 		if (lead == null) {
 			lead = new LinkedHashMap<>();
@@ -185,9 +185,9 @@ class ConsultantArea {
 			lead.put("uid", me.get("uid"));
 			store.table("leads").add(lead);
 		}
-		lead.put("user_name", text(me, "user_name"));
-		lead.put("mobile", text(me, "mobile"));
-		lead.put("notify_content", text(me, "user_name") + "预约了您的咨询服务");
+		lead.put("user_name", Store.text(me.get("user_name")));
+		lead.put("mobile", Store.text(me.get("mobile")));
+		lead.put("notify_content", Store.text(me.get("user_name")) + "预约了您的咨询服务");
 		lead.put("modify_at", Store.now());
 		return new LinkedHashMap<>();
 	}
@@ -200,7 +200,7 @@ class ConsultantArea {
 				found.add(user);
 			}
 		}
-		found.sort(Comparator.comparingLong((Map<String, Object> user) -> number(user, "uid")));
+		found.sort(Comparator.comparingLong((Map<String, Object> user) -> Store.number(user.get("uid"))));
 		return found;
 	}
 
@@ -215,7 +215,7 @@ class ConsultantArea {
 	/** The countries of "美国:本科;英国:硕士". */
 	private static Set<String> countries(Map<String, Object> user) {
 		Set<String> countries = new LinkedHashSet<>();
-		for (String part : text(user, "strength_program").split(";")) {
+		for (String part : Store.text(user.get("strength_program")).split(";")) {
 			String country = part.split(":")[0].trim();
 			if (!country.isEmpty()) {
 				countries.add(country);
@@ -246,11 +246,11 @@ class ConsultantArea {
 	private List<Object> answers(Map<String, Object> user, int limit) {
 		List<Object> items = new ArrayList<>();
 		for (Map<String, Object> answer : answersOf(user)) {
-			Map<String, Object> question = store.find("questions", "question_id", text(answer, "question_id"));
+			Map<String, Object> question = store.find("questions", "question_id", Store.text(answer.get("question_id")));
 			if (question != null && items.size() < limit) {
 				Map<String, Object> questionInfo = new LinkedHashMap<>(question);
-				questionInfo.put("title", text(question, "question_detail"));
-				Map<String, Object> asker = store.find("users", "uid", text(question, "uid"));
+				questionInfo.put("title", Store.text(question.get("question_detail")));
+				Map<String, Object> asker = store.find("users", "uid", Store.text(question.get("uid")));
 				Map<String, Object> answerInfo = new LinkedHashMap<>(answer);
 				answerInfo.put("user_info", publicUser(user));
 				Map<String, Object> item = new LinkedHashMap<>();
@@ -266,8 +266,8 @@ class ConsultantArea {
 	/** The counselor's answers, the latest first. */
 	private List<Map<String, Object>> answersOf(Map<String, Object> user) {
 		List<Map<String, Object>> answers = rowsOf("answers", user);
-		answers.sort(Comparator.comparingLong((Map<String, Object> row) -> -number(row, "add_time"))
-				.thenComparingLong(row -> -number(row, "answer_id")));
+		answers.sort(Comparator.comparingLong((Map<String, Object> row) -> -Store.number(row.get("add_time")))
+				.thenComparingLong(row -> -Store.number(row.get("answer_id"))));
 		return answers;
 	}
 
@@ -275,11 +275,11 @@ class ConsultantArea {
 	private List<Map<String, Object>> topics(Map<String, Object> user) {
 		Map<String, Long> agrees = new LinkedHashMap<>();
 		for (Map<String, Object> answer : answersOf(user)) {
-			Map<String, Object> question = store.find("questions", "question_id", text(answer, "question_id"));
+			Map<String, Object> question = store.find("questions", "question_id", Store.text(answer.get("question_id")));
 			Object ids = question == null ? null : question.get("topic_ids");
 			if (ids instanceof List) {
 				for (Object id : (List<?>) ids) {
-					agrees.merge(String.valueOf(id), number(answer, "agree_count"), Long::sum);
+					agrees.merge(String.valueOf(id), Store.number(answer.get("agree_count")), Long::sum);
 				}
 			}
 		}
@@ -292,7 +292,7 @@ class ConsultantArea {
 				topics.add(view);
 			}
 		}
-		topics.sort(Comparator.comparingLong((Map<String, Object> topic) -> -number(topic, "discuss_count")));
+		topics.sort(Comparator.comparingLong((Map<String, Object> topic) -> -Store.number(topic.get("discuss_count"))));
 		return topics;
 	}
 
@@ -308,28 +308,5 @@ class ConsultantArea {
 	/** A user as others see it: without password, phone and push id. */
 	static Map<String, Object> publicUser(Map<String, Object> user) {
 		return Store.without(user, "password", "mobile", "cid");
-	}
-
-	/** The rows of a page (1 when missing) of the given size. */
-	static <T> List<T> page(List<T> rows, String page, int size) {
-		int from = (int) Math.max(0, (Math.max(1, page == null ? 1 : parse(page)) - 1) * size);
-		return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
-	}
-
-	private static String text(Map<String, Object> row, String field) {
-		Object value = row.get(field);
-		return value == null ? "" : value.toString();
-	}
-
-	private static long number(Map<String, Object> row, String field) {
-		return parse(text(row, field));
-	}
-
-	private static long parse(String text) {
-		try {
-			return Long.parseLong(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

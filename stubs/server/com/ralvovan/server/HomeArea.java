@@ -53,13 +53,13 @@ class HomeArea {
 				found.add(Store.without(row, "alias"));
 			}
 		}
-		return reply("account", page(found, request.param("page"), number(request.param("limit"), 10)));
+		return Store.data("account", request.page(found, Math.max(1, (int) Store.number(request.param("limit"), 10))));
 	}
 
 	/** H2: the pop-up notice. */
 	private Map<String, Object> ups(Request request) {
 		List<Map<String, Object>> rows = store.table("ups");
-		return reply("get_ups", rows.isEmpty() ? new LinkedHashMap<>() : new LinkedHashMap<>(rows.get(0)));
+		return Store.data("get_ups", rows.isEmpty() ? new LinkedHashMap<>() : new LinkedHashMap<>(rows.get(0)));
 	}
 
 	/** H3: current activities ("new", only on page 1) and a page of past ones ("old", limit a page, default 10). */
@@ -69,11 +69,10 @@ class HomeArea {
 		for (Map<String, Object> row : newestFirst(store.table("activities"))) {
 			("new".equals(row.get("status")) ? current : past).add(Store.without(row, "status"));
 		}
-		String page = request.param("page");
 		Map<String, Object> activity = new LinkedHashMap<>();
-		activity.put("new", number(page, 1) == 1 ? current : new ArrayList<>());
-		activity.put("old", page(past, page, number(request.param("limit"), 10)));
-		return reply("activity", activity);
+		activity.put("new", request.page() == 1 ? current : new ArrayList<>());
+		activity.put("old", request.page(past, Math.max(1, (int) Store.number(request.param("limit"), 10))));
+		return Store.data("activity", activity);
 	}
 
 	/** A11: stores the logged-in user's interest tags (JSON-array strings as sent). */
@@ -127,7 +126,7 @@ class HomeArea {
 				plans.add(Store.without(row, "mobile"));
 			}
 		}
-		return reply("get_study_oversea_list", plans);
+		return Store.data("get_study_oversea_list", plans);
 	}
 
 	/** Q12: a page of 10 articles, of one tag when tag is sent, under get_article_pages.article. */
@@ -139,32 +138,12 @@ class HomeArea {
 				found.add(row);
 			}
 		}
-		return reply("get_article_pages", reply("article", page(found, request.param("page"), 10)));
+		return Store.data("get_article_pages", Store.data("article", request.page(found, 10)));
 	}
 
 	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
 		List<Map<String, Object>> copy = new ArrayList<>(rows);
 		Collections.reverse(copy);
 		return copy;
-	}
-
-	/** The rows of the 1-based page. */
-	private static List<Map<String, Object>> page(List<Map<String, Object>> rows, String page, int size) {
-		int from = (int) Math.min(rows.size(), (long) (number(page, 1) - 1) * size);
-		return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
-	}
-
-	private static int number(String value, int fallback) {
-		try {
-			return Math.max(1, Integer.parseInt(value.trim()));
-		} catch (RuntimeException e) {
-			return fallback;
-		}
-	}
-
-	private static Map<String, Object> reply(String name, Object value) {
-		Map<String, Object> data = new LinkedHashMap<>();
-		data.put(name, value);
-		return data;
 	}
 }

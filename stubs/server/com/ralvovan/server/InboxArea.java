@@ -46,9 +46,9 @@ class InboxArea {
 				dialogs.add(dialog);
 			}
 		}
-		dialogs.sort(Comparator.comparingLong((Map<String, Object> d) -> number(d.get("last_id"))).reversed());
+		dialogs.sort(Comparator.comparingLong((Map<String, Object> d) -> Store.number(d.get("last_id"))).reversed());
 		List<Object> items = new ArrayList<>();
-		for (Map<String, Object> dialog : page(dialogs, request)) {
+		for (Map<String, Object> dialog : request.page(dialogs, 10)) {
 			String partner = uid.equals(dialog.get("uid_a")) ? (String) dialog.get("uid_b") : (String) dialog.get("uid_a");
 			Map<String, Object> user = userInfo(partner);
 			Map<String, Object> item = new LinkedHashMap<>();
@@ -60,14 +60,14 @@ class InboxArea {
 			item.put("recipient_real_id", partner);
 			items.add(item);
 		}
-		if (pageNumber(request) == 1) {
+		if (request.page() == 1) {
 			for (Map<String, Object> message : store.table("messages")) {
 				if (uid.equals(message.get("recipient_uid"))) {
 					message.put("read", "1");
 				}
 			}
 		}
-		return data("get_message_list", items);
+		return Store.data("get_message_list", items);
 	}
 
 	/** The messages between the user and sender_uid: page 1 the newest 10, each page oldest first. */
@@ -81,7 +81,7 @@ class InboxArea {
 				messages.add(message);
 			}
 		}
-		int end = messages.size() - (pageNumber(request) - 1) * 10;
+		int end = messages.size() - (request.page() - 1) * 10;
 		List<Object> items = new ArrayList<>();
 		for (Map<String, Object> message : messages.subList(Math.max(0, end - 10), Math.max(0, end))) {
 			if (uid.equals(message.get("recipient_uid"))) {
@@ -93,7 +93,7 @@ class InboxArea {
 			item.put("add_time", message.get("add_time"));
 			items.add(item);
 		}
-		return data("get_talking", items);
+		return Store.data("get_talking", items);
 	}
 
 	/** Stores a message to recipient and creates or updates the dialog of the two. */
@@ -128,48 +128,48 @@ class InboxArea {
 		}
 		dialog.put("last_message", text);
 		dialog.put("last_id", message.get("id"));
-		return data("send_message", new LinkedHashMap<>());
+		return Store.data("send_message", new LinkedHashMap<>());
 	}
 
 	/** Community notices aimed at the user, newest first; reading the first page marks them seen. */
 	private Map<String, Object> activityList(Request request) throws ApiException {
 		String uid = (String) request.user().get("uid");
 		List<Map<String, Object>> notices = notices(uid);
-		if (pageNumber(request) == 1) {
+		if (request.page() == 1) {
 			for (Map<String, Object> notice : notices) {
 				see(uid, (String) notice.get("key"));
 			}
 		}
 		List<Object> items = new ArrayList<>();
-		for (Map<String, Object> notice : page(notices, request)) {
+		for (Map<String, Object> notice : request.page(notices, 10)) {
 			items.add(Store.without(notice, "key", "time"));
 		}
-		return data("activity_list", items);
+		return Store.data("activity_list", items);
 	}
 
 	/** The counselor's leads, the latest made or renewed first, modify_at as text; reading page 1 marks them seen. */
 	private Map<String, Object> potentialList(Request request) throws ApiException {
 		String uid = (String) request.user().get("uid");
 		List<Map<String, Object>> leads = leads(uid);
-		if (pageNumber(request) == 1) {
+		if (request.page() == 1) {
 			for (Map<String, Object> lead : leads) {
 				see(uid, leadKey(lead));
 			}
 		}
 		List<Object> items = new ArrayList<>();
-		for (Map<String, Object> lead : page(leads, request)) {
+		for (Map<String, Object> lead : request.page(leads, 10)) {
 			Map<String, Object> item = Store.without(lead, "advisor_uid");
 			item.put("modify_at", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
-					.format(new Date(number(lead.get("modify_at")) * 1000)));
+					.format(new Date(Store.number(lead.get("modify_at")) * 1000)));
 			items.add(item);
 		}
-		return data("potential_list", items);
+		return Store.data("potential_list", items);
 	}
 
 	/** The news journal: the user's own items and those for everyone that the user has not deleted, newest first. */
 	private Map<String, Object> journalList(Request request) {
 		List<Object> items = new ArrayList<>();
-		for (Map<String, Object> row : page(journals(request.optionalUser()), request)) {
+		for (Map<String, Object> row : request.page(journals(request.optionalUser()), 10)) {
 			Map<String, Object> data = new LinkedHashMap<>();
 			data.put("add_time", row.get("add_time"));
 			data.put("title", row.get("title"));
@@ -183,7 +183,7 @@ class InboxArea {
 			item.put("content", content);
 			items.add(item);
 		}
-		return data("get_batch_journal_list", items);
+		return Store.data("get_batch_journal_list", items);
 	}
 
 	/** Deletes a journal item for the user: the user's own row goes, one for everyone is hidden from the user. */
@@ -213,7 +213,7 @@ class InboxArea {
 		int fans = 0;
 		for (Map<String, Object> follow : store.table("follows")) {
 			if (uid.equals(follow.get("follow_uid"))
-					&& number(follow.get("add_time")) > number(user.get("fans_read_at"))) {
+					&& Store.number(follow.get("add_time")) > Store.number(user.get("fans_read_at"))) {
 				fans++;
 			}
 		}
@@ -234,7 +234,7 @@ class InboxArea {
 		counts.put("fans", String.valueOf(fans));
 		counts.put("resources", String.valueOf(resources));
 		counts.put("sixin", String.valueOf(sixin));
-		return data("get_unread_count", counts);
+		return Store.data("get_unread_count", counts);
 	}
 
 	/**
@@ -267,7 +267,7 @@ class InboxArea {
 				notices.add(0, notice);
 			}
 		}
-		notices.sort(Comparator.comparingLong((Map<String, Object> n) -> number(n.get("time"))).reversed());
+		notices.sort(Comparator.comparingLong((Map<String, Object> n) -> Store.number(n.get("time"))).reversed());
 		return notices;
 	}
 
@@ -278,7 +278,7 @@ class InboxArea {
 				leads.add(0, lead);
 			}
 		}
-		leads.sort(Comparator.comparingLong((Map<String, Object> l) -> number(l.get("modify_at"))).reversed());
+		leads.sort(Comparator.comparingLong((Map<String, Object> l) -> Store.number(l.get("modify_at"))).reversed());
 		return leads;
 	}
 
@@ -296,7 +296,7 @@ class InboxArea {
 				rows.add(row);
 			}
 		}
-		rows.sort(Comparator.comparingLong((Map<String, Object> r) -> number(r.get("add_time"))).reversed());
+		rows.sort(Comparator.comparingLong((Map<String, Object> r) -> Store.number(r.get("add_time"))).reversed());
 		return rows;
 	}
 
@@ -332,32 +332,5 @@ class InboxArea {
 			row.put("key", key);
 			store.table("seen").add(row);
 		}
-	}
-
-	private static int pageNumber(Request request) {
-		try {
-			return Math.max(1, Integer.parseInt(request.param("page")));
-		} catch (NumberFormatException e) {
-			return 1;
-		}
-	}
-
-	private static <T> List<T> page(List<T> rows, Request request) {
-		int from = (pageNumber(request) - 1) * 10;
-		return rows.subList(Math.min(from, rows.size()), Math.min(from + 10, rows.size()));
-	}
-
-	private static long number(Object value) {
-		try {
-			return Long.parseLong(String.valueOf(value));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static Map<String, Object> data(String name, Object value) {
-		Map<String, Object> data = new LinkedHashMap<>();
-		data.put(name, value);
-		return data;
 	}
 }

@@ -127,7 +127,7 @@ class PeopleArea {
 			store.table("actions").add(action);
 			type = "add";
 		}
-		target.put("fans_count", String.valueOf(Math.max(0, count(target, "fans_count") + (type.equals("add") ? 1 : -1))));
+		target.put("fans_count", String.valueOf(Math.max(0, Store.number(target.get("fans_count")) + (type.equals("add") ? 1 : -1))));
 		Map<String, Object> reply = new LinkedHashMap<>();
 		reply.put("type", type);
 		Map<String, Object> data = new LinkedHashMap<>();
@@ -145,7 +145,7 @@ class PeopleArea {
 				fans.add(userView(store.find("users", "uid", (String) row.get("uid")), user));
 			}
 		}
-		return data("get_user_fans", page(fans, request));
+		return Store.data("get_user_fans", request.page(fans, PAGE_SIZE));
 	}
 
 	/** The users the token user follows, the latest first. */
@@ -157,7 +157,7 @@ class PeopleArea {
 				friends.add(userView(store.find("users", "uid", (String) row.get("follow_uid")), user));
 			}
 		}
-		return data("get_user_friends", page(friends, request));
+		return Store.data("get_user_friends", request.page(friends, PAGE_SIZE));
 	}
 
 	/** The questions the token user follows. */
@@ -172,7 +172,7 @@ class PeopleArea {
 				questions.add(item);
 			}
 		}
-		return data("focus_question_list", page(questions, request));
+		return Store.data("focus_question_list", request.page(questions, PAGE_SIZE));
 	}
 
 	/** The topics the token user follows, with their question counts; the follow count also under the key MyFollowActivity reads. */
@@ -196,7 +196,7 @@ class PeopleArea {
 				topics.add(item);
 			}
 		}
-		return data("focus_topics_list", page(topics, request));
+		return Store.data("focus_topics_list", request.page(topics, PAGE_SIZE));
 	}
 
 	/** A user's page: the user, the latest three questions, answers and actions, whether the token user follows. */
@@ -204,7 +204,7 @@ class PeopleArea {
 		Map<String, Object> user = requiredUser(request.required("uid"));
 		Map<String, Object> viewer = request.optionalUser();
 		if (viewer != user) {
-			user.put("views_count", String.valueOf(count(user, "views_count") + 1));
+			user.put("views_count", String.valueOf(Store.number(user.get("views_count")) + 1));
 		}
 		Map<String, Object> data = new LinkedHashMap<>();
 		data.put("user_info", userView(user, viewer));
@@ -217,18 +217,18 @@ class PeopleArea {
 
 	/** A user's actions, the latest first. */
 	private Map<String, Object> userActions(Request request) throws ApiException {
-		return data("user_actions", page(actions(requiredUser(request.required("uid"))), request));
+		return Store.data("user_actions", request.page(actions(requiredUser(request.required("uid"))), PAGE_SIZE));
 	}
 
 	/** A user's questions, the latest first. */
 	private Map<String, Object> userQuestions(Request request) throws ApiException {
-		return data("user_question", page(questions(requiredUser(request.required("uid"))), request));
+		return Store.data("user_question", request.page(questions(requiredUser(request.required("uid"))), PAGE_SIZE));
 	}
 
 	/** A user's answers (the token user's without uid): type "new" the latest first, else the most agreed first. */
 	private Map<String, Object> userAnswers(Request request) throws ApiException {
 		Map<String, Object> user = request.param("uid") == null ? request.user() : requiredUser(request.param("uid"));
-		return data("user_answer", page(answers(user, "new".equals(request.param("type"))), request));
+		return Store.data("user_answer", request.page(answers(user, "new".equals(request.param("type"))), PAGE_SIZE));
 	}
 
 	private Map<String, Object> requiredUser(String uid) throws ApiException {
@@ -261,7 +261,7 @@ class PeopleArea {
 			}
 		}
 		if (!newest) {
-			rows.sort(Comparator.comparingLong((Map<String, Object> row) -> count(row, "agree_count")).reversed());
+			rows.sort(Comparator.comparingLong((Map<String, Object> row) -> Store.number(row.get("agree_count"))).reversed());
 		}
 		List<Object> items = new ArrayList<>();
 		for (Map<String, Object> answer : rows) {
@@ -333,7 +333,7 @@ class PeopleArea {
 				view.put(field, question.get(field) == null ? "" : question.get(field));
 			}
 			view.put("title", view.get("question_detail"));
-			view.put("spacingtime", QuestionArea.spacing(count(question, "add_time")));
+			view.put("spacingtime", QuestionArea.spacing(Store.number(question.get("add_time"))));
 		}
 		return view;
 	}
@@ -362,9 +362,9 @@ class PeopleArea {
 	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows, String... id) {
 		List<Map<String, Object>> copy = new ArrayList<>(rows);
 		Collections.reverse(copy);
-		Comparator<Map<String, Object>> order = Comparator.comparingLong(row -> count(row, "add_time"));
+		Comparator<Map<String, Object>> order = Comparator.comparingLong(row -> Store.number(row.get("add_time")));
 		if (id.length > 0) {
-			order = order.thenComparingLong(row -> count(row, id[0]));
+			order = order.thenComparingLong(row -> Store.number(row.get(id[0])));
 		}
 		copy.sort(order.reversed());
 		return copy;
@@ -373,31 +373,5 @@ class PeopleArea {
 	/** The first three items. */
 	private static List<Object> latest(List<Object> items) {
 		return new ArrayList<>(items.subList(0, Math.min(3, items.size())));
-	}
-
-	/** The page of 10 that the parameter "page" (from 1) asks for. */
-	private static List<Object> page(List<Object> items, Request request) {
-		int page = 1;
-		try {
-			page = Math.max(1, Integer.parseInt(request.param("page")));
-		} catch (NumberFormatException e) {
-			// no or a bad page: the first
-		}
-		int from = Math.min(items.size(), (page - 1) * PAGE_SIZE);
-		return new ArrayList<>(items.subList(from, Math.min(items.size(), from + PAGE_SIZE)));
-	}
-
-	private static long count(Map<String, Object> row, String field) {
-		try {
-			return Long.parseLong(String.valueOf(row.get(field)));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static Map<String, Object> data(String name, Object value) {
-		Map<String, Object> data = new LinkedHashMap<>();
-		data.put(name, value);
-		return data;
 	}
 }

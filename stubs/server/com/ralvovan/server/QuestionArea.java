@@ -61,10 +61,10 @@ class QuestionArea {
 		Map<String, Object> info = questionMap(question, viewer);
 		info.put("user_info", publicUser((String) question.get("uid")));
 		List<Map<String, Object>> answers = answersOf(question);
-		answers.sort(Comparator.comparingLong((Map<String, Object> a) -> number(a.get("agree_count"))).reversed()
-				.thenComparing(Comparator.comparingLong((Map<String, Object> a) -> number(a.get("add_time")))));
+		answers.sort(Comparator.comparingLong((Map<String, Object> a) -> Store.number(a.get("agree_count"))).reversed()
+				.thenComparing(Comparator.comparingLong((Map<String, Object> a) -> Store.number(a.get("add_time")))));
 		List<Object> items = new ArrayList<>();
-		for (Map<String, Object> answer : page(answers, request.param("page"), 20)) {
+		for (Map<String, Object> answer : request.page(answers, 20)) {
 			Map<String, Object> item = publicUser((String) answer.get("uid"));
 			item.putAll(answerMap(answer, viewer));
 			items.add(item);
@@ -94,7 +94,7 @@ class QuestionArea {
 			action(uid, "105", null, questionId, null);
 			type = "add";
 		}
-		return reply("focus_question", row("type", type, "focus_count", question.get("focus_count")));
+		return Store.data("focus_question", row("type", type, "focus_count", question.get("focus_count")));
 	}
 
 	/** Q3: keep the report for the question. */
@@ -129,7 +129,7 @@ class QuestionArea {
 		if (author != null) {
 			add(author, "agree_count", change);
 		}
-		return reply("answer_vote", row("type", type, "agree_count", answer.get("agree_count")));
+		return Store.data("answer_vote", row("type", type, "agree_count", answer.get("agree_count")));
 	}
 
 	/** Q5: the answer with its author and the question's text. */
@@ -139,7 +139,7 @@ class QuestionArea {
 		info.put("user_info", publicUser((String) answer.get("uid")));
 		Map<String, Object> question = store.find("questions", "question_id", (String) answer.get("question_id"));
 		info.put("question_content", question == null ? "" : question.get("question_content"));
-		return reply("get_answer_info", info);
+		return Store.data("get_answer_info", info);
 	}
 
 	/** Q6: a new answer; the asker is told. */
@@ -207,7 +207,7 @@ class QuestionArea {
 				questions.add(question);
 			}
 		}
-		return reply("question_list", listItems(newestFirst(questions), request, 10, topic));
+		return Store.data("question_list", listItems(newestFirst(questions), request, 10, topic));
 	}
 
 	/** Q10: questions of the topic named by tag (all when absent), most answered and followed first. */
@@ -220,10 +220,10 @@ class QuestionArea {
 				questions.add(question);
 			}
 		}
-		questions.sort(Comparator.comparingLong((Map<String, Object> q) -> number(q.get("answer_count")))
-				.thenComparingLong(q -> number(q.get("focus_count"))).reversed());
+		questions.sort(Comparator.comparingLong((Map<String, Object> q) -> Store.number(q.get("answer_count")))
+				.thenComparingLong(q -> Store.number(q.get("focus_count"))).reversed());
 		String limit = request.param("limit");
-		return reply("question_list", listItems(questions, request, limit == null ? 10 : (int) number(limit), topic));
+		return Store.data("question_list", listItems(questions, request, limit == null ? 10 : (int) Store.number(limit), topic));
 	}
 
 	/** Q11: newest questions of the topic whose title is tag, 10 a page, each with that topic. */
@@ -237,7 +237,7 @@ class QuestionArea {
 				}
 			}
 		}
-		return reply("get_tag_question_list", listItems(newestFirst(questions), request, 10, topic));
+		return Store.data("get_tag_question_list", listItems(newestFirst(questions), request, 10, topic));
 	}
 
 	/**
@@ -249,13 +249,13 @@ class QuestionArea {
 			Map<String, Object> topic) {
 		Map<String, Object> viewer = request.optionalUser();
 		List<Object> items = new ArrayList<>();
-		for (Map<String, Object> question : page(questions, request.param("page"), size)) {
+		for (Map<String, Object> question : request.page(questions, size)) {
 			Map<String, Object> item = questionMap(question, viewer);
 			item.put("question_users", publicUser((String) question.get("uid")));
 			Map<String, Object> answerInfo = new LinkedHashMap<>();
 			Map<String, Object> best = null;
 			for (Map<String, Object> answer : answersOf(question)) {
-				if (best == null || number(answer.get("agree_count")) > number(best.get("agree_count"))) {
+				if (best == null || Store.number(answer.get("agree_count")) > Store.number(best.get("agree_count"))) {
 					best = answer;
 				}
 			}
@@ -322,7 +322,7 @@ class QuestionArea {
 		if (askUserId != null) {
 			action(uid, "106", askUserId, questionId, null);
 		}
-		return reply("publish_question", row("question_id", questionId));
+		return Store.data("publish_question", row("question_id", questionId));
 	}
 
 	/** Q14: the asker changes the question's text. */
@@ -345,12 +345,12 @@ class QuestionArea {
 	/** Q15: the 20 most followed topics. */
 	private Map<String, Object> hotTopics(Request request) {
 		List<Map<String, Object>> topics = new ArrayList<>(store.table("topics"));
-		topics.sort(Comparator.comparingLong((Map<String, Object> t) -> number(t.get("focus_count"))).reversed());
+		topics.sort(Comparator.comparingLong((Map<String, Object> t) -> Store.number(t.get("focus_count"))).reversed());
 		List<Object> items = new ArrayList<>();
 		for (Map<String, Object> topic : topics.subList(0, Math.min(20, topics.size()))) {
 			items.add(row("topic_id", topic.get("topic_id"), "topic_title", topic.get("topic_title")));
 		}
-		return reply("hot_topics", items);
+		return Store.data("hot_topics", items);
 	}
 
 	/** Q16: follow or unfollow a topic given by topic_id or topic_title (a new title becomes a topic). */
@@ -377,7 +377,7 @@ class QuestionArea {
 			add(topic, "focus_count", 1);
 			type = "add";
 		}
-		return reply("focus_topic", row("type", type, "focus_count", topic.get("focus_count")));
+		return Store.data("focus_topic", row("type", type, "focus_count", topic.get("focus_count")));
 	}
 
 	/** Q17: whether the token user follows the topic ("1"/"0"). */
@@ -388,7 +388,7 @@ class QuestionArea {
 				: store.find("topics", "topic_title", request.required("topic_title").trim());
 		boolean followed = topic != null
 				&& record("topic_focus", "uid", uid, "topic_id", (String) topic.get("topic_id")) != null;
-		return reply("check_focus", row("focus_status", followed ? "1" : "0"));
+		return Store.data("check_focus", row("focus_status", followed ? "1" : "0"));
 	}
 
 	// ---- Q18: search ----
@@ -400,7 +400,7 @@ class QuestionArea {
 	private Map<String, Object> search(Request request) {
 		String q = request.param("q") == null ? "" : request.param("q").trim().toLowerCase();
 		String type = request.param("type");
-		int limit = request.param("limit") == null ? 10 : (int) number(request.param("limit"));
+		int limit = request.param("limit") == null ? 10 : (int) Store.number(request.param("limit"));
 		Map<String, Object> viewer = request.optionalUser();
 		List<Object> data = new ArrayList<>();
 		if (type == null || type.equals("topics")) {
@@ -410,10 +410,10 @@ class QuestionArea {
 					topics.add(topic);
 				}
 			}
-			for (Map<String, Object> topic : page(topics, "1", limit)) {
-				Map<String, Object> detail = row("topic_id", topic.get("topic_id"), "topic_pic", text(topic.get("topic_pic")),
+			for (Map<String, Object> topic : Store.page(topics, 1, limit)) {
+				Map<String, Object> detail = row("topic_id", topic.get("topic_id"), "topic_pic", Store.text(topic.get("topic_pic")),
 						"discuss_count", String.valueOf(questionsOf((String) topic.get("topic_id"))),
-						"focus_count", text(topic.get("focus_count")));
+						"focus_count", Store.text(topic.get("focus_count")));
 				data.add(row("type", "topics", "name", topic.get("topic_title"), "detail", detail));
 			}
 		}
@@ -424,7 +424,7 @@ class QuestionArea {
 					questions.add(question);
 				}
 			}
-			for (Map<String, Object> question : page(questions, "1", limit)) {
+			for (Map<String, Object> question : Store.page(questions, 1, limit)) {
 				Map<String, Object> detail = row("answer_count", question.get("answer_count"),
 						"focus_count", question.get("focus_count"));
 				data.add(row("type", "questions", "name", question.get("question_content"),
@@ -434,21 +434,21 @@ class QuestionArea {
 		if (type == null || type.equals("users")) {
 			List<Map<String, Object>> users = new ArrayList<>();
 			for (Map<String, Object> user : store.table("users")) {
-				if (text(user.get("user_name")).toLowerCase().contains(q)) {
+				if (Store.text(user.get("user_name")).toLowerCase().contains(q)) {
 					users.add(user);
 				}
 			}
-			String page = type == null ? "1" : request.param("page");
-			for (Map<String, Object> user : page(users, page, limit)) {
-				Map<String, Object> detail = row("avatar_file", text(user.get("avatar_file")),
-						"signature", text(user.get("signature")), "agree_count", text(user.get("agree_count")),
-						"fans_count", text(user.get("fans_count")), "views_count", text(user.get("views_count")),
-						"answer_count", text(user.get("answer_count")), "user_type", text(user.get("user_type")));
+			int page = type == null ? 1 : request.page();
+			for (Map<String, Object> user : Store.page(users, page, limit)) {
+				Map<String, Object> detail = row("avatar_file", Store.text(user.get("avatar_file")),
+						"signature", Store.text(user.get("signature")), "agree_count", Store.text(user.get("agree_count")),
+						"fans_count", Store.text(user.get("fans_count")), "views_count", Store.text(user.get("views_count")),
+						"answer_count", Store.text(user.get("answer_count")), "user_type", Store.text(user.get("user_type")));
 				data.add(row("type", "users", "name", user.get("user_name"), "uid", user.get("uid"),
 						"follow_status", follows(viewer, (String) user.get("uid")) ? "1" : "0", "detail", detail));
 			}
 		}
-		return reply("search_result", row("data", data));
+		return Store.data("search_result", row("data", data));
 	}
 
 	// ---- shared ----
@@ -458,19 +458,19 @@ class QuestionArea {
 		String questionId = (String) question.get("question_id");
 		boolean followed = viewer != null
 				&& record("question_focus", "uid", (String) viewer.get("uid"), "question_id", questionId) != null;
-		long age = System.currentTimeMillis() / 1000 - number(question.get("add_time"));
-		long surplus = number(question.get("answer_count")) > 0 ? 0 : Math.max(0, ANSWER_WINDOW - age);
+		long age = System.currentTimeMillis() / 1000 - Store.number(question.get("add_time"));
+		long surplus = Store.number(question.get("answer_count")) > 0 ? 0 : Math.max(0, ANSWER_WINDOW - age);
 		Map<String, Object> map = new LinkedHashMap<>();
 		map.put("question_id", questionId);
 		map.put("question_content", question.get("question_content"));
-		map.put("question_detail", text(question.get("question_detail")));
-		map.put("title", text(question.get("question_detail")));
+		map.put("question_detail", Store.text(question.get("question_detail")));
+		map.put("title", Store.text(question.get("question_detail")));
 		map.put("focus_count", question.get("focus_count"));
 		map.put("answer_count", question.get("answer_count"));
 		map.put("follow_status", followed ? "1" : "0");
 		map.put("surplus_time", String.valueOf(surplus));
 		map.put("add_time", question.get("add_time"));
-		map.put("spacingtime", spacing(number(question.get("add_time"))));
+		map.put("spacingtime", spacing(Store.number(question.get("add_time"))));
 		return map;
 	}
 
@@ -590,32 +590,13 @@ class QuestionArea {
 
 	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
 		List<Map<String, Object>> sorted = new ArrayList<>(rows);
-		sorted.sort(Comparator.comparingLong((Map<String, Object> q) -> number(q.get("add_time")))
-				.thenComparingLong(q -> number(q.get("question_id"))).reversed());
+		sorted.sort(Comparator.comparingLong((Map<String, Object> q) -> Store.number(q.get("add_time")))
+				.thenComparingLong(q -> Store.number(q.get("question_id"))).reversed());
 		return sorted;
 	}
 
-	/** Page (from 1; absent or not a number means 1) of the given size. */
-	private static <T> List<T> page(List<T> rows, String page, int size) {
-		long number = Math.max(1, page == null ? 1 : number(page));
-		int from = (int) Math.min(rows.size(), (number - 1) * size);
-		return rows.subList(from, Math.min(rows.size(), from + Math.max(0, size)));
-	}
-
 	private static void add(Map<String, Object> row, String field, int change) {
-		row.put(field, String.valueOf(Math.max(0, number(row.get(field)) + change)));
-	}
-
-	private static long number(Object value) {
-		try {
-			return Long.parseLong(String.valueOf(value).trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static String text(Object value) {
-		return value == null ? "" : value.toString();
+		row.put(field, String.valueOf(Math.max(0, Store.number(row.get(field)) + change)));
 	}
 
 	/** The time as the lists show it: 刚刚, N分钟前, N小时前, N天前, else the date. */
@@ -631,12 +612,6 @@ class QuestionArea {
 			return age / 86400 + "天前";
 		}
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000));
-	}
-
-	private static Map<String, Object> reply(String name, Object value) {
-		Map<String, Object> data = new LinkedHashMap<>();
-		data.put(name, value);
-		return data;
 	}
 
 	private static Map<String, Object> row(Object... pairs) {

@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * The server's data, kept in memory. Each table is a list of rows (maps of strings); a table starts from
  * seed/&lt;table&gt;.json beside this class (a JSON array of objects) when that file exists, else empty. Also holds the
- * login tokens and the SMS codes sent.
+ * login tokens and the SMS codes sent, and the small helpers the areas share (pages, numbers, texts, one-entry maps).
  */
 final class Store {
 
@@ -77,6 +77,50 @@ final class Store {
 			copy.remove(field);
 		}
 		return copy;
+	}
+
+	/** The rows of a page (from 1) of the given size, as a new list; none past the end or for a page or size below 1. */
+	static <T> List<T> page(List<T> rows, int page, int size) {
+		if (page < 1 || size < 1) {
+			return new ArrayList<>();
+		}
+		int from = (int) Math.min(rows.size(), (long) (page - 1) * size);
+		return new ArrayList<>(rows.subList(from, (int) Math.min(rows.size(), (long) from + size)));
+	}
+
+	/** The value as a whole number (spaces around it aside), 0 when it is missing or not one. */
+	static long number(Object value) {
+		try {
+			return Long.parseLong(String.valueOf(value).trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** The text as a number, the fallback when it is missing, blank or not a number. */
+	static double number(String text, double fallback) {
+		try {
+			return empty(text) ? fallback : Double.parseDouble(text.trim());
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+
+	/** Whether the text is missing or blank. */
+	static boolean empty(String text) {
+		return text == null || text.trim().isEmpty();
+	}
+
+	/** The value as text, "" when it is missing. */
+	static String text(Object value) {
+		return value == null ? "" : value.toString();
+	}
+
+	/** A map of one entry, such as a reply's data {name: value}. */
+	static Map<String, Object> data(String name, Object value) {
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put(name, value);
+		return data;
 	}
 
 	static String now() {

@@ -1,5 +1,6 @@
 package com.ralvovan.userinfo;
 
+import static com.ralvovan.TestBackend.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,18 +58,6 @@ public class ProfileTest {
 	@Before
 	public void setUp() {
 		TestBackend.start();
-	}
-
-	/** The next activity the screen started, which must be of the class. */
-	static Intent started(Activity activity, Class<?> type) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		while (intent != null && !intent.getComponent().getClassName().equals(type.getName())) {
-			intent = shadowOf(activity).getNextStartedActivity();
-		}
-		if (intent == null) {
-			throw new AssertionError(type.getSimpleName() + " not started");
-		}
-		return intent;
 	}
 
 	static String text(Activity activity, int id) {
