@@ -194,7 +194,7 @@ public class FirstPageFragment extends BaseFragment implements
 			break;
 		case R.id.apply_view:
 			com.b.a.b.a(getActivity(), "click_whichschool");
-			openChooseSchool(null);
+			openChooseSchool("homePage");
 			break;
 		case R.id.image_major_select:
 			showMajorPopup();

@@ -9,7 +9,7 @@ import android.text.TextWatcher;
 class CreditTextWatcher implements TextWatcher {
 
     final GradeInputActivity.GradeAdapter adapter;
-    private final GradeInputActivity.GradeEntry entry;
+    GradeInputActivity.GradeEntry entry;
 
     CreditTextWatcher(GradeInputActivity.GradeAdapter adapter, GradeInputActivity.GradeEntry entry) {
         this.adapter = adapter;

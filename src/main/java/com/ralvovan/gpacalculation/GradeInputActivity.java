@@ -200,6 +200,10 @@ public class GradeInputActivity extends BaseActivity {
                     holder.titleView = (TextView) convertView.findViewById(R.id.text_view);
                     holder.scoreInput = (EditText) convertView.findViewById(R.id.edit_text_1);
                     holder.creditInput = (EditText) convertView.findViewById(R.id.edit_text_2);
+                    holder.scoreWatcher = new ScoreTextWatcher(this, null);
+                    holder.creditWatcher = new CreditTextWatcher(this, null);
+                    holder.scoreInput.addTextChangedListener(holder.scoreWatcher);
+                    holder.creditInput.addTextChangedListener(holder.creditWatcher);
                     convertView.setTag(holder);
                 } else {
                     holder = (GradeRowHolder) convertView.getTag();
@@ -207,6 +211,9 @@ public class GradeInputActivity extends BaseActivity {
                 holder.titleView.setText(String.valueOf(position));
                 // Position 1 is the first grade row, hence the offset past the header.
                 GradeEntry entry = (GradeEntry) rows.get(position - 1);
+                // The row's one watcher pair writes into the entry it now shows.
+                holder.scoreWatcher.entry = entry;
+                holder.creditWatcher.entry = entry;
                 // Zero is shown as an empty field, so a typed 0 cannot be told apart from blank.
                 if (entry.score == 0.0F) {
                     holder.scoreInput.setText("");
@@ -218,10 +225,6 @@ public class GradeInputActivity extends BaseActivity {
                 } else {
                     holder.creditInput.setText(String.valueOf(entry.credit));
                 }
-                // A new watcher is added every bind; recycled views keep earlier watchers tied to
-                // other entries.
-                holder.scoreInput.addTextChangedListener(new ScoreTextWatcher(this, entry));
-                holder.creditInput.addTextChangedListener(new CreditTextWatcher(this, entry));
             }
             return convertView;
         }
@@ -230,6 +233,8 @@ public class GradeInputActivity extends BaseActivity {
             TextView titleView = null;
             EditText scoreInput = null;
             EditText creditInput = null;
+            ScoreTextWatcher scoreWatcher = null;
+            CreditTextWatcher creditWatcher = null;
         }
     }
     

@@ -9,7 +9,7 @@ import android.text.TextWatcher;
 class ScoreTextWatcher implements TextWatcher {
 
     final GradeInputActivity.GradeAdapter adapter;
-    private final GradeInputActivity.GradeEntry entry;
+    GradeInputActivity.GradeEntry entry;
 
     ScoreTextWatcher(GradeInputActivity.GradeAdapter adapter, GradeInputActivity.GradeEntry entry) {
         this.adapter = adapter;

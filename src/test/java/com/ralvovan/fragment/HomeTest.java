@@ -2,6 +2,7 @@ package com.ralvovan.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,12 @@ public class HomeTest {
 		Intent detail = next(main, CaseDetailActivity.class);
 		assertEquals(((AdmissionCase) cases.getItemAtPosition(0)).getStudentId(), detail.getStringExtra("id"));
 		main.findViewById(R.id.apply_view).performClick();
-		next(main, ChooseSchoolInputActivity.class);
+		Intent choose = next(main, ChooseSchoolInputActivity.class);
+		Robolectric.buildActivity(ChooseSchoolInputActivity.class, choose).setup(); // its notice, once
+		Dialog warning = ShadowDialog.getLatestDialog();
+		assertTrue(warning.isShowing() && warning.findViewById(R.id.btn_finish) != null);
+		Robolectric.buildActivity(ChooseSchoolInputActivity.class, choose).setup();
+		assertSame(warning, ShadowDialog.getLatestDialog());
 		main.findViewById(R.id.text_view_success).performClick();
 		next(main, SuccessCaseListAcitivity.class);
 	}
