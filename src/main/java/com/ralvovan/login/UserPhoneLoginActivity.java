@@ -100,14 +100,16 @@ public class UserPhoneLoginActivity extends BaseActivity {
 		if (!PhoneValidator.isPhoneNumber(phoneInput
 				.getText().toString().trim())) {
 			// The timer is only built when a code is first requested, so it may still be null
-			// here.
+			// here. A refused login stops it and makes the code button usable again.
 			if (countDownTimer != null) {
 				countDownTimer.cancel();
+				countDownTimer.onFinish();
 			}
 			this.showConfirmDialog("注册失败", "手机号码不正确，请确认重填");
 		} else if (!PhoneValidator.isNotEmpty(codeInput.getText().toString().trim())) {
 			if (countDownTimer != null) {
 				countDownTimer.cancel();
+				countDownTimer.onFinish();
 			}
 			this.showConfirmDialog("注册失败", "验证码不能为空，请确认重填");
 		} else {
@@ -136,7 +138,10 @@ public class UserPhoneLoginActivity extends BaseActivity {
 	}
 
 	private void startCountDown() {
-		// A new timer is built on every tap, replacing the previous one without cancelling it.
+		// A new timer is built on every tap; the previous one is cancelled first.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		countDownTimer = new SmsCountDownTimer(60 * 1000,
 				1000, testifyButton);
 		requestSms();

@@ -1,5 +1,6 @@
 package com.ralvovan.net;
 
+import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -22,6 +23,8 @@ import org.apache.http.protocol.HTTP;
 class DownloadTask implements Runnable {
 	final UpdateManager owner;
 	private final String url;
+	// Taken at the start: the manager's release() clears the shared handler while the download may go on.
+	private final Handler handler = UpdateManager.updateHandler;
 	
 	DownloadTask(UpdateManager owner, String url) {
 		this.owner = owner;
@@ -57,7 +60,7 @@ class DownloadTask implements Runnable {
 				
 				Header[] headers = response.getAllHeaders();
 				for (Header header : headers) {
-					if (HTTP.CONTENT_LEN.equals(header.getName())) {
+					if (HTTP.CONTENT_LEN.equalsIgnoreCase(header.getName())) {
 						try {
 							ava = Long.parseLong(header.getValue());
 						} catch (Exception e) {
@@ -89,7 +92,7 @@ class DownloadTask implements Runnable {
 						Message msg = Message.obtain();
 						msg.what = 231;
 						msg.arg1 = progress;
-						UpdateManager.updateHandler.sendMessage(msg);
+						handler.sendMessage(msg);
 						pageCount = 0;
 					}
 				}
@@ -98,7 +101,7 @@ class DownloadTask implements Runnable {
 				// Completion is posted before the stream is flushed and closed, so installApk may
 				// run while writes are still pending.
 				msg.what = 232;
-				UpdateManager.updateHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 				fos.flush();
 				fos.close();
 				is.close();
@@ -108,7 +111,7 @@ class DownloadTask implements Runnable {
 				Message msg = Message.obtain();
 				msg.what = 233;
 				msg.getData().putString("errorMessage", "下载失败");
-				UpdateManager.updateHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 
 		} catch (Exception e) {
@@ -122,7 +125,7 @@ class DownloadTask implements Runnable {
 			Message msg = Message.obtain();
 			msg.what = 233;
 			msg.getData().putString("errorMessage", "下载失败");
-			UpdateManager.updateHandler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	
 	}

@@ -141,7 +141,14 @@ public class AccountTest {
 		Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
 		UserPhoneLoginActivity phoneLogin = start(UserPhoneLoginActivity.class, intent);
 		type(phoneLogin, R.id.nickname, "13800000002");
-		phoneLogin.findViewById(R.id.btn_testify).performClick();
+		Button codeButton = (Button) phoneLogin.findViewById(R.id.btn_testify);
+		codeButton.performClick();
+		idleUntilToast("获取验证码成功");
+		phoneLogin.findViewById(R.id.btn_phone_login).performClick(); // no code typed: refused, a new one can be asked
+		assertEquals("验证码不能为空，请确认重填", dialogMessage());
+		assertTrue(codeButton.isEnabled());
+		ShadowToast.reset();
+		codeButton.performClick();
 		idleUntilToast("获取验证码成功");
 		type(phoneLogin, R.id.testify, server.smsCode("13800000002"));
 		phoneLogin.findViewById(R.id.btn_phone_login).performClick();

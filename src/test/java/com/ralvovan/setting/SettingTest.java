@@ -60,7 +60,9 @@ public class SettingTest {
 	@After
 	public void tearDown() {
 		TestBackend.settle();
-		setting.destroy();
+		if (!setting.get().isDestroyed()) {
+			setting.destroy();
+		}
 	}
 
 	/** Makes the installed app the given version. */
@@ -138,6 +140,8 @@ public class SettingTest {
 		assertFalse(file.exists());
 
 		checkUpdate().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		setting.pause().stop().destroy(); // settings left while the file downloads
 		byte[] served;
 		try (InputStream in = BackendServer.class.getResourceAsStream("media/liuxuebang.apk")) {
 			served = in.readAllBytes();
