@@ -100,7 +100,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	public void onDataReceived(Object entity) {
 	}
 
+	/** A shown tab refreshes as its onResume does; one not resumed yet gets its own resume. */
 	public void onShow() {
+		if (isResumed()) {
+			onResume();
+		}
 	}
 
 	public void loadData() {

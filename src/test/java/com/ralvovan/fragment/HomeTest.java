@@ -121,6 +121,18 @@ public class HomeTest {
 		Map<String, Object> user = user("62");
 		TestBackend.idleUntil(() -> "[\"英国\"]".equals(user.get("interest_country")));
 		assertEquals("[\"硕士\"]", user.get("project"));
+
+		// changed on the me tab's 我的规划: the home tab shows them once it is tapped again
+		main.findViewById(R.id.radio_btn_4).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.menu_my_plan).performClick();
+		Dialog plan = ShadowDialog.getLatestDialog();
+		check(plan.findViewById(R.id.group_check_boxes_1), "英国");
+		check(plan.findViewById(R.id.group_check_boxes_1), "美国");
+		plan.findViewById(R.id.confirm).performClick();
+		main.findViewById(R.id.radio_btn_1).performClick();
+		assertEquals("美国/硕士", ((TextView) main.findViewById(R.id.text_view_plan)).getText().toString());
+		TestBackend.idleUntil(() -> cases.getCount() > 0 && only(cases, "美国", "硕士"));
 	}
 
 	@Test

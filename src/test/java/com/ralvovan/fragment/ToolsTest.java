@@ -57,6 +57,7 @@ public class ToolsTest {
 		TestBackend.login("home60@example.com", "123456");
 		MainAcitity main = planForm();
 		Dialog verify = ShadowDialog.getLatestDialog();
+		assertEquals("输入手机号", title(verify).toString());
 		String phone = "13960000060";
 		send(verify, phone);
 		TestBackend.idleUntil(() -> "输入验证码".contentEquals(title(verify)));

@@ -108,6 +108,8 @@ public class PushTest {
 		assertEquals(MainAcitity.class.getName(), start.getComponent().getClassName());
 		ActivityController<MainAcitity> main = Robolectric.buildActivity(MainAcitity.class, start).setup();
 		assertEquals(NewsSixinDetailsActivity.class.getName(), started().getComponent().getClassName());
+		main.pause().stop().restart().start().resume(); // back to the main window, Home, and return: not again
+		assertNull(shadowOf(app).getNextStartedActivity());
 		TestBackend.settle();
 		main.pause().stop().destroy();
 

@@ -204,9 +204,9 @@ public class MainAcitity extends BaseActivity {
         if (this.getIntent() != null && this.getIntent().getExtras() != null
                 && this.getIntent().getExtras().containsKey("activity_type")) {
             this.handleIntent(this.getIntent());
-            // The key is removed from the extras bundle that was read so the same intent does not
+            // The key is removed from the intent itself so the same intent does not
             // redirect again on the next resume.
-            this.getIntent().getExtras().remove("activity_type");
+            this.getIntent().removeExtra("activity_type");
         }
 
         // Requests fresh unread counts; refreshMessageCount is expected to run when
