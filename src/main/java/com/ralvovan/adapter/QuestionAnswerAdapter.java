@@ -119,6 +119,10 @@ public class QuestionAnswerAdapter extends BaseAdapter {
 		}
 		
 		holder.title.setText(question.getTitle());// 问题
+		// One entry per position: a rebound position replaces its user.
+		if (users.size() > position) {
+			users.remove(position);
+		}
 		if (!isQuestionFollowedByAnswer) {
 			if (question.getUser() != null) {
 				name = question.getUser().getName();
@@ -126,8 +130,6 @@ public class QuestionAnswerAdapter extends BaseAdapter {
 				name = name + "   提出了问题"; // 默认显示这个问题由谁提出
 			}
 			holder.answerView.setVisibility(View.GONE);
-			// add inserts rather than replaces, so rebinding a position shifts later entries and
-			// the list grows on each scroll.
 			users.add(position, question.getUser());
 		} else {
 			if (answer.getUser() != null) {

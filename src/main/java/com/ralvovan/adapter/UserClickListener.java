@@ -19,8 +19,6 @@ class UserClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Reads users by position; because users.add shifts entries, this can return a different
-		// row's user.
 		new UserActions(adapter.activity, (UserInfo) adapter.users.get(position)).openProfile();
 	}
 }

@@ -52,6 +52,10 @@ public class Question implements Parcelable {
 		this.content = content;
 	}
 
+	public String getDetail() {
+		return this.detail;
+	}
+
 	public void setDetail(String detail) {
 		this.detail = detail;
 	}

@@ -38,7 +38,7 @@ public class InviteAnswerActivity extends BaseActivity implements PullToRefreshL
     /**
      * 当前页码
      */
-    private int currentPage = 1;
+    int currentPage = 1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -28,6 +28,7 @@ class InviteAnswerEditorActionListener implements TextView.OnEditorActionListene
             // Unlike the home search this check does not trim, so spaces alone still start a
             // search.
             if (inviteAnswerActivity.searchInput.getText().toString().length() > 0) {
+                inviteAnswerActivity.currentPage = 1;
                 inviteAnswerActivity.searchUsers();
             }
             handled = true;

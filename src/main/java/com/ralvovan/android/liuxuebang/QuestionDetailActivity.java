@@ -63,6 +63,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 	private TextView minuteView = null;
 	private TextView secondView = null;
 	private boolean contentExpanded = false;
+	private QuestionCountdownThread countdownThread = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,11 +130,11 @@ public class QuestionDetailActivity extends BaseActivity implements
 				((ImageView) findViewById(R.id.image_view_follow))
 						.setImageResource(R.drawable.follow_question);
 			}
-			if (TextUtils.isEmpty(question.getTitle())) {
+			if (TextUtils.isEmpty(question.getDetail())) {
 				questionContentView.setVisibility(View.GONE);
 			} else {
 				questionContentView.setVisibility(View.VISIBLE);
-				questionContentView.setText(question.getTitle());
+				questionContentView.setText(question.getDetail());
 			}
 		}
 	}
@@ -504,7 +505,11 @@ public class QuestionDetailActivity extends BaseActivity implements
 		if (answers == null || answers.size() == 0) {
 			timeLeftLayout.setVisibility(View.VISIBLE);
 			refreshTimeLeft();
-			new QuestionCountdownThread(this).start();
+			// One countdown per screen: a running one goes on with the newly read question.
+			if (countdownThread == null || !countdownThread.isAlive()) {
+				countdownThread = new QuestionCountdownThread(this);
+				countdownThread.start();
+			}
 		} else {
 			timeLeftLayout.setVisibility(View.GONE);
 		}

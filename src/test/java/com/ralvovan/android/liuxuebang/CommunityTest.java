@@ -28,6 +28,8 @@ import com.ralvovan.session.UserSession;
 import com.ralvovan.view.TagGroup;
 import com.ralvovan.view.TagGroupCreate;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -245,6 +247,11 @@ public class CommunityTest {
 		assertEquals(View.VISIBLE, asked.findViewById(R.id.time_left).getVisibility());
 		// 24 hours to answer, shown as 24 until the countdown's first tick
 		assertTrue(text(asked, R.id.left_time_hour).matches("2[34]"));
+		assertEquals(View.GONE, asked.findViewById(R.id.question_content_detail).getVisibility()); // no description
+		asked.onRefresh(asked.refreshLayout); // pulled down: still one countdown
+		TestBackend.settle();
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof QuestionCountdownThread && ((QuestionCountdownThread) t).activity == asked).count());
 
 		TestBackend.login("13800000013", "123456");
 		QuestionDetailActivity detail = loaded(open(QuestionDetailActivity.class, asked.getIntent()));
@@ -311,6 +318,8 @@ public class CommunityTest {
 		assertEquals("邀请回答", text(invite, R.id.text_view_title));
 		ListView users = (ListView) invite.findViewById(R.id.search_teacher_view);
 		TestBackend.idleUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() > 1);
+		invite.onLoadMore(null); // page 2, then a search: its page 1
+		TestBackend.idleUntil(() -> users.getAdapter().getCount() > 10);
 		type(invite, R.id.input_search_teacher, "周敏");
 		invite.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		TestBackend.idleUntil(() -> users.getAdapter().getCount() == 1);
@@ -348,6 +357,16 @@ public class CommunityTest {
 		assertEquals("托福", ((TopicInfo) started(search, TopicActivity.class)
 				.getParcelableExtra("text_entity")).getName());
 
+		int[] words = { R.id.hot_topic, R.id.school_rank, R.id.find_counselor };
+		int[] lists = { R.id.search_topic_view, R.id.search_question_view, R.id.search_user_view };
+		for (int i = 0; i < words.length; i++) { // the quick words find a hot topic, ranked schools, counselors
+			HomeSearchActivity quick = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+			quick.findViewById(words[i]).performClick();
+			ListView results = (ListView) quick.findViewById(lists[i]);
+			TestBackend.idleUntil(() -> results.getAdapter() != null);
+			assertTrue(results.getAdapter().getCount() > 0);
+		}
+
 		HomeSearchActivity again = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
 		ListView history = (ListView) again.findViewById(R.id.history_list_view);
 		assertEquals("托福", history.getAdapter().getItem(0));
@@ -374,6 +393,19 @@ public class CommunityTest {
 		ListView questions = (ListView) topic.findViewById(R.id.content_view);
 		TestBackend.idleUntil(() -> questions.getAdapter() != null);
 		assertTrue(titles(questions).startsWith(detail.question.getTitle() + "\n"));
+		// scrolled down and back up: a lower row's avatar opens that row's person, told apart from the row above
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < questions.getAdapter().getCount(); i++) {
+			names.add(text(questions.getAdapter().getView(i, null, questions), R.id.answer_user_name));
+		}
+		int lower = names.size() - 1;
+		while (names.get(lower - 1).equals(names.get(lower))) {
+			lower--;
+		}
+		View row = questions.getAdapter().getView(lower, null, questions);
+		questions.getAdapter().getView(0, null, questions);
+		row.findViewById(R.id.head).performClick();
+		assertTrue(names.get(lower).startsWith(shadowOf(topic).getNextStartedActivity().getStringExtra("name") + " "));
 		TextView follow = (TextView) topic.findViewById(R.id.text_view_submit);
 		TestBackend.idleUntil(() -> "关注".equals(follow.getText().toString()));
 		follow.performClick();
@@ -404,6 +436,7 @@ public class CommunityTest {
 	public void whatTheScreensCheckBeforeSending() {
 		UserSession.clear();
 		QuestionDetailActivity detail = loaded(open(QuestionDetailActivity.class, questionIntent("1")));
+		assertEquals("目前高二，GPA 3.7，想申请明年秋季入学。", text(detail, R.id.question_content_detail));
 		detail.findViewById(R.id.add_answer).performClick();
 		started(detail, UserLoginActivity.class);
 		detail.findViewById(R.id.follow_question).performClick();
