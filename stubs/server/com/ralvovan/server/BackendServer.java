@@ -4,8 +4,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -123,6 +125,16 @@ public class BackendServer {
 	private final Map<String, Route> routes = new HashMap<>();
 	private HttpServer http;
 	private ExecutorService executor;
+
+	/** Serves the file of the URL's name in media/ beside this class at the URL's path. */
+	void media(Object url) {
+		String path = URI.create((String) url).getPath();
+		try (InputStream in = BackendServer.class.getResourceAsStream("media" + path.substring(path.lastIndexOf('/')))) {
+			files.put(path, in.readAllBytes());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	public BackendServer() {
 		new AccountArea(this);

@@ -11,8 +11,9 @@ import java.util.Map;
 
 /**
  * Case paths (K7-K12): admission cases, counselors by school, a case's page, similar cases and the GPA counter. The
- * table "admission_cases" holds one row per student: student_id, name, student_sign, advisor (counselor uid),
- * school_level, current_major_type, major_type, educ_data [{school, major, gpa}], exam_data [{exam_type, score}],
+ * table "admission_cases" holds one row per student: student_id, name, image (the school logo, served from media/),
+ * student_sign, advisor (counselor uid), school_level, current_major_type, major_type, educ_data [{school, major,
+ * gpa}], exam_data [{exam_type, score}],
  * offers [{chinese_name, english_name, major, project, country, year, offer_type, chosen}] (the first is the main
  * one, which the lists show and filter on) and the optional texts of the case's page. Newest (largest id) first.
  */
@@ -29,6 +30,9 @@ class CaseArea {
 		server.route("/case/api/get_offers_info/", r -> detail(r, "get_offers_info"));
 		server.route("/case/api/get_case_list/", this::caseList);
 		server.route("/case/api/get_gpa_counter/", this::gpaCounter);
+		for (Map<String, Object> row : store.table("admission_cases")) {
+			server.media(row.get("image"));
+		}
 	}
 
 	/**
@@ -234,7 +238,7 @@ class CaseArea {
 		item.put("is_admitted", offer.get("offer_type"));
 		item.put("chinese_name", offer.get("chinese_name"));
 		item.put("english_name", offer.get("english_name"));
-		item.put("image", "");
+		item.put("image", row.get("image"));
 		item.put("xiangqing", summary(offer));
 		item.put("educ_data", row.get("educ_data"));
 		item.put("exam_data", row.get("exam_data"));

@@ -3,9 +3,6 @@ package com.ralvovan.server;
 import com.ralvovan.server.BackendServer.ApiException;
 import com.ralvovan.server.BackendServer.Request;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -35,12 +32,7 @@ class HomeArea {
 		server.route("/question/api/get_article_pages/", this::articles);
 		for (String table : new String[] { "ads", "ups", "activities" }) {
 			for (Map<String, Object> row : store.table(table)) {
-				String path = URI.create((String) row.get("banner")).getPath();
-				try (InputStream in = HomeArea.class.getResourceAsStream("media" + path.substring(path.lastIndexOf('/')))) {
-					server.files.put(path, in.readAllBytes());
-				} catch (IOException e) {
-					throw new IllegalStateException(e);
-				}
+				server.media(row.get("banner"));
 			}
 		}
 	}

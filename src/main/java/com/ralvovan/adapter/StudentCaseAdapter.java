@@ -76,8 +76,7 @@ public class StudentCaseAdapter extends DataListAdapter {
 		}else {
 			holder.divider.setVisibility(View.GONE);
 		}
-		// getMajor is used as the school logo URL.
-		ImageHelper.getInstance().displaySchoolLogo(item.getMajor(), holder.logo);
+		ImageHelper.getInstance().displaySchoolLogo(item.getImage(), holder.logo);
 		return view;
 	}
 

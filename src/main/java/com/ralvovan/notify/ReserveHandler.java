@@ -3,6 +3,8 @@ package com.ralvovan.notify;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralvovan.session.UserSession;
+
 class ReserveHandler extends Handler {
 	final ReserveAdvisor advisor;
 	
@@ -14,6 +16,9 @@ class ReserveHandler extends Handler {
     public void handleMessage(Message msg) {
     	switch(msg.what){
     	case 235:
+    		// The verified phone is kept in the session, as the counselor page does.
+    		if (UserSession.isLoggedIn() && this.advisor.phone != null)
+    			UserSession.getUserInfo().setPhone(this.advisor.phone);
     		this.advisor.showSuccess();
     		this.advisor.activity.hideLoading();
     		break;

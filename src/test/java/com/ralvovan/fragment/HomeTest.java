@@ -14,10 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvovan.TestBackend;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.ralvovan.android.liuxuebang.BrowserActivity;
 import com.ralvovan.android.liuxuebang.CommunityDetailsActivity;
 import com.ralvovan.android.liuxuebang.KeHuBaoActivity;
@@ -72,6 +74,8 @@ public class HomeTest {
 		ListView cases = shownList(main);
 		TestBackend.idleUntil(() -> cases.getCount() > 0 && notice() != null);
 		assertEquals(Math.min(10, server.rows("admission_cases").size()), cases.getCount());
+		ImageView logo = (ImageView) cases.getAdapter().getView(0, null, cases).findViewById(R.id.logo);
+		TestBackend.idleUntil(() -> logo.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable); // the school's
 
 		Map<String, Object> ups = server.rows("ups").get(0);
 		notice().findViewById(R.id.btn_ok).performClick();

@@ -308,7 +308,10 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 	}
 
 	private void requestConsultation() {
-		if (checkLogin() && UserSession.getUserInfo().isCounselor()) {
+		if (!checkLogin()) {
+			return;
+		}
+		if (UserSession.getUserInfo().isCounselor()) {
 			showToast("您是顾问，无法预约");
 			return;
 		}

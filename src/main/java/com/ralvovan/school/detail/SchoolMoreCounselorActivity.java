@@ -161,9 +161,13 @@ public class SchoolMoreCounselorActivity extends BaseActivity implements PullToR
 	@Override
 	public void onLoadMore(PullToRefreshLayout view) {
 		if(adapter != null && adapter.getData() != null){
-			// Derives the next page from the count already loaded at 10 per page: 20 items give
-			// page 3, and 25 items also give page 3.
-			page = adapter.getData().size() / 10 + 1;
+			// Derives the next page from the count already loaded at 10 per page, as the question
+			// list does: 20 items give page 3, 25 items (a short last page) give page 4.
+			if (adapter.getData().size() % 10 == 0) {
+				page = adapter.getData().size() / 10 + 1;
+			} else {
+				page = adapter.getData().size() / 10 + 2;
+			}
 		}
 		requestCounselors();
 	}

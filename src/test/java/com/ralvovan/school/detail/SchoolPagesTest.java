@@ -1,14 +1,17 @@
 package com.ralvovan.school.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.counselor.CounselorInfoActivity;
 import com.ralvovan.dal.SchoolInfo;
 import com.ralvovan.login.UserLoginActivity;
+import com.ralvovan.server.BackendServer;
 import com.ralvovan.session.UserSession;
 import com.ralvovan.userinfo.NewsTaskDetailsActivity;
 import com.ralvovan.view.tag.TagCloudLayout;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -40,9 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SchoolPagesTest {
 
+	private BackendServer server;
+
 	@Before
 	public void setUp() {
-		TestBackend.start();
+		server = TestBackend.start();
 		UserSession.clear();
 	}
 
@@ -204,6 +211,9 @@ public class SchoolPagesTest {
 		ListView list = (ListView) counselors.findViewById(R.id.content_view);
 		TestBackend.idleUntil(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("张华"), rows(list, R.id.search_counselor_name));
+		((SchoolMoreCounselorActivity) counselors).onLoadMore(null); // past the short last page: nothing repeats
+		TestBackend.idleUntil(() -> counselors.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("张华"), rows(list, R.id.search_counselor_name));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent profile = shadowOf(counselors).getNextStartedActivity();
 		assertEquals(CounselorInfoActivity.class.getName(), profile.getComponent().getClassName());
@@ -212,6 +222,11 @@ public class SchoolPagesTest {
 
 	@Test
 	public void askAboutASchool() {
+		AmericaCollegeDetailActivity loggedOut = open(AmericaCollegeDetailActivity.class, "101", "普林斯顿大学");
+		loggedOut.findViewById(R.id.order_conselor_no_object).performClick();
+		TestBackend.settle();
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(loggedOut).getNextStartedActivity()); // one login screen, nothing sent
 		AmericaHighSchoolDetailActivity page = open(AmericaHighSchoolDetailActivity.class, "302", "菲利普斯安多佛学院");
 		page.findViewById(R.id.order_conselor_no_object).performClick();
 		TestBackend.idleUntil(() -> ShadowToast.getLatestToast() != null);
@@ -234,5 +249,21 @@ public class SchoolPagesTest {
 		AmericaCollegeDetailActivity college = open(AmericaCollegeDetailActivity.class, "101", "普林斯顿大学");
 		college.findViewById(R.id.order_conselor_no_object).performClick();
 		assertEquals("您是顾问，无法预约", ShadowToast.getTextOfLatestToast());
+
+		// 预约 with a phone check: once verified, the next 预约 goes straight on
+		TestBackend.login("reserve39@example.com", "123456");
+		college = open(AmericaCollegeDetailActivity.class, "101", "普林斯顿大学");
+		college.findViewById(R.id.order_conselor).performClick();
+		Dialog verify = ShadowDialog.getLatestDialog();
+		String phone = "137" + String.valueOf(System.nanoTime()).substring(0, 8);
+		((EditText) verify.findViewById(R.id.alertdialog_edittext)).setText(phone);
+		verify.findViewById(R.id.btn_finish).performClick();
+		TestBackend.idleUntil(() -> "输入验证码".contentEquals(((TextView) verify.findViewById(R.id.alertdialog_title)).getText()));
+		((EditText) verify.findViewById(R.id.alertdialog_edittext)).setText(server.smsCode(phone));
+		verify.findViewById(R.id.btn_finish).performClick();
+		TestBackend.idleUntil(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		college.findViewById(R.id.order_conselor).performClick();
+		TestBackend.idleUntil(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -89,6 +93,19 @@ public class RankingsTest {
 		return windows.get(windows.size() - 1).findViewById(id);
 	}
 
+	/** Taps the middle of the second tab of the screen's expand view, as a finger does. */
+	private static void tapSecondTab(Activity activity) {
+		View tab = ((ViewGroup) activity.findViewById(R.id.expand_view)).getChildAt(1);
+		int[] at = new int[2];
+		tab.getLocationInWindow(at);
+		float x = at[0] + tab.getWidth() / 2f;
+		float y = at[1] + tab.getHeight() / 2f;
+		View window = activity.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Picks an entry of a tab's list and waits for the list to change. */
 	private static void pick(Activity activity, ViewLeft tab, int position) {
 		ListAdapter before = list(activity).getAdapter();
@@ -130,7 +147,7 @@ public class RankingsTest {
 		assertEquals(Arrays.asList("麻省理工学院", "哈佛大学", "斯坦福大学"), names(america).subList(0, 3));
 		assertEquals(Arrays.asList("1", "2", "3"), ranks(america).subList(0, 3));
 
-		america.findViewById(R.id.filter_toggle_button).performClick();
+		tapSecondTab(america); // 筛选, which opens the filter popup
 		ListAdapter before = list(america).getAdapter();
 		((EditText) popupView(america, R.id.edit_text_1)).setText("50");
 		((EditText) popupView(america, R.id.edit_text_2)).setText("10");
@@ -142,6 +159,17 @@ public class RankingsTest {
 		popupView(america, R.id.btn_confirm).performClick();
 		TestBackend.idleUntil(() -> list(america).getAdapter() != before);
 		assertEquals(Arrays.asList("加州大学伯克利分校"), names(america));
+
+		EnglishCollegeRankActivity english = open(EnglishCollegeRankActivity.class);
+		tapSecondTab(english);
+		EditText ielts = (EditText) popupView(english, R.id.edit_text_3);
+		for (int key : new int[] { KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5 }) {
+			ielts.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		}
+		ListAdapter all = list(english).getAdapter();
+		popupView(english, R.id.btn_confirm).performClick();
+		TestBackend.idleUntil(() -> list(english).getAdapter() != all);
+		assertEquals(Arrays.asList("剑桥大学"), names(english)); // IELTS 7.5 and above
 
 		AmericaHighSchoolRankActivity high = open(AmericaHighSchoolRankActivity.class);
 		pick(high, high.titleLeftView, 5);
