@@ -35,6 +35,7 @@ class InboxArea {
 		server.route("/home/api/get_batch_journal_list/", this::journalList);
 		server.route("/home/api/delete_batch_journal_cache/", this::deleteJournal);
 		server.route("/inbox/api/get_unread_count/", this::unreadCount);
+		server.route("/inbox/api/read_all/", this::readAll);
 	}
 
 	/** The user's dialogs, the latest first; reading the first page marks the messages to the user read. */
@@ -61,13 +62,17 @@ class InboxArea {
 			items.add(item);
 		}
 		if (request.page() == 1) {
-			for (Map<String, Object> message : store.table("messages")) {
-				if (uid.equals(message.get("recipient_uid"))) {
-					message.put("read", "1");
-				}
-			}
+			readMessages(uid);
 		}
 		return Store.data("get_message_list", items);
+	}
+
+	private void readMessages(String uid) {
+		for (Map<String, Object> message : store.table("messages")) {
+			if (uid.equals(message.get("recipient_uid"))) {
+				message.put("read", "1");
+			}
+		}
 	}
 
 	/** The messages between the user and sender_uid: page 1 the newest 10, each page oldest first. */
@@ -136,9 +141,7 @@ class InboxArea {
 		String uid = (String) request.user().get("uid");
 		List<Map<String, Object>> notices = notices(uid);
 		if (request.page() == 1) {
-			for (Map<String, Object> notice : notices) {
-				see(uid, (String) notice.get("key"));
-			}
+			seeNotices(uid);
 		}
 		List<Object> items = new ArrayList<>();
 		for (Map<String, Object> notice : request.page(notices, 10)) {
@@ -152,9 +155,7 @@ class InboxArea {
 		String uid = (String) request.user().get("uid");
 		List<Map<String, Object>> leads = leads(uid);
 		if (request.page() == 1) {
-			for (Map<String, Object> lead : leads) {
-				see(uid, leadKey(lead));
-			}
+			seeLeads(uid);
 		}
 		List<Object> items = new ArrayList<>();
 		for (Map<String, Object> lead : request.page(leads, 10)) {
@@ -198,6 +199,29 @@ class InboxArea {
 			}
 		}
 		return new LinkedHashMap<>();
+	}
+
+	private void seeNotices(String uid) {
+		for (Map<String, Object> notice : notices(uid)) {
+			see(uid, (String) notice.get("key"));
+		}
+	}
+
+	private void seeLeads(String uid) {
+		for (Map<String, Object> lead : leads(uid)) {
+			see(uid, leadKey(lead));
+		}
+	}
+
+	/** 全部已读: the user's community notices, fans, leads and private messages all count as read. */
+	private Map<String, Object> readAll(Request request) throws ApiException {
+		Map<String, Object> user = request.user();
+		String uid = (String) user.get("uid");
+		seeNotices(uid);
+		user.put("fans_read_at", Store.now());
+		seeLeads(uid);
+		readMessages(uid);
+		return Store.data("read_all", new LinkedHashMap<>());
 	}
 
 	/** Unread counts: community notices, new fans, leads ("resources") and private messages ("sixin"). */

@@ -141,6 +141,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
 		if (position != 0) {
             NewsItem newsItem = (NewsItem) listAdapter.getNewsItem(position);
             newsList.remove(position - 1);
+            listAdapter.notifyDataSetChanged();
             CommunityDetailsActivity.start(getActivity(), newsItem.title, newsItem.link);
         }
 	}

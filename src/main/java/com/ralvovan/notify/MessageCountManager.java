@@ -75,11 +75,16 @@ public class MessageCountManager {
 		}
 	}
 
+	/**
+	 * 全部已读：服务器也记下，下次取未读数时不再回来
+	 */
 	public void clearAll() {
 		communityCount = 0;
 		fansCount = 0;
 		taskCount = 0;
 		sixinCount = 0;
+		RequestClient.postAsync(App.getInstance(),
+				"https://api.app.example/inbox/api/read_all/", new HashMap(), new ApiRequest(handler));
 	}
 
 	/**

@@ -181,7 +181,8 @@ public class MyAnswerActivity extends BaseActivity implements PullToRefreshLayou
         showLoading();
         orderByZanView.setBackgroundResource(R.drawable.bg_btn_choose);
         orderByTimeView.setBackgroundResource(R.drawable.bg_btn_choosebar);
-        // A switch of order keeps the current page number.
+        // A switch of order starts again at page 1.
+        this.page = 1;
         this.orderType = null;
         loadAnswers();
     }
@@ -190,6 +191,7 @@ public class MyAnswerActivity extends BaseActivity implements PullToRefreshLayou
         showLoading();
         orderByTimeView.setBackgroundResource(R.drawable.bg_btn_choose);
         orderByZanView.setBackgroundResource(R.drawable.bg_btn_choosebar);
+        this.page = 1;
         this.orderType = "new";
         loadAnswers();
     }

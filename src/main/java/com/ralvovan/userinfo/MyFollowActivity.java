@@ -144,6 +144,7 @@ public class MyFollowActivity extends BaseActivity {
         this.topicTab.setBackgroundResource(R.drawable.bg_btn_choose);
         this.friendsTab.setBackgroundResource(R.drawable.bg_btn_choosebar);
         switchFragment(fragments[2]);
+        page = 1;
         loadTopics(true);
     }
 
@@ -152,6 +153,7 @@ public class MyFollowActivity extends BaseActivity {
         this.topicTab.setBackgroundResource(R.drawable.bg_btn_choosebar);
         this.friendsTab.setBackgroundResource(R.drawable.bg_btn_choosebar);
         switchFragment(fragments[1]);
+        page = 1;
         loadQuestions(true);
     }
 
@@ -171,6 +173,7 @@ public class MyFollowActivity extends BaseActivity {
         questionTab.setBackgroundResource(R.drawable.bg_btn_choosebar);
         this.topicTab.setBackgroundResource(R.drawable.bg_btn_choosebar);
         switchFragment(fragments[0]);
+        page = 1;
         loadFriends(true);
     }
 

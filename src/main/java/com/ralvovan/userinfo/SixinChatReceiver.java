@@ -15,7 +15,8 @@ class SixinChatReceiver extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Any broadcast reloads the messages; the intent content is not read.
+		// Any broadcast reloads the newest page; the intent content is not read.
+		activity.page = 1;
 		activity.loadMessages(false);
 	}
 }

@@ -163,10 +163,11 @@ public class StudentInfoActivity extends BaseActivity {
 					headImage);
 			nameText.setText(userInfo.getName());
 			answerCountText.setText(userInfo.getAnswerCount());
-			// The signature view is only ever hidden here, never shown again, so once a profile
-			// without a signature has been displayed it stays hidden after later reloads.
+			// The signature view shows only when there is a signature.
 			if (TextUtils.isEmpty(userInfo.getSignature())) {
 				autographText.setVisibility(View.GONE);
+			} else {
+				autographText.setVisibility(View.VISIBLE);
 			}
 			autographText.setText(userInfo.getSignature());
 			thumbsUpText.setText(userInfo.getLikeCount());
@@ -177,7 +178,7 @@ public class StudentInfoActivity extends BaseActivity {
 
 	/**
 	 * The dynamic section is shown only when both the user and at least one action are present;
-	 * actions is not cleared when a later response has no actions.
+	 * a later response without actions clears it.
 	 */
 	final void refreshDynamic() {
 		if (userInfo != null && actions != null) {
@@ -336,6 +337,8 @@ public class StudentInfoActivity extends BaseActivity {
 			if (dynamicList != null && dynamicList.size() > 0) {
 				hashMap = (HashMap) dynamicList.get(0);
 				actions = NoticeParser.parseNotice(hashMap, userInfo);
+			} else {
+				actions = null;
 			}
 			if (userInfo != null) {
 				// Follow state arrives outside user_info and is copied onto it after parsing.

@@ -98,7 +98,7 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void olderMessagesComeOnPull() {
+	public void olderMessagesComeOnPull() throws IOException {
 		TestBackend.login("13800000056", "123456");
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), NewsSixinChatActivity.class)
 				.putExtra("user_name", "小沈").putExtra("uid", "57");
@@ -111,6 +111,10 @@ public class MessagesTest {
 		TestBackend.idleUntil(() -> list.getAdapter().getCount() == 12);
 		assertEquals("第1条消息", text(list, 0, R.id.text_to_other));
 		assertEquals("第3条消息", text(list, 2, R.id.text_to_other));
+
+		otherDevice("13800000057", "/inbox/api/send/", "recipient=56&message=hello"); // the partner writes
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ralvovan.ACTION_RECEIVE_DATA"));
+		TestBackend.idleUntil(() -> list.getAdapter().getCount() == 10 && "hello".equals(text(list, 9, R.id.text_to_me)));
 	}
 
 	@Test
@@ -158,6 +162,8 @@ public class MessagesTest {
 		TestBackend.idleUntil(() -> journal.getAdapter().getCount() > 1);
 		assertEquals(2, journal.getAdapter().getCount());
 		assertEquals("美国本科申请季开始了", text(journal, 1, R.id.tv_title));
+		journal.performItemClick(null, 1, 0); // read: the row leaves the list, and the list is told
+		assertEquals(1, journal.getCount());
 	}
 
 	@Test
@@ -176,6 +182,11 @@ public class MessagesTest {
 		otherDevice("13800000057", "/question/api/save_invite/", "question_id=2&uid=56");
 		MessageCountManager.getInstance().requestCounts();
 		TestBackend.idleUntil(() -> MessageCountManager.getInstance().getCommunityCount() == 1);
+		news.findViewById(R.id.text_view_submit).performClick(); // 全部已读, also on the server
+		TestBackend.settle();
+		MessageCountManager.getInstance().requestCounts();
+		TestBackend.settle();
+		assertEquals(0, MessageCountManager.getInstance().getCommunityCount());
 	}
 
 	/** The text of a view in a list row. */

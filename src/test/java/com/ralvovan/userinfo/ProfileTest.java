@@ -3,6 +3,7 @@ package com.ralvovan.userinfo;
 import static com.ralvovan.TestBackend.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import com.ralvovan.android.liuxuebang.MainAcitity;
 import com.ralvovan.android.liuxuebang.QuestionDetailActivity;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.android.liuxuebang.TopicActivity;
+import com.ralvovan.counselor.CounselorMoreAnswerActivity;
+import com.ralvovan.fragment.FollowByQuestionFragment;
 import com.ralvovan.login.UserLoginActivity;
 import com.ralvovan.session.UserSession;
 import com.ralvovan.setting.SettingActivity;
@@ -119,9 +123,11 @@ public class ProfileTest {
 				.buildActivity(StudentInfoActivity.class, started(main, StudentInfoActivity.class)).setup().get();
 		TestBackend.idleUntil(() -> own.userInfo != null);
 		assertEquals("我的个人主页", text(own, R.id.text_view_title));
+		assertEquals(View.GONE, own.findViewById(R.id.autograph_text_view).getVisibility()); // no signature yet
 		own.findViewById(R.id.modify_personal_info_image_view).performClick();
-		EditUserPageActivity edit = Robolectric
-				.buildActivity(EditUserPageActivity.class, started(own, EditUserPageActivity.class)).setup().get();
+		Intent editIntent = started(own, EditUserPageActivity.class);
+		EditUserPageActivity edit = Robolectric.buildActivity(EditUserPageActivity.class, editIntent).setup().get();
+		assertNotNull(((ImageView) edit.findViewById(R.id.img_head)).getDrawable()); // the default head
 
 		editField(edit, R.id.layout_username, "周同学");
 		editField(edit, R.id.layout_usersignal, "目标伦敦");
@@ -153,6 +159,9 @@ public class ProfileTest {
 		try (InputStream avatar = new URL(UserSession.getUserInfo().getHeadUrl()).openStream()) {
 			assertTrue(avatar.readAllBytes().length > 0);
 		}
+		shadowOf(own).receiveResult(editIntent, Activity.RESULT_OK, null);
+		TestBackend.idleUntil(() -> own.findViewById(R.id.autograph_text_view).getVisibility() == View.VISIBLE);
+		assertEquals("目标伦敦", text(own, R.id.autograph_text_view));
 
 		mainController.pause().resume();
 		TestBackend.idleUntil(() -> "周同学".equals(text(header, R.id.text_view_name)));
@@ -217,7 +226,10 @@ public class ProfileTest {
 		MyFollowActivity follows = Robolectric.buildActivity(MyFollowActivity.class).setup().get();
 		assertEquals("小赵\n", rows(loaded(follows, R.id.follow_by_friends_view), R.id.search_user_name));
 
-		StudentInfoActivity own = studentPage("41");
+		ActivityController<StudentInfoActivity> ownPage = Robolectric.buildActivity(StudentInfoActivity.class,
+				new Intent().putExtra("id", "41")).setup();
+		StudentInfoActivity own = ownPage.get();
+		TestBackend.idleUntil(() -> own.userInfo != null);
 		assertEquals("我的动态", text(own, R.id.ta_community_dynamic));
 		own.findViewById(R.id.linear_layout_more_dynamic).performClick();
 		StudentInfoDynamicListActivity actions = Robolectric.buildActivity(StudentInfoDynamicListActivity.class,
@@ -225,6 +237,13 @@ public class ProfileTest {
 		ListView list = loaded(actions, R.id.content_view);
 		assertEquals("我关注了\n", rows(list, R.id.follow_tip_text_view));
 		assertEquals("小赵\n", rows(list, R.id.name_text_view));
+		for (Map<String, Object> action : TestBackend.start().rows("actions")) {
+			if ("41".equals(action.get("uid"))) {
+				action.put("uid", ""); // gone from the server: the page, shown again, drops its card
+			}
+		}
+		ownPage.pause().stop().restart().start().resume();
+		TestBackend.idleUntil(() -> own.findViewById(R.id.linear_layout_dynamic).getVisibility() == View.GONE);
 
 		TestBackend.login("13800000042", "123456");
 		StudentInfoActivity followed = studentPage("42");
@@ -244,6 +263,7 @@ public class ProfileTest {
 		main.findViewById(R.id.menu_my_question).performClick();
 		MyRequestActivity questions = Robolectric
 				.buildActivity(MyRequestActivity.class, started(main, MyRequestActivity.class)).setup().get();
+		assertEquals("我的提问", text(questions, R.id.text_view_title));
 		assertEquals("加拿大本科学签一般需要多久？\n英国硕士转专业申请商科可行吗？\n",
 				rows(loaded(questions, R.id.follow_by_question_view), R.id.search_content_title));
 
@@ -252,6 +272,8 @@ public class ProfileTest {
 				.buildActivity(MyAnswerActivity.class, started(main, MyAnswerActivity.class)).setup().get();
 		ListView list = loaded(answers, R.id.content_view);
 		assertEquals("申请美国研究生需要工作经验吗？\n在国内读预科对申请国外本科有帮助吗？\n", rows(list, R.id.question_content));
+		answers.onLoadMore(null); // no page 2; the other order then starts at page 1
+		TestBackend.settle();
 		answers.findViewById(R.id.order_by_zan).performClick();
 		TestBackend.idleUntil(() -> "5\n1\n".equals(rows(list, R.id.count)));
 		assertEquals("在国内读预科对申请国外本科有帮助吗？\n申请美国研究生需要工作经验吗？\n", rows(list, R.id.question_content));
@@ -262,6 +284,9 @@ public class ProfileTest {
 		TestBackend.login("13800000045", "123456");
 		StudentInfoActivity asker = studentPage("43");
 		assertEquals("TA的提问", text(asker, R.id.ta_question_text_view));
+		asker.findViewById(R.id.linear_layout_more_answer).performClick();
+		assertEquals("TA的回答", text(Robolectric.buildActivity(CounselorMoreAnswerActivity.class,
+				started(asker, CounselorMoreAnswerActivity.class)).setup().get(), R.id.text_view_title));
 		assertEquals("申请美国研究生需要工作经验吗？", text(asker, R.id.answer_question_title_text_view));
 		asker.findViewById(R.id.question_title_content).performClick();
 		QuestionDetailActivity detail = Robolectric
@@ -281,6 +306,8 @@ public class ProfileTest {
 		follows.findViewById(R.id.follow_by_question).performClick();
 		assertEquals("加拿大本科学签一般需要多久？\n",
 				rows(loaded(follows, R.id.follow_by_question_view), R.id.search_content_title));
+		((FollowByQuestionFragment) follows.fragments[1]).onLoadMore(null); // page 2 of questions, then topics: page 1
+		TestBackend.settle();
 		follows.findViewById(R.id.follow_by_topic).performClick();
 		assertEquals("签证\n", rows(loaded(follows, R.id.follow_by_topic_view), R.id.search_content_title));
 	}
