@@ -129,6 +129,9 @@ public class BackendServer {
 	/** Serves the file of the URL's name in media/ beside this class at the URL's path. */
 	void media(Object url) {
 		String path = URI.create((String) url).getPath();
+		if (files.containsKey(path)) {
+			return;
+		}
 		try (InputStream in = BackendServer.class.getResourceAsStream("media" + path.substring(path.lastIndexOf('/')))) {
 			files.put(path, in.readAllBytes());
 		} catch (IOException e) {

@@ -23,7 +23,8 @@ import org.apache.http.protocol.HTTP;
 class DownloadTask implements Runnable {
 	final UpdateManager owner;
 	private final String url;
-	// Taken at the start: the manager's release() clears the shared handler while the download may go on.
+	// Taken at the start: the manager's release() clears the shared handler while the download
+	// may go on.
 	private final Handler handler = UpdateManager.updateHandler;
 	
 	DownloadTask(UpdateManager owner, String url) {
