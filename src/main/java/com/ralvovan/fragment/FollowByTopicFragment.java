@@ -48,6 +48,7 @@ public class FollowByTopicFragment extends BaseFragment implements PullToRefresh
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		page = 1; // a new view has an empty list, so the reply rebuilds it
 		return inflater.inflate(R.layout.fragment_follow_by_topic, null);
 	}
 

@@ -27,7 +27,9 @@ import com.ralvovan.android.liuxuebang.QuestionDetailActivity;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.android.liuxuebang.TopicActivity;
 import com.ralvovan.counselor.CounselorMoreAnswerActivity;
+import com.ralvovan.fragment.FollowByFriendFragment;
 import com.ralvovan.fragment.FollowByQuestionFragment;
+import com.ralvovan.fragment.FollowByTopicFragment;
 import com.ralvovan.login.UserLoginActivity;
 import com.ralvovan.session.UserSession;
 import com.ralvovan.setting.SettingActivity;
@@ -225,6 +227,12 @@ public class ProfileTest {
 
 		MyFollowActivity follows = Robolectric.buildActivity(MyFollowActivity.class).setup().get();
 		assertEquals("小赵\n", rows(loaded(follows, R.id.follow_by_friends_view), R.id.search_user_name));
+		((FollowByFriendFragment) follows.fragments[0]).onLoadMore(null); // page 2, 问题, then 好友: page 1 again
+		TestBackend.settle();
+		follows.findViewById(R.id.follow_by_question).performClick();
+		TestBackend.settle();
+		follows.findViewById(R.id.follow_by_friends).performClick();
+		assertEquals("小赵\n", rows(loaded(follows, R.id.follow_by_friends_view), R.id.search_user_name));
 
 		ActivityController<StudentInfoActivity> ownPage = Robolectric.buildActivity(StudentInfoActivity.class,
 				new Intent().putExtra("id", "41")).setup();
@@ -308,6 +316,13 @@ public class ProfileTest {
 				rows(loaded(follows, R.id.follow_by_question_view), R.id.search_content_title));
 		((FollowByQuestionFragment) follows.fragments[1]).onLoadMore(null); // page 2 of questions, then topics: page 1
 		TestBackend.settle();
+		follows.findViewById(R.id.follow_by_topic).performClick();
+		assertEquals("签证\n", rows(loaded(follows, R.id.follow_by_topic_view), R.id.search_content_title));
+		((FollowByTopicFragment) follows.fragments[2]).onLoadMore(null); // each tab shown again: its page 1
+		TestBackend.settle();
+		follows.findViewById(R.id.follow_by_question).performClick();
+		assertEquals("加拿大本科学签一般需要多久？\n",
+				rows(loaded(follows, R.id.follow_by_question_view), R.id.search_content_title));
 		follows.findViewById(R.id.follow_by_topic).performClick();
 		assertEquals("签证\n", rows(loaded(follows, R.id.follow_by_topic_view), R.id.search_content_title));
 	}
