@@ -59,8 +59,7 @@ public class PieChart {
 		float[] middles = new float[count];
 		for (int i = 0; i < count; i++) {
 			float sweep = (float) (dataset.getValue(i) / total * 360);
-			paint.setColor(renderer.getSeriesRendererAt(i % renderer.getSeriesRendererCount())
-					.getColor());
+			paint.setColor(renderer.getSeriesRendererAt(i).getColor());
 			canvas.drawArc(oval, angle, sweep, true, paint);
 			middles[i] = angle + sweep / 2;
 			angle += sweep;

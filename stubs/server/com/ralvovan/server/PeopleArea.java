@@ -52,13 +52,13 @@ class PeopleArea {
 		return data;
 	}
 
-	/** Sets the fields sent; a picker's placeholder text leaves its field; an avatar is stored and served. */
+	/** Sets the fields sent; an avatar is stored and served. */
 	private Map<String, Object> profileSetting(Request request) throws ApiException {
 		Map<String, Object> user = request.user();
 		for (String field : new String[] { "signature", "user_name", "personal_description", "common_email", "qq",
 				"sex", "birthday", "region" }) {
 			String value = request.param(field);
-			if (value != null && !value.startsWith("选择您的")) {
+			if (value != null) {
 				user.put(field, value);
 			}
 		}

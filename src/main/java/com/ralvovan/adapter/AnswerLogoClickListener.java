@@ -19,7 +19,10 @@ class AnswerLogoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// A null answer throws here; the adapter binds this listener even when the answer is null.
+		// The adapter binds this listener even when the answer is null; such a row opens nothing.
+		if (answer == null) {
+			return;
+		}
 		new UserActions(adapter.activity, answer.getUser()).openProfile();
 	}
 }

@@ -43,9 +43,8 @@ public class InformationWithHeaderAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Not shifted by the header, so with the header on getItem(p) returns the item shown at
-		// row p+1.
-		return items.get(position);
+		// Shifted by the header as in getView, so row 1 gives items[0].
+		return items.get(showHeader ? position - 1 : position);
 	}
 
 	@Override

@@ -119,7 +119,11 @@ public class QuestionAnswerAdapter extends BaseAdapter {
 		}
 		
 		holder.title.setText(question.getTitle());// 问题
-		// One entry per position: a rebound position replaces its user.
+		// One entry per position: a rebound position replaces its user. A row bound before the
+		// rows above it (the list opened further down) leaves their entries empty until they bind.
+		while (users.size() < position) {
+			users.add(null);
+		}
 		if (users.size() > position) {
 			users.remove(position);
 		}

@@ -206,15 +206,17 @@ public class QuestionAnswerAdapter2 extends BaseAdapter {
 			holder.agreeNumber.setText(answer.getAgreeCount());
 
 			String username = "";
+			// A row binds before the rows above it when the list opens further down.
+			while (users.size() < pos) {
+				users.add(null);
+			}
 			if (answer.isEmpty()) {
-				username = new StringBuilder(String.valueOf(question.getUser().getName()))
+				username = new StringBuilder(String.valueOf(question.getUser() == null ? "" : question.getUser().getName()))
 						.append("   提出了问题").toString();
 				
 				holder.answerView.setVisibility(View.GONE);
 				
-				// Replace rather than insert so users keeps one entry per index; adding at pos
-				// requires users.size() >= pos, which holds only if earlier indices have been
-				// bound first.
+				// Replace rather than insert so users keeps one entry per index.
 				if(users.size()>pos)
 				{ 
 					users.remove(pos);
@@ -225,7 +227,7 @@ public class QuestionAnswerAdapter2 extends BaseAdapter {
 				holder.time.setText(question.getTime());
 				
 			} else {
-				username = new StringBuilder(String.valueOf(answer.getUser().getName()))
+				username = new StringBuilder(String.valueOf(answer.getUser() == null ? "" : answer.getUser().getName()))
 						.append("   回答了该问题").toString();
 				
 				holder.answerView.setVisibility(View.VISIBLE);
@@ -276,7 +278,10 @@ public class QuestionAnswerAdapter2 extends BaseAdapter {
 		}
 		@Override
 		public void onClick(View v) {
-			
+			// a row without its user has no profile to open
+			if (user == null) {
+				return;
+			}
 			UserActions ua = new UserActions(activity,user);
 			ua.openProfile();	
 		}

@@ -19,6 +19,10 @@ class UserClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// a row without its user has no profile to open
+		if (adapter.users.get(position) == null) {
+			return;
+		}
 		new UserActions(adapter.activity, (UserInfo) adapter.users.get(position)).openProfile();
 	}
 }

@@ -168,13 +168,12 @@ import org.json.JSONObject;
         downArrow = (ImageView) findViewById(R.id.down_arrow);
         checkButton = (Button) findViewById(R.id.btn_check);
         // Both lists are prefilled with their first entry when the tag dialog holds selections.
-        // Type tags feed the country field and country tags feed the project field, exactly as
-        // written.
-        if (InterestTagDialog.getTypeTags() != null && InterestTagDialog.getTypeTags().size() > 0) {
-            countryLayout.setTextContent((String) InterestTagDialog.getTypeTags().get(0));
-        }
+        // Country tags feed the country field and type tags feed the project field.
         if (InterestTagDialog.getCountryTags() != null && InterestTagDialog.getCountryTags().size() > 0) {
-            projectLayout.setTextContent((String) InterestTagDialog.getCountryTags().get(0));
+            countryLayout.setTextContent((String) InterestTagDialog.getCountryTags().get(0));
+        }
+        if (InterestTagDialog.getTypeTags() != null && InterestTagDialog.getTypeTags().size() > 0) {
+            projectLayout.setTextContent((String) InterestTagDialog.getTypeTags().get(0));
         }
     }
 

@@ -419,6 +419,7 @@ public class CounselorInfoActivity extends BaseActivity {
 			if (TextUtils.isEmpty(content)) {
 				introduceLayout.setVisibility(View.GONE);
 			} else {
+				introduceLayout.setVisibility(View.VISIBLE);
 				introduceText.setText(JsonUtils.getString(brandInfo,
 						"personal_description"));
 				counselorInfo.setIntroduce((JsonUtils.getString(brandInfo,

@@ -77,7 +77,7 @@ public class FirstPageFragment extends BaseFragment implements
 	 */
 	private HashMap upsData = null;
 
-	private ArrayList majorNames = null;
+	private ArrayList majorNames = new ArrayList();
 	private String majorType = null;
 
 	@SuppressLint("InflateParams")
@@ -413,8 +413,7 @@ public class FirstPageFragment extends BaseFragment implements
 					.setOnClickListener(this);
 			majorPopup.getContentView().findViewById(R.id.btn_confirm)
 					.setOnClickListener(this);
-			// The adapter is created once, with the majorNames reference as it stands at that
-			// moment.
+			// The adapter is created once; it keeps the majorNames list, which the replies fill.
 			majorGrid.setAdapter(new MajorGridAdapter(this, majorNames));
 		}
 

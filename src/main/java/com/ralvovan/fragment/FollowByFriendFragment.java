@@ -35,6 +35,10 @@ public class FollowByFriendFragment extends BaseFragment implements
 
 	private View noDataView = null;
 
+	/** The system makes the fragment again this way when it restores the screen. */
+	public FollowByFriendFragment() {
+	}
+
 	/**
 	 * Every load goes through this handler. Without it, loadFriends does nothing.
 	 */
@@ -138,7 +142,7 @@ public class FollowByFriendFragment extends BaseFragment implements
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		// A full last page asks for the next one; a partial one skips ahead. Example: 20 items
 		// give page 3, 23 items give page 4.
-		if (friendAdapter.getData() != null) {
+		if (friendAdapter != null && friendAdapter.getData() != null) {
 			if (friendAdapter.getData().size() % 10 == 0)
 				pageIndex = friendAdapter.getData().size() / 10 + 1;
 			else

@@ -38,6 +38,10 @@ public class FollowByQuestionFragment extends BaseFragment implements
 	private int pageIndex = 1;
 	private View noDataView = null;
 
+	/** The system makes the fragment again this way when it restores the screen. */
+	public FollowByQuestionFragment() {
+	}
+
 	/**
 	 * Loads depend on this handler. If it is null, loadQuestions sends nothing.
 	 */
@@ -138,7 +142,7 @@ public class FollowByQuestionFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		if (adapter.getData() != null) {
+		if (adapter != null && adapter.getData() != null) {
 			// Example: 20 loaded items request page 3, and 23 items request page 4.
 			if (adapter.getData().size() % 10 == 0)
 				pageIndex = adapter.getData().size() / 10 + 1;

@@ -29,6 +29,10 @@ public class FollowByTopicFragment extends BaseFragment implements PullToRefresh
 	private int page = 1;
 	private View emptyView = null;
 
+	/** The system makes the fragment again this way when it restores the screen. */
+	public FollowByTopicFragment() {
+	}
+
 	/**
 	 * The handler is kept so load requests can be posted to whoever creates this fragment; if it
 	 * is null, no load is ever sent.
@@ -151,7 +155,7 @@ public class FollowByTopicFragment extends BaseFragment implements PullToRefresh
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		// 加载操作
-		if (adapter.getData() != null) {
+		if (adapter != null && adapter.getData() != null) {
 
 			// For example, 20 rows give page 3 and 25 rows give 25/10+2 = 4. If getData() is
 			// null, page keeps its last value.

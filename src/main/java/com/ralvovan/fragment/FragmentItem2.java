@@ -94,20 +94,20 @@ public class FragmentItem2 extends BaseFragment {
 		timeLayout.setTextTitle(R.string.abroad_plan_intent_hint_time);
 		gradeLayout.setTextTitle(R.string.abroad_plan_intent_hint_grade);
 
-		// The country button is prefilled from the type tags and the degree button from the
-		// country tags, taking the first entry of each when present.
-		List<String> typeTags = InterestTagDialog.getTypeTags();
-
-		if (typeTags != null && typeTags.size() > 0) {
-
-			countryLayout.setTextContent(typeTags.get(0));
-		}
-		
+		// The country button is prefilled from the country tags and the degree button from the
+		// type tags, taking the first entry of each when present.
 		List<String> countryTags = InterestTagDialog.getCountryTags();
-		
+
 		if (countryTags != null && countryTags.size() > 0) {
 
-			degreeLayout.setTextContent(countryTags.get(0));
+			countryLayout.setTextContent(countryTags.get(0));
+		}
+		
+		List<String> typeTags = InterestTagDialog.getTypeTags();
+		
+		if (typeTags != null && typeTags.size() > 0) {
+
+			degreeLayout.setTextContent(typeTags.get(0));
 		}
 		
 	}

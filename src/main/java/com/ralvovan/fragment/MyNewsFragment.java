@@ -210,7 +210,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
         params.put("page_size", "10");
         params.put("type", "android");
         RequestClient.postSignedAsync(getActivity().getApplicationContext(),
-                "http://api.news-app.example/home/api/get_batch_journal_list/", params, request);
+                "https://api.news-app.example/home/api/get_batch_journal_list/", params, request);
     }
 	
 	@Override
@@ -265,7 +265,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
         params.put("trace_id", update_id);
         params.put("type", "android");
         RequestClient.postSignedAsync(getActivity().getApplicationContext(),
-                "http://api.news-app.example/home/api/delete_batch_journal_cache/", params, request);
+                "https://api.news-app.example/home/api/delete_batch_journal_cache/", params, request);
     }
 
     ArrayList newsList = new ArrayList();

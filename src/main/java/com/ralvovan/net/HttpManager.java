@@ -150,12 +150,12 @@ public class HttpManager {
             proxyHost = Proxy.getDefaultHost();
             proxyPort = Proxy.getDefaultPort();
             HttpHost proxy = new HttpHost(proxyHost, proxyPort);
-            // Once set, the default proxy is never removed from the client params, even when the
-            // else branch clears the fields.
             client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
         } else {
             proxyHost = "";
             proxyPort = 0;
+            // Without a proxy the shared client goes direct again.
+            client.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
         }
     }
 

@@ -58,7 +58,7 @@ public class StudyPlanManager {
 		params.put("mobile", UserSession.getUserInfo().getPhone());
 		params.put("qudao_details", "留学申请");
 		RequestClient.postSignedAsync(App.getInstance(),
-				"http://api.appserver.example/account/api/get_study_oversea_list/", params, apiRequest);
+				"https://api.appserver.example/account/api/get_study_oversea_list/", params, apiRequest);
 	}
 
 

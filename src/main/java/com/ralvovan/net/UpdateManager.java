@@ -71,8 +71,9 @@ public class UpdateManager {
 	public void release() {
 		
 		if (updateHandler != null) {
-			// A null token removes every pending callback and message on this handler.
-			updateHandler.removeCallbacks(null);
+			// A version reply still queued would open its dialog on a screen that is gone; the
+			// download's messages (231-233) still reach its notification.
+			updateHandler.removeMessages(230);
 			updateHandler = null;
 		}
 		
@@ -105,6 +106,10 @@ public class UpdateManager {
 	}
 	
 	public void setActivity(Activity activity) {
+		if (this.activity != activity) {
+			// A dialog belongs to the activity it was made for; the new one gets its own.
+			progressDialog = null;
+		}
 		this.activity = activity;
 	}
 	
@@ -128,7 +133,7 @@ public class UpdateManager {
 		p.put("version", getVersionName());
 		p.put("app", "liuxuebang");
 		RequestClient.postAsync(activity.getApplicationContext(),
-				"http://api.appserver.example/about/api/version/", p, apiRequest);
+				"https://api.appserver.example/about/api/version/", p, apiRequest);
 	}
 
 	/**

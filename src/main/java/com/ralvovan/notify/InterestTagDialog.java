@@ -241,7 +241,7 @@ public class InterestTagDialog implements View.OnClickListener{
 	public static ArrayList getTypeTags(){
 		ArrayList array = null;
 		try{
-			array = (ArrayList)PayloadDecoder.decode(getCountry());
+			array = (ArrayList)PayloadDecoder.decode(getProject());
 		}catch(Exception ex){
 		}
 		return array;
@@ -251,7 +251,7 @@ public class InterestTagDialog implements View.OnClickListener{
 	public static ArrayList getCountryTags(){
 		ArrayList array = null;
 		try{
-			array=(ArrayList)PayloadDecoder.decode(getProject());
+			array=(ArrayList)PayloadDecoder.decode(getCountry());
 		}catch(Exception ex){
 		}
 		return array;

@@ -159,7 +159,7 @@ public class EditUserInfoDetailsActivity extends BaseActivity {
         boolean isEmailValid = true;
         if ("邮箱".equalsIgnoreCase(title)) {
             Pattern pat = Pattern
-                    .compile("^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})");
+                    .compile("^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+(\\.[A-Za-z0-9-_]+)*\\.([A-Za-z]{2,})");
             Matcher mat = pat.matcher(this.contentEdit.getText().toString().trim());
             isEmailValid = mat.matches();
         }

@@ -155,7 +155,7 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 		handler = new EditUserPageHandler(this);
 	}
 	
-	final void finalizeAvatarFile() {
+	final void rollbackAvatarFile() {
 		try {
 			File file = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" + UserSession.getUserInfo().getUid());
 			File file1 = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" + UserSession.getUserInfo().getUid() + "_1");
@@ -351,7 +351,7 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 		if (resultCode == RESULT_OK) {
 			// Receive up to date information after changing the information
 			String result = null;
-			if (data != null) {
+			if (data != null && data.getExtras() != null) {
 				result = data.getExtras().getString("editContent");
 			}
 			switch (requestCode) {
@@ -377,6 +377,10 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 	private void onAvatarCropped() {
 		if (tempImageUri != null) {
 			Bitmap portrait = decodeUri(tempImageUri);
+			// no cropped picture came back: the avatar stays as it is
+			if (portrait == null) {
+				return;
+			}
 			if (DeviceUtils.getSdkVersion() >= 14) {
 				imgHead.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
@@ -493,7 +497,7 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 		return tempFile;
 	}
 	
-	final void rollbackAvatarFile() {
+	final void finalizeAvatarFile() {
 		try {
 			File file = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" +  UserSession.getUserInfo().getUid());
 			File file1 = new File(Environment.getExternalStorageDirectory() + "/Pa/faknferf" +  UserSession.getUserInfo().getUid() +  "_1");
@@ -539,7 +543,11 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 	    BitmapFactory.Options opt = new BitmapFactory.Options();
 	    opt.inSampleSize = 2;
 	    String absolutePath = new File(filePath).getAbsolutePath();
-	    rotateBitmap(readExifRotation(absolutePath), BitmapFactory.decodeFile(filePath, opt));
+	    int rotation = readExifRotation(absolutePath);
+	    // the photo is turned upright in its file, which the crop then reads
+	    if (rotation != 0) {
+	        writeBitmap(new File(filePath), rotateBitmap(rotation, BitmapFactory.decodeFile(filePath, opt)));
+	    }
 
 	}
 	
@@ -712,9 +720,12 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 		if (!TextUtils.isEmpty(avatarBase64))
 			postData.put("aws_upload_file", avatarBase64);
 		postData.put("sex", userInfo.getSex());
-		postData.put("birthday", layoutUserBirth.getTextContent());
-		postData.put("region", layoutUserAddress.getTextContent());
-		RequestClient.postAsync(this.getApplicationContext(), "http://api.studyabroad.example/account/api/profile_setting/", postData, req);
+		// a picker still showing its prompt has no value to send
+		if (!"选择您的出生日期".equals(layoutUserBirth.getTextContent()))
+			postData.put("birthday", layoutUserBirth.getTextContent());
+		if (!"选择您的地址".equals(layoutUserAddress.getTextContent()))
+			postData.put("region", layoutUserAddress.getTextContent());
+		RequestClient.postAsync(this.getApplicationContext(), "https://api.studyabroad.example/account/api/profile_setting/", postData, req);
 	}
 
 	/**
@@ -728,7 +739,7 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 		ApiRequest req = new ApiRequest(handler, pageData);
 		req.setRequestCode(253);
 		HashMap params = new HashMap<>();
-		RequestClient.postAsync(this.getApplicationContext(),"http://api.studyabroad.example/account/api/get_profile/", params, req);
+		RequestClient.postAsync(this.getApplicationContext(),"https://api.studyabroad.example/account/api/get_profile/", params, req);
 	}
 	
 	@Override

@@ -25,8 +25,8 @@ class EditUserPageHandler extends Handler{
 			break;
 		case 246:
 			activity.showToast(R.string.edit_success);
-			// After a successful edit the avatar file is rolled back and the profile reloaded.
-			activity.rollbackAvatarFile();
+			// After a successful edit the new avatar file is kept and the profile reloaded.
+			activity.finalizeAvatarFile();
 			activity.loadProfile();
 			break;
 		case 256:

@@ -15,10 +15,10 @@ class ExitConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Clears the pending avatar state before the file is finalized and the screen closes with
-		// RESULT_OK.
+		// Clears the pending avatar state before the unsaved file is rolled back and the screen
+		// closes with RESULT_OK.
 		activity.avatarPending = 0;
-		activity.finalizeAvatarFile();
+		activity.rollbackAvatarFile();
 		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 	}

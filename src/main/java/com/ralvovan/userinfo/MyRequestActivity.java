@@ -195,7 +195,7 @@ public class MyRequestActivity extends BaseActivity implements PullToRefreshLayo
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        if (adapter.getData() != null) {
+        if (adapter != null && adapter.getData() != null) {
             // Pages hold 10 items. A full last page asks for the next page: 20 items gives page 3.
             // A partial count skips one further: 15 items gives page 3 as well.
             if (adapter.getData().size() % 10 == 0) {

@@ -445,7 +445,7 @@ public class StudentInfoActivity extends BaseActivity {
 		case R.id.personal_follows:
 			// Only the own profile opens the follower list; other users' follow counts ignore the
 			// tap.
-			if(userInfo.isSelf())
+			if(userInfo != null && userInfo.isSelf())
 			{
 				startActivity(new Intent(this, NewsFensiDetailsActivity.class));
 			}

@@ -118,6 +118,25 @@ public class PullToFreshLayout extends RelativeLayout {
         this.timer.start(5L);
     }
 
+    /**
+     * 结束刷新：头部回到初始状态并收起；没有在刷新时不做任何事
+     */
+    public void finishRefresh() {
+        if (this.refreshState == 2) {
+            this.refreshingIconView.clearAnimation();
+            this.refreshingIconView.setVisibility(View.GONE);
+            setRefreshState(0);
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The timer's thread ends with the view; a later start makes a new one.
+        this.timer.cancel();
+        super.onDetachedFromWindow();
+    }
+
     private void setRefreshState(final int state) {
         // Any exception, such as the header views still being null before the first layout binds
         // them, is swallowed. refreshState keeps the new value anyway. States 3 and above only
@@ -323,17 +342,19 @@ public class PullToFreshLayout extends RelativeLayout {
 
         public RefreshTimer(final Handler handler) {
             this.handler = handler;
-            this.timer = new Timer();
         }
 
         /**
          * The task runs immediately and then every time ms. stop() cancels only the task, so the
-         * Timer and its thread stay available for the next start.
+         * Timer and its thread stay available for the next start; cancel() ends them.
          */
         public void start(final long time) {
             if (this.task != null) {
                 this.task.cancel();
                 this.task = null;
+            }
+            if (this.timer == null) {
+                this.timer = new Timer();
             }
             this.task = new RefreshTask(this.handler);
             this.timer.schedule(this.task, 0, time);
@@ -343,6 +364,14 @@ public class PullToFreshLayout extends RelativeLayout {
             if (this.task != null) {
                 this.task.cancel();
                 this.task = null;
+            }
+        }
+
+        public void cancel() {
+            stop();
+            if (this.timer != null) {
+                this.timer.cancel();
+                this.timer = null;
             }
         }
 

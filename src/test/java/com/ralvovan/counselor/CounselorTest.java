@@ -23,6 +23,8 @@ import com.ralvovan.dal.UserInfo;
 import com.ralvovan.server.BackendServer;
 import com.ralvovan.session.UserSession;
 import com.ralvovan.successcase.CaseDetailActivity;
+import com.ralvovan.userinfo.EditUserInfoDetailsActivity;
+import com.ralvovan.userinfo.EditUserPageActivity;
 import com.ralvovan.userinfo.NewsSixinChatActivity;
 import com.ralvovan.view.ExpandTabView;
 import com.ralvovan.view.ViewLeft;
@@ -243,6 +245,23 @@ public class CounselorTest {
 		CounselorInfoActivity page = open("2", "王老师");
 		assertEquals("编辑", text(page, R.id.text_view_submit));
 		assertEquals(page.getString(R.string.myanswer), text(page, R.id.title_answer));
+
+		// a counselor without an introduction writes one: the page shows it when it comes back
+		TestBackend.login("13800000055", "123456");
+		CounselorInfoActivity own = open("55", "李老师");
+		assertEquals(View.GONE, own.findViewById(R.id.my_introduce).getVisibility());
+		own.findViewById(R.id.text_view_submit).performClick();
+		Intent editIntent = shadowOf(own).getNextStartedActivity();
+		EditUserPageActivity edit = Robolectric.buildActivity(EditUserPageActivity.class, editIntent).setup().get();
+		edit.findViewById(R.id.layout_counselor_introduce).performClick();
+		EditUserInfoDetailsActivity details = Robolectric.buildActivity(EditUserInfoDetailsActivity.class,
+				shadowOf(edit).getNextStartedActivity()).setup().get();
+		((EditText) details.findViewById(R.id.input_edit_content)).setText("十年美国本科申请经验");
+		details.findViewById(R.id.text_view_submit).performClick();
+		TestBackend.idleUntil(details::isFinishing);
+		shadowOf(own).receiveResult(editIntent, Activity.RESULT_OK, null);
+		TestBackend.idleUntil(() -> own.findViewById(R.id.my_introduce).getVisibility() == View.VISIBLE);
+		assertEquals("十年美国本科申请经验", text(own, R.id.text_view_counselor_intruduce));
 	}
 
 	private static List<String> names(List<UserInfo> users) {

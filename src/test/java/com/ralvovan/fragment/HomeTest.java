@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralvovan.TestBackend;
@@ -50,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +99,28 @@ public class HomeTest {
 		assertSame(warning, ShadowDialog.getLatestDialog());
 		main.findViewById(R.id.text_view_success).performClick();
 		next(main, SuccessCaseListAcitivity.class);
+	}
+
+	@Test
+	public void theMajorPickerOpenedBeforeTheFeedCameShowsItsMajorsLater() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		MainAcitity main = Robolectric.buildActivity(MainAcitity.class).setup().get();
+		shownList(main);
+		main.findViewById(R.id.image_major_select).performClick();
+		PopupWindow majors = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		GridView grid = (GridView) majors.getContentView().findViewById(R.id.grid_view);
+		assertEquals(0, grid.getAdapter().getCount());
+		majors.dismiss();
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		FirstPageFragment home = (FirstPageFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		home.onRefresh(null);
+		TestBackend.idleUntil(() -> shownList(main).getCount() > 0);
+		main.findViewById(R.id.image_major_select).performClick();
+		assertTrue(grid.getAdapter().getCount() > 0);
 	}
 
 	@Test
@@ -201,7 +229,13 @@ public class HomeTest {
 	@Test
 	public void articlesAreListedByPageAndOpened() {
 		List<Map<String, Object>> articles = newestFirst("articles");
-		ApplicationSummaryActivity activity = Robolectric.buildActivity(ApplicationSummaryActivity.class).setup().get();
+		ActivityController<ApplicationSummaryActivity> screen = Robolectric.buildActivity(ApplicationSummaryActivity.class)
+				.setup();
+		TestBackend.settle();
+		screen.recreate(); // turned: one list again
+		ApplicationSummaryActivity activity = screen.get();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.container)).getChildCount());
 		ListView list = (ListView) activity.findViewById(R.id.content_view_list_view);
 		TestBackend.idleUntil(() -> list.getCount() == 10);
 		assertEquals(articles.get(0).get("title"), ((NewsItem) list.getItemAtPosition(0)).getTitle());

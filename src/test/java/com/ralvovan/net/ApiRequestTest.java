@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -157,6 +158,18 @@ public class ApiRequestTest {
 
 		assertEquals(202, msg.what);
 		assertEquals(context.getString(R.string.no_network_connection_toast), msg.getData().getString("errorMessage"));
+	}
+
+	@Test
+	public void withWifiOnAgainRequestsNoLongerGoThroughTheProxy() {
+		ApiRequest request = new ApiRequest(replies);
+		request.setRequestCode(230);
+		String url = "http://api.appserver.example/about/api/version/"; // a name no resolver knows
+		assertEquals(230, post(url, params("version", "1.0"), request).what); // through the proxy
+		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		Message direct = post(url, params("version", "1.0"), request);
+		assertEquals(202, direct.what);
+		assertEquals(context.getString(R.string.server_exception), direct.getData().getString("errorMessage"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.ralvovan.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -158,6 +161,32 @@ public class SettingTest {
 		TestBackend.idleUntil(() -> "下载失败".equals(shadowOf(notices).getNotification(0).extras
 				.getString(Notification.EXTRA_TITLE)));
 		assertNull(shadowOf(setting.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aVersionReplyAfterSettingsWereLeftOpensNoDialog() throws InterruptedException {
+		installedVersion("0.9");
+		ShadowAlertDialog.reset();
+		setting.get().findViewById(R.id.check_update).performClick();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().endsWith("RequestThread")) {
+				thread.join(); // the reply waits on the main looper
+			}
+		}
+		setting.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(isProgressOrNone(ShadowAlertDialog.getLatestAlertDialog()));
+	}
+
+	@Test
+	public void aSecondSettingsScreenChecksInItsOwnWindow() {
+		setting.get().findViewById(R.id.check_update).performClick();
+		TestBackend.settle();
+		setting.get().finish(); // left, not yet destroyed
+		SettingActivity second = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		second.findViewById(R.id.check_update).performClick();
+		assertSame(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		TestBackend.settle();
 	}
 
 	@Test

@@ -10,11 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,9 +42,12 @@ import com.ralvovan.login.UserLoginActivity;
 import com.ralvovan.session.UserSession;
 import com.ralvovan.setting.SettingActivity;
 import com.ralvovan.view.ButtonLayout;
+import com.ralvovan.view.PullToRefreshLayout;
 import com.ralvovan.view.TagGroup;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -50,7 +61,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -147,14 +160,19 @@ public class ProfileTest {
 		city.findViewById(R.id.btn_finish).performClick();
 		assertEquals("广东 深圳", ((ButtonLayout) edit.findViewById(R.id.layout_useraddress)).getTextContent());
 
-		// the avatar from the gallery: its crop lands in the file the screen named
-		shadowOf(edit.getContentResolver()).registerInputStream(Uri.parse("file:///sdcard/temp.jpg"),
-				new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
+		// a photo picked from the gallery comes back as its address; no crop yet: the avatar stays
 		edit.findViewById(R.id.img_head).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, null);
+		Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, picked);
+		assertEquals(0, edit.avatarPending);
+		// its crop lands in the file the screen named
+		shadowOf(edit.getContentResolver()).registerInputStream(Uri.parse("file:///sdcard/temp.jpg"),
+				new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
+		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, picked);
+		assertEquals(1, edit.avatarPending);
 		edit.findViewById(R.id.text_view_submit).performClick();
 		TestBackend.idleUntil(() -> "2001-5-6".equals(UserSession.getUserInfo().getBirthday()));
 		assertEquals("广东 深圳", UserSession.getUserInfo().getAddress());
@@ -173,6 +191,23 @@ public class ProfileTest {
 		TestBackend.idleUntil(() -> "周同学".equals(text(student, R.id.personal_name)));
 		assertEquals("目标伦敦", text(student, R.id.autograph_text_view));
 		assertEquals(View.VISIBLE, student.findViewById(R.id.sex_image_view).getVisibility());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPhotoTakenOnItsSideIsTurnedUprightForTheCrop() throws Exception {
+		TestBackend.login("13800000044", "123456");
+		EditUserPageActivity edit = Robolectric.buildActivity(EditUserPageActivity.class).setup().get();
+		File photo = new File(edit.getCacheDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) { // 80 wide, 40 high, taken turned by 90°
+			Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ExifInterface exif = new ExifInterface(photo.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		edit.fixImageOrientation(photo.getPath()); // as the camera's result does before the crop
+		Bitmap upright = BitmapFactory.decodeFile(photo.getPath());
+		assertTrue(upright.getHeight() > upright.getWidth());
 	}
 
 	@Test
@@ -214,6 +249,16 @@ public class ProfileTest {
 		}
 		assertEquals(1, rows.size());
 		assertEquals("教育学", rows.get(0).get("departments"));
+
+		// saved with only another field changed: birthday and region, never picked, stay empty
+		edit.findViewById(R.id.layout_usersex).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		edit.findViewById(R.id.text_view_submit).performClick();
+		TestBackend.settle(); // saved, then read again
+		assertEquals("女", ((ButtonLayout) edit.findViewById(R.id.layout_usersex)).getTextContent());
+		assertTrue(TextUtils.isEmpty(UserSession.getUserInfo().getBirthday()));
+		assertTrue(TextUtils.isEmpty(UserSession.getUserInfo().getAddress()));
 	}
 
 	@Test
@@ -328,6 +373,40 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void beforeAnyRowCameTheListsTakeAPullAndTheProfileATap() {
+		TestBackend.login("13800000045", "123456");
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null); // the first pages do not come
+		ActivityController<MyFollowActivity> screen = Robolectric.buildActivity(MyFollowActivity.class).setup();
+		int[] tabs = { R.id.follow_by_friends, R.id.follow_by_question, R.id.follow_by_topic };
+		for (int i = 0; i < tabs.length; i++) {
+			screen.get().findViewById(tabs[i]).performClick();
+			TestBackend.settle();
+			((PullToRefreshLayout.OnRefreshListener) screen.get().fragments[i]).onLoadMore(null);
+			TestBackend.settle();
+		}
+		MyRequestActivity questions = Robolectric.buildActivity(MyRequestActivity.class).setup().get();
+		TestBackend.settle();
+		questions.onLoadMore(null);
+		TestBackend.settle();
+		StudentInfoActivity own = Robolectric.buildActivity(StudentInfoActivity.class, new Intent().putExtra("id", "45"))
+				.setup().get();
+		own.findViewById(R.id.personal_follows).performClick();
+		TestBackend.settle();
+		assertFalse(own.isFinishing());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		screen.get().findViewById(R.id.follow_by_question).performClick();
+		TestBackend.settle();
+		screen.recreate(); // turned: the friends tab again, made anew
+		screen.get().getSupportFragmentManager().executePendingTransactions();
+		assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.frame_container)).getChildCount());
+		assertNotNull(screen.get().findViewById(R.id.follow_by_friends_view));
+	}
+
+	@Test
 	public void followingAgainStopsItAndOnlyCounselorsMessageStudents() {
 		TestBackend.login("13800000046", "123456");
 		StudentInfoActivity page = studentPage("47");
@@ -374,6 +453,11 @@ public class ProfileTest {
 		email.findViewById(R.id.text_view_submit).performClick();
 		assertEquals("邮箱格式不正确!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertFalse(email.isFinishing());
+		TestBackend.login("13800000044", "123456");
+		EditUserInfoDetailsActivity valid = details("邮箱", "");
+		((EditText) valid.findViewById(R.id.input_edit_content)).setText("sun.xiao@mail.school.museum");
+		valid.findViewById(R.id.text_view_submit).performClick();
+		TestBackend.idleUntil(valid::isFinishing);
 	}
 
 	@Test

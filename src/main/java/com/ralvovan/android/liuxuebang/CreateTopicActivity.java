@@ -115,6 +115,9 @@ public class CreateTopicActivity extends BaseActivity {
             }
             if (this.topicNames.size() > 0) {
                 this.searchList.setAdapter(new TopicAdapter2(this.getApplicationContext(), this.topicNames));
+            } else {
+                // nothing found: no earlier suggestion stays to be tapped
+                this.searchList.setAdapter(null);
             }
         }
     }

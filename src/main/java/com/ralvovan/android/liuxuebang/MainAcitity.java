@@ -40,7 +40,8 @@ public class MainAcitity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are made anew in initLayout, so none is restored from the saved state.
+        super.onCreate(null);
 
         // Restores the tab chosen before the activity was recreated; -1 means none was saved, and
         // initLayout then falls back to the first tab.

@@ -15,7 +15,8 @@ class QuestionCountdownThread extends Thread {
                 try {
                     sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // the screen is gone
+                    return;
                 }
                 activity.question.setSurplusTime(String.valueOf(activity.question.getRemainingSeconds() - 1));
                 activity.handler.sendEmptyMessage(20);

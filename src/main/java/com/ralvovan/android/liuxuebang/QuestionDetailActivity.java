@@ -514,4 +514,13 @@ public class QuestionDetailActivity extends BaseActivity implements
 			timeLeftLayout.setVisibility(View.GONE);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown ends with its screen.
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		super.onDestroy();
+	}
 }

@@ -98,9 +98,14 @@ public class AmericaCollegeMoreDetailActivity extends BaseActivity {
 		if (majorChart == null || majorChart.size() == 0) {
 			return;
 		}
-		// Five colors are supplied for the series renderers, one per slice in order.
-		DefaultRenderer renderer = buildRenderer(new int[] { 0xffc468ff,
-				0xff6db9ff, 0xff4ddec4, 0xffffc619, 0xffff612c });
+		// Five colors are supplied for the series renderers, one per slice in order; more slices
+		// take them again from the first.
+		int[] colors = new int[] { 0xffc468ff, 0xff6db9ff, 0xff4ddec4, 0xffffc619, 0xffff612c };
+		int[] sliceColors = new int[Math.max(colors.length, majorChart.size())];
+		for (int i = 0; i < sliceColors.length; i++) {
+			sliceColors[i] = colors[i % colors.length];
+		}
+		DefaultRenderer renderer = buildRenderer(sliceColors);
 		final String title = "Vehicles Chart";
 		CategorySeries series = new CategorySeries(title);
 		for (int i = 0; i < majorChart.size(); i++) {

@@ -65,7 +65,8 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		// The list fragment is made anew below, so none is restored from the saved state.
+		super.onCreate(null);
 		setContentView(R.layout.activity_school_rank_america_high);
 		// The steps run in this order because loadPage needs both the handler and listFragment set
 		// up first.

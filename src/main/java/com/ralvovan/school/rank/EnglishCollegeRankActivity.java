@@ -73,7 +73,8 @@ public class EnglishCollegeRankActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The list fragment is made anew below, so none is restored from the saved state.
+		super.onCreate(null);
 		setContentView(R.layout.activity_school_rank_english_college);
 
 		initViews();

@@ -48,7 +48,8 @@ public class MajorRankActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The list fragment is made anew below, so none is restored from the saved state.
+		super.onCreate(null);
 		setContentView(R.layout.activity_major_rank);
 
 		initViews();

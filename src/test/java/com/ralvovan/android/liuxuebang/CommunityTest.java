@@ -3,6 +3,7 @@ package com.ralvovan.android.liuxuebang;
 import static com.ralvovan.TestBackend.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvovan.TestBackend;
+import com.ralvovan.adapter.AnswerListAdapter;
+import com.ralvovan.adapter.QuestionAnswerAdapter;
+import com.ralvovan.adapter.QuestionAnswerAdapter2;
 import com.ralvovan.counselor.ChooseTeacherActivity;
+import com.ralvovan.dal.Answer;
 import com.ralvovan.dal.Question;
+import com.ralvovan.dal.TextEntity;
 import com.ralvovan.dal.TopicInfo;
+import com.ralvovan.dal.UserInfo;
 import com.ralvovan.fragment.CommunityQuestionListFragment;
 import com.ralvovan.login.UserLoginActivity;
 import com.ralvovan.server.BackendServer;
 import com.ralvovan.session.UserSession;
+import com.ralvovan.userinfo.StudentInfoActivity;
 import com.ralvovan.view.TagGroup;
 import com.ralvovan.view.TagGroupCreate;
 
@@ -39,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -194,8 +203,12 @@ public class CommunityTest {
 		group.getChildAt(group.getChildCount() - 1).performClick();
 		Intent createIntent = started(tags, CreateTopicActivity.class);
 		CreateTopicActivity create = open(CreateTopicActivity.class, createIntent);
+		ListView suggestions = (ListView) create.findViewById(R.id.search_view);
+		type(create, R.id.input_topic_edit_text, "托福");
+		TestBackend.idleUntil(() -> suggestions.getCount() > 0);
 		String topic = "语言考试" + System.nanoTime();
 		type(create, R.id.input_topic_edit_text, topic);
+		TestBackend.idleUntil(() -> suggestions.getCount() == 0); // nothing found: no earlier row stays
 		create.findViewById(R.id.text_view_submit).performClick();
 		shadowOf(tags).receiveResult(createIntent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
 		group.getChildAt(group.getChildCount() - 2).performClick();
@@ -240,7 +253,48 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void answerFollowAndVote() {
+	public void rowsWithoutTheirUserOrBoundOutOfOrderShowAndTheirAvatarOpensNothing() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView list = new ListView(screen);
+		UserInfo asker = new UserInfo();
+		asker.setUserName("小王");
+		ArrayList<Object> questions = new ArrayList<Object>();
+		ArrayList<Object> answers = new ArrayList<Object>();
+		ArrayList<Object> tags = new ArrayList<Object>();
+		for (int i = 0; i < 3; i++) {
+			Question question = new Question();
+			question.setContent("问题" + i);
+			questions.add(question);
+			answers.add(new Answer()); // no answer yet
+			tags.add(new TextEntity());
+		}
+		((Question) questions.get(2)).setUser(asker); // the others came without their asker
+		((Answer) answers.get(1)).setAnswerId("9"); // and this answer without its answerer
+
+		QuestionAnswerAdapter2 community = new QuestionAnswerAdapter2(screen, questions, answers, tags, true);
+		View last = community.getView(2, null, list); // bound first, as a list opened further down binds
+		assertEquals("小王   提出了问题", text(last, R.id.answer_user_name));
+		View asked = community.getView(0, null, list);
+		assertEquals("   提出了问题", text(asked, R.id.answer_user_name));
+		View answered = community.getView(1, null, list);
+		assertEquals("   回答了该问题", text(answered, R.id.answer_user_name));
+		asked.findViewById(R.id.head).performClick();
+		answered.findViewById(R.id.head).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		last.findViewById(R.id.head).performClick();
+		started(screen, StudentInfoActivity.class);
+
+		QuestionAnswerAdapter topic = new QuestionAnswerAdapter(screen, questions, answers);
+		topic.getView(2, null, list);
+		topic.getView(0, null, list).findViewById(R.id.head).performClick();
+		ArrayList<Object> gap = new ArrayList<Object>();
+		gap.add(null);
+		new AnswerListAdapter(screen, gap).getView(0, null, list).findViewById(R.id.logo).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void answerFollowAndVote() throws InterruptedException {
 		TestBackend.login("13800000011", "123456");
 		QuestionDetailActivity asked = ask("申请美国研究生需要公证成绩单吗？" + System.nanoTime());
 		String questionId = asked.questionId;
@@ -252,6 +306,15 @@ public class CommunityTest {
 		TestBackend.settle();
 		assertEquals(1, Thread.getAllStackTraces().keySet().stream()
 				.filter(t -> t instanceof QuestionCountdownThread && ((QuestionCountdownThread) t).activity == asked).count());
+		ActivityController<QuestionDetailActivity> again = Robolectric.buildActivity(QuestionDetailActivity.class,
+				asked.getIntent()).setup();
+		loaded(again.get());
+		Thread countdown = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof QuestionCountdownThread && ((QuestionCountdownThread) t).activity == again.get())
+				.findFirst().get();
+		again.pause().stop().destroy(); // left: its countdown ends with it
+		countdown.join(5000);
+		assertFalse(countdown.isAlive());
 
 		TestBackend.login("13800000013", "123456");
 		QuestionDetailActivity detail = loaded(open(QuestionDetailActivity.class, asked.getIntent()));

@@ -70,7 +70,8 @@ public class StartTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainAcitity.class.getName(), next.getComponent().getClassName());
 
-		MainAcitity main = Robolectric.buildActivity(MainAcitity.class, next).setup().get();
+		ActivityController<MainAcitity> window = Robolectric.buildActivity(MainAcitity.class, next).setup();
+		MainAcitity main = window.get();
 		ListView cases = shownList(main);
 		TestBackend.idleUntil(() -> cases.getCount() > 0);
 		assertEquals(newestCaseId(), ((AdmissionCase) cases.getItemAtPosition(0)).getStudentId());
@@ -90,6 +91,12 @@ public class StartTest {
 
 		main.findViewById(R.id.radio_btn_4).performClick();
 		TestBackend.idleUntil(() -> shownText(main.getWindow().getDecorView(), main.getString(R.string.no_login)));
+
+		window.recreate(); // turned: the chosen tab again, and only its page
+		MainAcitity turned = window.get();
+		turned.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fragment_container)).getChildCount());
+		TestBackend.idleUntil(() -> shownText(turned.getWindow().getDecorView(), turned.getString(R.string.no_login)));
 	}
 
 	@Test

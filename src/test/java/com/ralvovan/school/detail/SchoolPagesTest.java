@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +134,10 @@ public class SchoolPagesTest {
 		assertEquals("Princeton University", text(more, R.id.text_view_title));
 		assertTrue(text(more, R.id.text_view_chinese_description).startsWith("普林斯顿大学创建于1746年"));
 		ViewGroup chart = (ViewGroup) more.findViewById(R.id.container);
-		assertTrue(chart.getChildAt(chart.getChildCount() - 1) instanceof GraphicalView);
+		View pie = chart.getChildAt(chart.getChildCount() - 1);
+		assertTrue(pie instanceof GraphicalView);
+		// six majors, six slices, each in a colour of its own renderer
+		pie.draw(new Canvas(Bitmap.createBitmap(pie.getWidth(), pie.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -54,6 +55,17 @@ public class RankingsTest {
 	private static <T extends Activity> T open(Class<T> type) {
 		T activity = Robolectric.buildActivity(type).setup().get();
 		TestBackend.idleUntil(() -> list(activity).getAdapter() != null);
+		return activity;
+	}
+
+	/** Opens the screen and turns it (made again from its saved state); waits for its list. */
+	private static <T extends Activity> T turned(Class<T> type) {
+		ActivityController<T> screen = Robolectric.buildActivity(type).setup();
+		TestBackend.settle();
+		screen.recreate();
+		T activity = screen.get();
+		TestBackend.idleUntil(() -> list(activity).getAdapter() != null);
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.container)).getChildCount());
 		return activity;
 	}
 
@@ -127,12 +139,12 @@ public class RankingsTest {
 	}
 
 	@Test
-	public void firstPagesAreInRankOrder() {
-		assertEquals(numbers(1, 10), ranks(open(AmericaCollegeRankActivity.class)));
-		assertEquals(numbers(1, 10), ranks(open(EnglishCollegeRankActivity.class)));
-		assertEquals(numbers(1, 10), ranks(open(AmericaHighSchoolRankActivity.class)));
-		assertEquals(numbers(1, 10), ranks(open(MajorRankActivity.class)));
-		WorldRankActivity world = open(WorldRankActivity.class);
+	public void firstPagesAreInRankOrderAlsoWhenTurned() {
+		assertEquals(numbers(1, 10), ranks(turned(AmericaCollegeRankActivity.class)));
+		assertEquals(numbers(1, 10), ranks(turned(EnglishCollegeRankActivity.class)));
+		assertEquals(numbers(1, 10), ranks(turned(AmericaHighSchoolRankActivity.class)));
+		assertEquals(numbers(1, 10), ranks(turned(MajorRankActivity.class)));
+		WorldRankActivity world = turned(WorldRankActivity.class);
 		assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10"), ranks(world));
 		assertEquals("麻省理工学院", names(world).get(0));
 	}
