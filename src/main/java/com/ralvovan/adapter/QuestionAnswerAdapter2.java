@@ -325,20 +325,20 @@ public class QuestionAnswerAdapter2 extends BaseAdapter {
 		public void onClick(View v) {
 				if("出国考试".equals(topicName))
 				{
-					com.b.a.b.a(activity, "click_exam");
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "click_exam");
 				
 				}else if("留学申请".equals(topicName))
 				{
-					com.b.a.b.a(activity, "click_application ");
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "click_application ");
 				}else if("专业解析".equals(topicName))
 				{
-					com.b.a.b.a(activity, "click_major \u00a0");
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "click_major \u00a0");
 				}else if("申请总结".equals(topicName))
 				{
-					com.b.a.b.a(activity, "click_summary");
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "click_summary");
 				}else if("名企实习".equals(topicName))
 				{
-					com.b.a.b.a(activity, "click_intern ");
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "click_intern ");
 				}
 				TopicInformationActivity.open(topicName);
 		}

@@ -22,7 +22,7 @@ class TopicClickListener implements View.OnClickListener  {
 
 	@Override
 	public void onClick(View v) {
-		com.b.a.b.a(adapter.activity, "click_QA_topic");
+		com.umeng.analytics.MobclickAgent.onEvent(adapter.activity, "click_QA_topic");
 		TopicInfo entity = new TopicInfo();
 		// Reads textEntities at click time, so it reflects the list contents then, not when the
 		// row was bound.

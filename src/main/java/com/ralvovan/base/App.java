@@ -41,8 +41,8 @@ public class App extends Application {
 		initPush();
 		
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		com.b.a.a_2.a(true);
-		com.b.a.a_2.a(JsonUtils.getAnalyticsConfig());
+		com.umeng.analytics.MobclickAgent.enableEncrypt(true);
+		com.umeng.analytics.MobclickAgent.startWithConfigure(JsonUtils.getAnalyticsConfig());
 
 		initImageLoader();
 	}

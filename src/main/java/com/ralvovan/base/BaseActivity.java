@@ -21,7 +21,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.b.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.ralvovan.session.UserSession;
 import com.ralvovan.android.liuxuebang.CommunityDetailsActivity;
 import com.ralvovan.dal.City;
@@ -211,12 +211,12 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b.b(this);
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	public void onDataLoaded() {

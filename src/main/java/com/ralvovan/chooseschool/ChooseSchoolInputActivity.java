@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.json.JsonUtils;
@@ -209,7 +209,7 @@ import org.json.JSONObject;
                 showNumberDialog(greLayout, getResources().getString(R.string.GRE));
                 break;
             case R.id.btn_check:
-                b.a(this, "click_searchsimilarcase");
+                MobclickAgent.onEvent(this, "click_searchsimilarcase");
                 // Validation runs first. checkGpaAndCountry is reached only when country, project
                 // and GPA are all filled in.
                 if (!validateInput()) {

@@ -616,7 +616,7 @@ public class CounselorInfoActivity extends BaseActivity {
 	}
 
 	private void orderCounselor() {
-		com.b.a.b.a(this, "click_reserve");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_reserve");
 		// Users who are not logged in are sent to login. Counselors cannot reserve. Users without
 		// a phone must verify one first, and the callback then sends the reservation.
 		if (UserSession.isLoggedIn()) {
@@ -665,7 +665,7 @@ public class CounselorInfoActivity extends BaseActivity {
 	}
 
 	private void messageCounselor() {
-		com.b.a.b.a(this, "click_message");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_message");
 		if (UserSession.isLoggedIn()) {
 			userActions.openChat();
 		} else {
@@ -674,7 +674,7 @@ public class CounselorInfoActivity extends BaseActivity {
 	}
 
 	private void toggleFollow() {
-		com.b.a.b.a(this, "click_follow_consultant");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_follow_consultant");
 		if (UserSession.isLoggedIn()) {
 			userActions.initAndFollow();
 		} else {
@@ -683,14 +683,14 @@ public class CounselorInfoActivity extends BaseActivity {
 	}
 
 	private void openMoreCases() {
-		com.b.a.b.a(this, "click_consultant_casemore");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_consultant_casemore");
 		Intent inent = new Intent(this, CounselorMoreSuccessCaseActivity.class);
 		inent.putExtra("id", counselorId);
 		startActivity(inent);
 	}
 
 	private void openMoreAnswers() {
-		com.b.a.b.a(this, "click_consultant_answermore");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_consultant_answermore");
 		Intent intent = new Intent(this, CounselorMoreAnswerActivity.class);
 		intent.putExtra("userid", counselorId);
 		this.startActivity(intent);

@@ -21,7 +21,7 @@ class SearchCounselorTouchListener implements OnTouchListener {
 	@SuppressLint({ "ResourceAsColor", "ClickableViewAccessibility" })
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		com.b.a.b.a(activity.getApplicationContext(), "click_consultant_search");
+		com.umeng.analytics.MobclickAgent.onEvent(activity.getApplicationContext(), "click_consultant_search");
 		
 		LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,

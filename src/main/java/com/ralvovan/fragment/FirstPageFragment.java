@@ -193,7 +193,7 @@ public class FirstPageFragment extends BaseFragment implements
 			openPlanSelect();
 			break;
 		case R.id.apply_view:
-			com.b.a.b.a(getActivity(), "click_whichschool");
+			com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_whichschool");
 			openChooseSchool("homePage");
 			break;
 		case R.id.image_major_select:
@@ -214,13 +214,13 @@ public class FirstPageFragment extends BaseFragment implements
 	}
 
 	private void openSuccessCases() {
-		com.b.a.b.a(getActivity(), "click_jiebao");
+		com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_jiebao");
 		Intent intent = new Intent(getActivity(), SuccessCaseListAcitivity.class);
 		startActivity(intent);
 	}
 
 	private void openPlanSelect() {
-		com.b.a.b.a(getActivity(), "click_changeintent");
+		com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_changeintent");
 		InterestTagDialog dialog = new InterestTagDialog(
 				(BaseActivity) getActivity());
 		dialog.show();

@@ -275,7 +275,7 @@ public class FragmentItem2 extends BaseFragment {
 
 	private void openVisaService() {
 
-		com.b.a.b.a(getActivity(), "click_visa");
+		com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_visa");
 
 		Intent intent = new Intent(getActivity(), InputActivity.class);
 
@@ -285,7 +285,7 @@ public class FragmentItem2 extends BaseFragment {
 
 	private void openCounselor() {
 
-		com.b.a.b.a(getActivity(), "click_consultant");
+		com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_consultant");
 
 		Intent intent = new Intent(getActivity(), SearchCounselorActivity.class);
 
@@ -295,7 +295,7 @@ public class FragmentItem2 extends BaseFragment {
 
 	private void openRank() {
 
-		com.b.a.b.a(getActivity(), "click_school");
+		com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_school");
 
 		Intent intent = new Intent(getActivity(), RankAccessActivity.class);
 
@@ -305,7 +305,7 @@ public class FragmentItem2 extends BaseFragment {
 
 	private void openChooseSchool() {
 
-		com.b.a.b.a(getActivity(), "click_chooseschool");
+		com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_chooseschool");
 
 		Intent intent = new Intent(getActivity(), ChooseSchoolInputActivity.class);
 
@@ -315,7 +315,7 @@ public class FragmentItem2 extends BaseFragment {
 
 	private void openGpa() {
 
-		com.b.a.b.a(getActivity(), "click_gpa");
+		com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_gpa");
 
 		Intent intent = new Intent(getActivity(), GradeInputActivity.class);
 
@@ -325,7 +325,7 @@ public class FragmentItem2 extends BaseFragment {
 
 	public void openSourceShare() {
 
-		com.b.a.b.a(getActivity(), "click_activity");
+		com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_activity");
 
 		Intent intent = new Intent(getActivity(), SourceShareActivity.class);
 		startActivity(intent);
@@ -372,7 +372,7 @@ public class FragmentItem2 extends BaseFragment {
 
 	private void onNextClicked() {
 
-		com.b.a.b.a(getActivity(), "click_getplan");
+		com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_getplan");
 
 		// The login check runs only after the input is valid, because && stops at the first false.
 		if (validateInput() && ((BaseActivity) getActivity()).checkLogin()) {

@@ -271,7 +271,7 @@ public class FragmentItem4 extends BaseFragment {
 
 	private void openUserInfo() {
 
-		com.b.a.b.a(getActivity(), "click_myinformation");
+		com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_myinformation");
 
 		if (checkLogin()) {
 
@@ -283,7 +283,7 @@ public class FragmentItem4 extends BaseFragment {
 
 	private void openMyRequest() {
 
-		com.b.a.b.a(getActivity(), "click_myquestion");
+		com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_myquestion");
 
 		if (checkLogin()) {
 
@@ -297,7 +297,7 @@ public class FragmentItem4 extends BaseFragment {
 
 	private void openMyAnswer() {
 
-		com.b.a.b.a(getActivity(), "click_myanswer");
+		com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_myanswer");
 
 		if (checkLogin()) {
 
@@ -317,7 +317,7 @@ public class FragmentItem4 extends BaseFragment {
 
 	private void openMyFollow() {
 
-		com.b.a.b.a(getActivity(), "click_myattention");
+		com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_myattention");
 
 		if (checkLogin()) {
 

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.ralvovan.base.App;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -243,21 +244,25 @@ public final class JsonUtils {
 	 * 渠道名：清单中 application 的 meta-data "UMENG_CHANNEL"。
 	 */
 	public static String getChannel() {
+		return getMetaData("UMENG_CHANNEL");
+	}
+
+	private static String getMetaData(String name) {
 		App app = App.getInstance();
 		try {
 			ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(),
 					PackageManager.GET_META_DATA);
-			return info.metaData == null ? null : info.metaData.getString("UMENG_CHANNEL");
+			return info.metaData == null ? null : info.metaData.getString(name);
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}
 	}
 
 	/**
-	 * 统计 SDK 的启动配置：应用的渠道名。
+	 * 统计 SDK 的启动配置：清单中的 appkey（meta-data "UMENG_APPKEY"）和渠道名。
 	 */
-	public static Object getAnalyticsConfig() {
-		return getChannel();
+	public static MobclickAgent.UMAnalyticsConfig getAnalyticsConfig() {
+		return new MobclickAgent.UMAnalyticsConfig(App.getInstance(), getMetaData("UMENG_APPKEY"), getChannel());
 	}
 
 	/**

@@ -34,7 +34,7 @@ class RegisterHandler extends Handler{
 			HashMap<String, Object> account = JsonUtils.getMap(activity.params,
 					"account");
 			// 上报注册成功的用户 uid
-			com.b.a.b.a(JsonUtils.getString(account, "uid"));
+			com.umeng.analytics.MobclickAgent.onProfileSignIn(JsonUtils.getString(account, "uid"));
 			activity.hideLoading();
 			activity.showToast("恭喜您,注册成功");
 			// 页面返回

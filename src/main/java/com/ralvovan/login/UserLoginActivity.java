@@ -151,8 +151,8 @@ public class UserLoginActivity extends BaseActivity {
 			login();
 			break;
 		case R.id.forget_password:
-			com.b.a.b
-					.a(this.getApplicationContext(), "click_forgetpassword");
+			com.umeng.analytics.MobclickAgent
+					.onEvent(this.getApplicationContext(), "click_forgetpassword");
 			goToForgetPassword();
 			break;
 		case R.id.phone_login:
@@ -174,7 +174,7 @@ public class UserLoginActivity extends BaseActivity {
 	}
 
 	private void goToPhoneLogin() {
-		com.b.a.b.a(this.getApplicationContext(), "click_dynamiclogin");
+		com.umeng.analytics.MobclickAgent.onEvent(this.getApplicationContext(), "click_dynamiclogin");
 		Intent intent = new Intent(this, UserPhoneLoginActivity.class);
 		// Started for a result so that a successful SMS login also closes this screen (see
 		// onActivityResult).

@@ -110,7 +110,7 @@ public class UserActions {
 	}
 	public void openProfile() {
 		// Logs the avatar click before opening the profile page.
-		com.b.a.b.a(activity, "click_user_avatar");
+		com.umeng.analytics.MobclickAgent.onEvent(activity, "click_user_avatar");
 
 		// Counselors and students have different profile screens; both get the uid as "id" and the
 		// display name.
@@ -124,7 +124,7 @@ public class UserActions {
 	 * Static form for callers that only have a Context and no UserActions.
 	 */
 	public static void openProfileFromContext(Context context, UserInfo userInfo) {
-		com.b.a.b.a(context, "click_user_avatar");
+		com.umeng.analytics.MobclickAgent.onEvent(context, "click_user_avatar");
 
 		Class cls = userInfo.isCounselor() ?  CounselorInfoActivity.class : StudentInfoActivity.class;
 		Intent profileIntent = new Intent(context, cls);

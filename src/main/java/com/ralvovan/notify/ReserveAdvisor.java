@@ -26,7 +26,7 @@ public class ReserveAdvisor {
 	}
 	
 	public void reserve(){
-		com.b.a.b.a(activity, "click_reserve");
+		com.umeng.analytics.MobclickAgent.onEvent(activity, "click_reserve");
 		if(!this.activity.checkLogin()){			
 		}else if(UserSession.getUserInfo().isCounselor()){
 			this.activity.showToast("您是顾问，无法预约");

@@ -614,7 +614,7 @@ public class CaseDetailActivity extends BaseActivity {
 	}
 
 	private void openChooseSchool() {
-		com.b.a.b.a(this, "click_whichschool_banner");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_whichschool_banner");
 		Intent chooseSchoolIntent = new Intent(this,
 				ChooseSchoolInputActivity.class);
 		startActivityForResult(chooseSchoolIntent, 0);
@@ -804,7 +804,7 @@ public class CaseDetailActivity extends BaseActivity {
 	}
 
 	private void askCounselor() {
-		com.b.a.b.a(this, "click_askhim");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_askhim");
 		// The click is logged even when there is no counselor. In that case no reservation is
 		// attempted.
 		if (caseInfo != null && caseInfo.getCounselor() != null) {

@@ -27,7 +27,7 @@ public class MyNewsActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		com.b.a.b.a(this, "click_notice");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_notice");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_news);
 		findViews();

@@ -40,7 +40,7 @@ public class NewsFensiDetailsActivity extends BaseActivity implements PullToRefr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.b.a.b.a(this, "click_fans");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "click_fans");
         setContentView(R.layout.activity_news_fensi);
         findViews();
         initListeners();

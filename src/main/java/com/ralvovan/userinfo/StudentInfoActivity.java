@@ -402,14 +402,14 @@ public class StudentInfoActivity extends BaseActivity {
 			break;
 		case R.id.follow_image_view:
 			// Analytics event logged before the follow request.
-			com.b.a.b.a(this, "click_follow_person");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "click_follow_person");
 			if (userInfo != null) {
 				showLoading();
 				followUser();
 			}
 			break;
 		case R.id.send_msg:
-			com.b.a.b.a(this, "click_message");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "click_message");
 			if (userInfo == null) {
 				return;
 			}

@@ -47,7 +47,7 @@ public class AnswerDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		com.b.a.b.a(this, "click_answer");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_answer");
 		this.setContentView(R.layout.activity_answer_detail);
 		this.findViews();
 		this.loadIntentData();
@@ -195,7 +195,7 @@ public class AnswerDetailActivity extends BaseActivity {
 	 * 赞同答案
 	 */
 	private void voteAgree() {
-		com.b.a.b.a(this, "click_vote");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_vote");
 		if (!this.checkLogin()) {
 			return;
 		}

@@ -104,7 +104,7 @@ public class CommunityDetailsActivity extends BaseActivity {
 
     @JavascriptInterface
     public void share() {
-        com.b.a.b.a(this.getApplicationContext(), "click_activity");
+        com.umeng.analytics.MobclickAgent.onEvent(this.getApplicationContext(), "click_activity");
         ShareSDK.initSDK(this);
         OnekeyShare oks = new OnekeyShare();
         oks.setSilent(true);

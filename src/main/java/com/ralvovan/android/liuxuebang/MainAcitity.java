@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.igexin.sdk.PushManager;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.base.BaseFragment;
@@ -121,22 +121,22 @@ public class MainAcitity extends BaseActivity {
         switch (id) {
             case R.id.radio_btn_1:
                 selectedId = id;
-                b.a(this, "click_home");
+                MobclickAgent.onEvent(this, "click_home");
                 switchFragment(fragments[0]);
                 break;
             case R.id.radio_btn_2:
                 selectedId = id;
-                b.a(this, "click_find");
+                MobclickAgent.onEvent(this, "click_find");
                 switchFragment(fragments[1]);
                 break;
             case R.id.radio_btn_3:
                 selectedId = id;
-                b.a(this, "click_QA");
+                MobclickAgent.onEvent(this, "click_QA");
                 switchFragment(fragments[2]);
                 break;
             case R.id.radio_btn_4:
                 selectedId = id;
-                b.a(this, "click_me");
+                MobclickAgent.onEvent(this, "click_me");
                 switchFragment(fragments[3]);
                 break;
 
@@ -159,7 +159,7 @@ public class MainAcitity extends BaseActivity {
     }
 
     private void openSearch() {
-        b.a(this, "click_home_search");
+        MobclickAgent.onEvent(this, "click_home_search");
         Intent intent = new Intent(this, HomeSearchActivity.class);
         startActivity(intent);
     }

@@ -68,7 +68,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.b.a.b.a(this, "click_question");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_question");
 		setContentView(R.layout.activity_question_detail);
 		findViews();
 		bindListeners();
@@ -340,7 +340,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 	}
 
 	private void inviteAnswer() {
-		com.b.a.b.a(this, "click_invite");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_invite");
 		if (TextUtils.isEmpty(questionId)) {
 			showMessageDialog("问题不存在");
 			return;
@@ -358,7 +358,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 	 * 关注问题功能
 	 */
 	private void followQuestion() {
-		com.b.a.b.a(this, "click_follow_question");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_follow_question");
 		if (TextUtils.isEmpty(questionId)) {
 			showMessageDialog("问题不存在");
 			return;
@@ -467,7 +467,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onTagClicked(TagGroup tagGroup, TagGroup.TagView tag) {
-		com.b.a.b.a(this, "click_topic");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_topic");
 		// 设置话题
 		TopicInfo topicInfo = new TopicInfo();
 		topicInfo.setId(tag.getTag().getKey());

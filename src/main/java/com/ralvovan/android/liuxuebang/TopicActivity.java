@@ -105,7 +105,7 @@ public class TopicActivity extends BaseActivity implements PullToRefreshLayout.O
 
 	private void followTopic() {
 
-		com.b.a.b.a(this, "click_follow_topic");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_follow_topic");
 		if (checkLogin()) {
 			showLoading();
 			if (focusParams == null) {

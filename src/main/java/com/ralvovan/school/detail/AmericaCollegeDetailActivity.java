@@ -479,7 +479,7 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 	}
 	
 	private void followTopic() {
-		com.b.a.b.a(this, "click_follow_topic");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_follow_topic");
 		if (checkLogin()) {
 			showLoading();
 			if (focusResult == null) {

@@ -531,7 +531,7 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 	 * 关注该话题。
 	 */
 	private void followTopic() {
-		com.b.a.b.a(this, "click_follow_topic");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_follow_topic");
 		// checkLogin() decides whether to continue; a false result stops the follow request before
 		// the loading view is shown.
 		boolean result = checkLogin();

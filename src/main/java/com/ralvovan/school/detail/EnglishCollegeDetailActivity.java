@@ -579,7 +579,7 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
 	 * 关注该话题
 	 */
 	private void followTopic(){
-		com.b.a.b.a(this, "click_follow_topic");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "click_follow_topic");
 		// The follow request goes out only after checkLogin passes.
 		if(checkLogin()){
 			showLoading();
