@@ -264,8 +264,8 @@ public class CounselorInfoActivity extends BaseActivity {
 			for (Iterator iterator = cases.iterator(); iterator
 					.hasNext();) {
 				HashMap item = (HashMap) iterator.next();
-				AdmissionCase casObj = AdmissionCase.fromMap(item);
-				list.add(casObj);
+				AdmissionCase admissionCase = AdmissionCase.fromMap(item);
+				list.add(admissionCase);
 			}
 		}
 		if (list == null || list.isEmpty()) {
@@ -307,12 +307,11 @@ public class CounselorInfoActivity extends BaseActivity {
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private void showAnswers() {
-		ArrayList r2 = new ArrayList();
 		ArrayList answerInfoList = JsonUtils.getList(infoCache,
 				"user_actions_answers");
 		if (answerInfoList != null && answerInfoList.size() > 0) {
 			ArrayList answers = new ArrayList();
-			ArrayList questions2 = new ArrayList();
+			ArrayList questions = new ArrayList();
 			for (Iterator iterator = answerInfoList.iterator(); iterator
 					.hasNext();) {
 				HashMap item = (HashMap) iterator.next();
@@ -322,10 +321,10 @@ public class CounselorInfoActivity extends BaseActivity {
 				HashMap questionUsers = JsonUtils
 						.getMap(item, "question_users");
 				question.setUser(UserInfoParser.parseUserInfo(questionUsers));
-				questions2.add(question);
+				questions.add(question);
 
 				// An item without "answer_info" adds a null answer, which keeps answers
-				// index-aligned with questions2 for MyAnswerAdapter.
+				// index-aligned with questions for MyAnswerAdapter.
 				Answer answer = null;
 				if (JsonUtils.hasKey(item, "answer_info")) {
 					HashMap answerInfo = JsonUtils.toMap(item
@@ -348,9 +347,8 @@ public class CounselorInfoActivity extends BaseActivity {
 				}
 				answers.add(answer);
 			}
-			r2 = answers;
-			if (r2 != null && !r2.isEmpty()) {
-				answersList.setAdapter(new MyAnswerAdapter(answers, questions2));
+			if (answers != null && !answers.isEmpty()) {
+				answersList.setAdapter(new MyAnswerAdapter(answers, questions));
 			}
 
 		} else {
@@ -451,18 +449,18 @@ public class CounselorInfoActivity extends BaseActivity {
 		}
 		try {
 			// the country is the part before ':' in the first ';'-separated entry
-			String tstring = JsonUtils.getString(basicInfo, "strength_program");
-			if (!TextUtils.isEmpty(tstring)) {
-				String[] strings = tstring.split(";");
+			String strengthProgram = JsonUtils.getString(basicInfo, "strength_program");
+			if (!TextUtils.isEmpty(strengthProgram)) {
+				String[] strings = strengthProgram.split(";");
 				if (strings != null && strings.length > 0) {
-					String combineString = strings[0];
-					String[] nString = combineString.split(":");
+					String firstEntry = strings[0];
+					String[] parts = firstEntry.split(":");
 					
 					
 					// Only the first successful parse sets the country, so later refreshes keep
 					// it. Example: "US:CS;UK:Law" gives "US".
-					if(nString != null && nString.length > 0 && TextUtils.isEmpty(country)) {
-						country = nString[0];
+					if(parts != null && parts.length > 0 && TextUtils.isEmpty(country)) {
+						country = parts[0];
 						((TextView)findViewById(R.id.tv_advisor_country)).setText("位学生实现" + country + "梦");
 					}
 				}
@@ -544,7 +542,7 @@ public class CounselorInfoActivity extends BaseActivity {
 		answerTitleView = (TextView) findViewById(R.id.title_answer);
 		titleView = (TextView)findViewById(R.id.text_view_title);
 
-		certificationView = (View) findViewById(R.id.image_view_certification);
+		certificationView = findViewById(R.id.image_view_certification);
 
 	}
 
@@ -684,9 +682,9 @@ public class CounselorInfoActivity extends BaseActivity {
 
 	private void openMoreCases() {
 		com.umeng.analytics.MobclickAgent.onEvent(this, "click_consultant_casemore");
-		Intent inent = new Intent(this, CounselorMoreSuccessCaseActivity.class);
-		inent.putExtra("id", counselorId);
-		startActivity(inent);
+		Intent intent = new Intent(this, CounselorMoreSuccessCaseActivity.class);
+		intent.putExtra("id", counselorId);
+		startActivity(intent);
 	}
 
 	private void openMoreAnswers() {
