@@ -149,7 +149,7 @@ public class CounselorInfoActivity extends BaseActivity {
 	private void initViews() {
 		Bundle bundle = getIntent().getExtras();
 
-		// getExtras() is assumed non-null here; start2 always supplies both extras.
+		// getExtras() is assumed non-null here; start always supplies both extras.
 		name = bundle.getString("name");
 		counselorId = bundle.getString("id");
 
@@ -697,7 +697,7 @@ public class CounselorInfoActivity extends BaseActivity {
 	/**
 	 * Single entry point that supplies the "id" and "name" extras initViews requires.
 	 */
-	public static void start2(Context context, String userId, String userName) {
+	public static void start(Context context, String userId, String userName) {
 		Intent intent = new Intent(context, CounselorInfoActivity.class);
 		intent.putExtra("id", userId);
 		intent.putExtra("name", userName);

@@ -571,7 +571,7 @@ public class CaseDetailActivity extends BaseActivity {
 	 * but the click is registered regardless.
 	 */
 	private void openCounselorInfo() {
-		CounselorInfoActivity.start2(this, caseInfo.getCounselor().id,
+		CounselorInfoActivity.start(this, caseInfo.getCounselor().id,
 				caseInfo.getCounselor().name);
 	}
 
