@@ -127,7 +127,7 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 
 		cityView.setOnSelectListener(new CitySelectListener(this));
 
-		sortView.setOnSelectListener(new CounselorSelectListener(this));
+		sortView.setOnSelectListener(new SortSelectListener(this));
 	}
 
 	private void initTabs () {

@@ -7,9 +7,9 @@ import com.ralvovan.view.ViewLeft;
  * Applies a sort choice: records the chosen code and resets paging to the first page before
  * showing the tab selection.
  */
-class CounselorSelectListener implements ViewLeft.SelectionListener {
+class SortSelectListener implements ViewLeft.SelectionListener {
     final SearchCounselorActivity activity;
-    CounselorSelectListener(SearchCounselorActivity activity) { this.activity = activity; }
+    SortSelectListener(SearchCounselorActivity activity) { this.activity = activity; }
 
     @Override
     public void onSelect(TextEntity entity) {
