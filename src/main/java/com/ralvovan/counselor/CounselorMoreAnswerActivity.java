@@ -64,12 +64,12 @@ public class CounselorMoreAnswerActivity extends BaseActivity implements
 
 	void loadAnswers(Object responseValue) {
 		answers = JsonUtils.toList(responseValue);
-		ArrayList new_answers = new ArrayList();
-		ArrayList new_questions = new ArrayList();
+		ArrayList newAnswers = new ArrayList();
+		ArrayList newQuestions = new ArrayList();
 		if (answers != null) {
 			for (Object object : answers) {
 				HashMap item = (HashMap) object;
-				new_questions.add(QuestionParser
+				newQuestions.add(QuestionParser
 						.parseQuestion(JsonUtils.toMap(JsonUtils
 								.getValue(item, "question_info"))));
 				Answer answer = AnswerParser
@@ -80,13 +80,13 @@ public class CounselorMoreAnswerActivity extends BaseActivity implements
 				answer.setUser(UserInfoParser.parseUserInfo(JsonUtils.getMap(item,
 						"user_info")));
 				answer.setAddTime(JsonUtils.getString(item, "add_time"));
-				new_answers.add(answer);
+				newAnswers.add(answer);
 			}
 		}
 
 		if (page == 1) {
-			if (new_answers != null && new_answers.size() > 0) {
-				adapter = new MyAnswerAdapter(new_answers, new_questions);
+			if (newAnswers != null && newAnswers.size() > 0) {
+				adapter = new MyAnswerAdapter(newAnswers, newQuestions);
 				refreshLayout.setVisibility(View.VISIBLE);
 				findViewById(R.id.no_data).setVisibility(View.GONE);
 
@@ -96,10 +96,10 @@ public class CounselorMoreAnswerActivity extends BaseActivity implements
 				findViewById(R.id.no_data).setVisibility(View.VISIBLE);
 			}
 		} else {
-			ArrayList adata = JsonUtils.toList(responseValue);
-			if (adata != null && adata.size() != 0) {
-				Answer.merge(this.adapter.getAnswers(), new_answers);
-				Question.merge(this.adapter.getQuestions(), new_questions);
+			ArrayList pageData = JsonUtils.toList(responseValue);
+			if (pageData != null && pageData.size() != 0) {
+				Answer.merge(this.adapter.getAnswers(), newAnswers);
+				Question.merge(this.adapter.getQuestions(), newQuestions);
 				adapter.notifyDataSetChanged();
 			} else {
 				showToast(R.string.no_more);
@@ -111,9 +111,9 @@ public class CounselorMoreAnswerActivity extends BaseActivity implements
 	private void requestAnswers(boolean isRefresh) {
 		showLoading();
 
-		ApiRequest handle = new ApiRequest(this.handler);
-		handle.setRequestCode(219);
-		handle.setApiName("user_answer");
+		ApiRequest request = new ApiRequest(this.handler);
+		request.setRequestCode(219);
+		request.setApiName("user_answer");
 
 		HashMap params = new HashMap();
 		params.put("page", String.valueOf(page));
@@ -121,7 +121,7 @@ public class CounselorMoreAnswerActivity extends BaseActivity implements
 		params.put("uid", userId);
 
 		RequestClient.postAsync(getApplicationContext(),
-				"http://api.counselapp.example/people/api/user_answer/", params, handle);
+				"http://api.counselapp.example/people/api/user_answer/", params, request);
 	}
 
 	private void bindListeners() {

@@ -13,7 +13,7 @@ class CounselorResultHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        String str;
+        String error;
         switch (msg.what) {
             case 216:
                 activity.hideLoading();
@@ -24,9 +24,9 @@ class CounselorResultHandler extends Handler {
             case 201:
             case 202:
                 activity.hideLoading();
-                str = msg.getData().getString("errorMessage");
+                error = msg.getData().getString("errorMessage");
 
-                activity.showToast(str);
+                activity.showToast(error);
                 // Ends the pull-to-refresh after an error so the indicator does not stay spinning.
                 activity.refreshLayout.finishRefresh(1);
                 break;
@@ -34,8 +34,8 @@ class CounselorResultHandler extends Handler {
             case 196:
             case 195:
                 activity.hideLoading();
-                str = msg.getData().getString("errorMessage");
-                activity.showToast(str);
+                error = msg.getData().getString("errorMessage");
+                activity.showToast(error);
                 // Codes 195 and 196 show the error and then send the user to login.
                 activity.gotoLogin();
                 break;

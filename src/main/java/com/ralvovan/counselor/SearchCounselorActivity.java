@@ -365,10 +365,10 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 	 */
 	public static ArrayList<UserInfo> convertToUserInfos(ArrayList advisors) {
 		ArrayList<UserInfo> infos = new ArrayList<UserInfo>();
-		for (Object hashMap : advisors) {
+		for (Object advisor : advisors) {
 			UserInfo userInfo = new UserInfo();
-			if (JsonUtils.hasKey((HashMap)hashMap, "user_info")) {
-				HashMap userData = JsonUtils.toMap(((HashMap)hashMap).get("user_info"));
+			if (JsonUtils.hasKey((HashMap)advisor, "user_info")) {
+				HashMap userData = JsonUtils.toMap(((HashMap)advisor).get("user_info"));
 				if (userData != null) 
 					userInfo = UserInfoParser.parseUserInfo(userData);
 				// These checks run even when userData is null.
@@ -378,8 +378,8 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 					userInfo.setUserName(userData.get("user_name").toString());
 				
 			}
-			if (JsonUtils.hasKey((HashMap)hashMap, "advisor_info")) {
-				HashMap advisorData = JsonUtils.toMap(((HashMap)hashMap).get("advisor_info"));
+			if (JsonUtils.hasKey((HashMap)advisor, "advisor_info")) {
+				HashMap advisorData = JsonUtils.toMap(((HashMap)advisor).get("advisor_info"));
 				if (advisorData != null) {
 					if (JsonUtils.hasKey(advisorData, "offer_count"))
 						userInfo.setCount(advisorData.get("offer_count").toString());
@@ -411,8 +411,8 @@ public class SearchCounselorActivity extends BaseActivity implements PullToRefre
 					userInfo.setMainQualiUrl(JsonUtils.getString(advisorData, "main_quali_url"));
 				}
 			}
-			if (JsonUtils.hasKey((HashMap)hashMap, "service_years"))
-				userInfo.setServiceYears(((HashMap)hashMap).get("service_years").toString());
+			if (JsonUtils.hasKey((HashMap)advisor, "service_years"))
+				userInfo.setServiceYears(((HashMap)advisor).get("service_years").toString());
 			infos.add(userInfo);
 		}
 		return infos;
