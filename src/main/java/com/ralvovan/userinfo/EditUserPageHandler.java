@@ -36,14 +36,12 @@ class EditUserPageHandler extends Handler{
 		case 201:
 		case 202:
 			activity.hideLoading();
-			String errorMessage1 = msg.getData().getString("errorMessage");
-			activity.showToast(errorMessage1);
+			activity.showToast(msg.getData().getString("errorMessage"));
 			break;
 		case 195:
 		case 196:
 			activity.hideLoading();
-			String errorMessage2 = msg.getData().getString("errorMessage");
-			activity.showToast(errorMessage2);
+			activity.showToast(msg.getData().getString("errorMessage"));
 			activity.gotoLogin();
 			break;
 		// Codes 0 to 2 are gender choices, mapped to stored values "1", "2" and "3".

@@ -24,16 +24,14 @@ class FansDetailsHandler extends Handler {
 		case 201:
 		case 202:
 			activity.hideLoading();
-			String errorMessage1 = msg.getData().getString("errorMessage");
-			activity.showToast(errorMessage1);
+			activity.showToast(msg.getData().getString("errorMessage"));
 			// Failure codes end the refresh with result 1.
 			activity.refreshLayout.finishRefresh(1);
 			break;
 		case 195:
 		case 196:
 			activity.hideLoading();
-			String errorMessage2 = msg.getData().getString("errorMessage");
-			activity.showToast(errorMessage2);
+			activity.showToast(msg.getData().getString("errorMessage"));
 			activity.gotoLogin();
 			break;
 		default:

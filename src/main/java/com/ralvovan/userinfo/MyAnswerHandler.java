@@ -27,15 +27,13 @@ class MyAnswerHandler extends Handler{
 		case 201:
 		case 202:
 			activity.hideLoading();
-			String errorMessage1 = msg.getData().getString("errorMessage");
-			activity.showToast(errorMessage1);
+			activity.showToast(msg.getData().getString("errorMessage"));
 			activity.refreshLayout.finishRefresh(1);
 			break;
 		case 195:
 		case 196:
 			activity.hideLoading();
-			String errorMessage2 = msg.getData().getString("errorMessage");
-			activity.showToast(errorMessage2);
+			activity.showToast(msg.getData().getString("errorMessage"));
 			activity.gotoLogin();
 			break;
 		default:

@@ -44,8 +44,7 @@ class MyFollowHandler extends Handler {
 		case 201:
 		case 202:
 			activity.hideLoading();
-			String errorMessage1 = msg.getData().getString("errorMessage");
-			activity.showToast(errorMessage1);
+			activity.showToast(msg.getData().getString("errorMessage"));
 			for (int i = 0; i < activity.fragments.length; i++) {
 				// A null refresh on every fragment stops their loading states after a failure.
 				activity.fragments[i].onDataReceived((Object) null);
@@ -54,8 +53,7 @@ class MyFollowHandler extends Handler {
 		case 195:
 		case 196:
 			activity.hideLoading();
-			String errorMessage2 = msg.getData().getString("errorMessage");
-			activity.showToast(errorMessage2);
+			activity.showToast(msg.getData().getString("errorMessage"));
 			activity.gotoLogin();
 			break;
 		default:

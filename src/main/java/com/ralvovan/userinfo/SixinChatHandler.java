@@ -25,14 +25,12 @@ class SixinChatHandler extends Handler {
 		case 201:
 		case 202:
 			activity.hideLoading();
-			String errorMessage1 = msg.getData().getString("errorMessage");
-			activity.showToast(errorMessage1);
+			activity.showToast(msg.getData().getString("errorMessage"));
 			break;
 		case 195:
 		case 196:
 			activity.hideLoading();
-			String errorMessage2 = msg.getData().getString("errorMessage");
-			activity.showToast(errorMessage2);
+			activity.showToast(msg.getData().getString("errorMessage"));
 			activity.gotoLogin();
 			break;
 		// Code 238 is a send result: it resets to page 1 and reloads before handling the result.
