@@ -10,9 +10,9 @@ class MyFollowTopicCacheThread extends Thread {
 
 	final MyFollowActivity activity;
 
-	MyFollowTopicCacheThread(final MyFollowActivity myFollowActivity2, final ApiRequest loader) {
+	MyFollowTopicCacheThread(final MyFollowActivity activity, final ApiRequest loader) {
 		super();
-		this.activity = myFollowActivity2;
+		this.activity = activity;
 		this.loader = loader;
 	}
 

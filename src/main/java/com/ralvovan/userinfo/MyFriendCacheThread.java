@@ -10,9 +10,9 @@ class MyFriendCacheThread extends Thread {
 	
 	final MyFollowActivity activity;
 
-	MyFriendCacheThread(final MyFollowActivity myFollowActivity8, final ApiRequest loader) {
+	MyFriendCacheThread(final MyFollowActivity activity, final ApiRequest loader) {
 		super();
-		this.activity = myFollowActivity8;
+		this.activity = activity;
 		this.loader = loader;
 	}
 

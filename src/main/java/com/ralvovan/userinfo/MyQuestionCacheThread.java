@@ -10,9 +10,9 @@ class MyQuestionCacheThread extends Thread {
 	
 	final MyRequestActivity activity;
 
-	MyQuestionCacheThread(final MyRequestActivity myRequestActivity2, final ApiRequest loader) {
+	MyQuestionCacheThread(final MyRequestActivity activity, final ApiRequest loader) {
 		super();
-		this.activity = myRequestActivity2;
+		this.activity = activity;
 		this.loader = loader;
 	}
 
