@@ -27,7 +27,7 @@ import java.util.HashMap;
 public class NewsComunityDetailsActivity extends BaseActivity implements PullToRefreshLayout.OnRefreshListener {
     private ListView listView = null;
     PullToRefreshLayout refreshLayout = null;
-    private Handler handler2 = null;
+    private Handler newsHandler = null;
     private int page = 1;
     private ActivityAdapter adapter = null;
 
@@ -47,26 +47,26 @@ public class NewsComunityDetailsActivity extends BaseActivity implements PullToR
      * 
      */
     private void loadData(Boolean load) {
-        ApiRequest req2 = new ApiRequest(handler2);
-        req2.setRequestCode(225);
+        ApiRequest request = new ApiRequest(newsHandler);
+        request.setRequestCode(225);
         // The cache key carries the current user's uid, so notices cached for one account are not
         // shown to another.
-        req2.setCacheKey("my_comunity_news_cache" + UserSession.getUserInfo().getUid());
-        req2.setApiName("activity_list");
-        HashMap<String, String> prams = new HashMap<String, String>();
-        prams.put("page", page + "");
+        request.setCacheKey("my_comunity_news_cache" + UserSession.getUserInfo().getUid());
+        request.setApiName("activity_list");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("page", page + "");
         // The cache is read only on the initial load; refresh and load-more always go to the
         // network.
         if (load && UserSession.getString("my_comunity_news_cache" + UserSession.getUserInfo().getUid()) != null) {
-            new CommunityNewsCacheThread(this, req2).start();
+            new CommunityNewsCacheThread(this, request).start();
         }
         RequestClient.postAsync(getApplicationContext(), "https://api.app.example/home/api/activity_list/",
-                prams, req2);
+                params, request);
     }
 
     @SuppressLint("HandlerLeak")
     private void initHandler() {
-        handler2 = new CommunityNewsHandler(this);
+        newsHandler = new CommunityNewsHandler(this);
     }
 
     private void initListeners() {

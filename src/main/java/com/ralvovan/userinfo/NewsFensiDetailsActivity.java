@@ -34,7 +34,7 @@ public class NewsFensiDetailsActivity extends BaseActivity implements PullToRefr
      * Starts as an empty list so that onLoadMore before the first response computes page 1.
      */
     private ArrayList fans = new ArrayList();
-    private Handler handler3 = null;
+    private Handler fansHandler = null;
     private int page = 1;
 
     @Override
@@ -54,18 +54,18 @@ public class NewsFensiDetailsActivity extends BaseActivity implements PullToRefr
      */
     private void loadData(boolean load) {
         // No cache key is set, so this list is always loaded from the network.
-        ApiRequest req3 = new ApiRequest(handler3);
-        req3.setRequestCode(226);
-        req3.setApiName("get_user_fans");
-        HashMap<String, String> prams2 = new HashMap<String, String>();
-        prams2.put("page", page + "");
+        ApiRequest request = new ApiRequest(fansHandler);
+        request.setRequestCode(226);
+        request.setApiName("get_user_fans");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("page", page + "");
         RequestClient.postAsync(getApplicationContext(), "https://api.app.example/follow/api/get_user_fans/",
-                prams2, req3);
+                params, request);
     }
 
     @SuppressLint("HandlerLeak")
     private void initHandler() {
-        handler3 = new FansDetailsHandler(this);
+        fansHandler = new FansDetailsHandler(this);
     }
 
     /**

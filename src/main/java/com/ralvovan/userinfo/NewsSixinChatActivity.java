@@ -125,19 +125,19 @@ public class NewsSixinChatActivity extends BaseActivity implements PullToLoadLay
 		// The partner id is both the cache key and the sender_uid parameter.
 		chatRequest.setCacheKey(getChatPersonId());
 		chatRequest.setApiName("get_talking");
-		HashMap<String, String> prams = new HashMap<String, String>();
-		prams.put("page", page + "");
-		prams.put("sender_uid", getChatPersonId());
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("page", page + "");
+		params.put("sender_uid", getChatPersonId());
 		if (!TextUtils.isEmpty(recipientRealId)) {
-			prams.put("recipient_real_id", recipientRealId);
+			params.put("recipient_real_id", recipientRealId);
 		}
 		if (!TextUtils.isEmpty(dialogId)) {
-			prams.put("dialog_id", dialogId);
+			params.put("dialog_id", dialogId);
 		}
 		if (load && UserSession.getString(getChatPersonId()) != null) {
 			new SixinChatCacheThread(this, chatRequest).start();
 		}
-		RequestClient.postAsync(App.getInstance(), "https://api.app.example/inbox/api/get_talking/", prams,
+		RequestClient.postAsync(App.getInstance(), "https://api.app.example/inbox/api/get_talking/", params,
 				chatRequest);
 	}
 
@@ -204,13 +204,13 @@ public class NewsSixinChatActivity extends BaseActivity implements PullToLoadLay
 		ApiRequest chatRequest = new ApiRequest(handler);
 		chatRequest.setRequestCode(238);
 		chatRequest.setApiName("send_message");
-		HashMap<String, String> prams = new HashMap<String, String>();
-		prams.put("message", inputText);
-		prams.put("recipient", getChatPersonId());
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("message", inputText);
+		params.put("recipient", getChatPersonId());
 		if (!TextUtils.isEmpty(recipientRealId)) {
-			prams.put("recipient_real_id", recipientRealId);
+			params.put("recipient_real_id", recipientRealId);
 		}
-		RequestClient.postAsync(getApplicationContext(), "https://api.app.example/inbox/api/send/", prams,
+		RequestClient.postAsync(getApplicationContext(), "https://api.app.example/inbox/api/send/", params,
 				chatRequest);
 	}
 

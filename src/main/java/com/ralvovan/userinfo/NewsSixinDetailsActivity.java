@@ -26,7 +26,7 @@ public class NewsSixinDetailsActivity extends BaseActivity implements
 
 	PullToRefreshLayout refreshLayout = null;
 	private ListView listView = null;
-	private Handler handler4;
+	private Handler messageHandler;
 	private ArrayList dataList = null;
 	private MessageListAdapter adapter = null;
 	private int page = 1;
@@ -61,7 +61,7 @@ public class NewsSixinDetailsActivity extends BaseActivity implements
 	 * request is still always sent, so the list can be shown twice, first from cache, then fresh.
 	 */
 	private void loadMessages(Boolean useCache) {
-		ApiRequest request = new ApiRequest(handler4);
+		ApiRequest request = new ApiRequest(messageHandler);
 		request.setRequestCode(221);
 		// When not logged in, userId keeps its previous value, which is null on the first call,
 		// giving the cache key "my_sixin_cache" + "null".
@@ -84,7 +84,7 @@ public class NewsSixinDetailsActivity extends BaseActivity implements
 
 	@SuppressLint("HandlerLeak")
 	private void initHandler() {
-		handler4 = new NewsSixinDetailsHandler(this);
+		messageHandler = new NewsSixinDetailsHandler(this);
 	}
 
 	/**
