@@ -1,6 +1,7 @@
 package com.ralvovan.userinfo;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -147,7 +148,7 @@ public class EditUserEducationActivity extends BaseActivity {
 
         // The picker opens at the current year; the selection comes back through
         // EnterYearCallback.
-        DatePickerDialog2 datePickerDialog = new DatePickerDialog2(this, 3, callback, mYear);
+        DatePickerDialog2 datePickerDialog = new DatePickerDialog2(this, AlertDialog.THEME_HOLO_LIGHT, callback, mYear);
         datePickerDialog.show();
     }
 

@@ -666,7 +666,7 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 		int mDay = c.get(Calendar.DAY_OF_MONTH);
 
 		DatePickedListener listener = new DatePickedListener(this);
-		datePicker = new DatePickerDialog(this, 3, listener, mYear, mMonth, mDay);
+		datePicker = new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, listener, mYear, mMonth, mDay);
 		datePicker.show();
 	}
 

@@ -35,10 +35,9 @@ public class NewsSixinDetailsActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK, and 103 is the request code passed to startActivityForResult
-		// in onItemClick, so the cached chat partner is cleared only when a chat opened from this
-		// list returns OK.
-		if (resultCode == -1 && requestCode == 103) {
+		// 103 is the request code passed to startActivityForResult in onItemClick, so the cached
+		// chat partner is cleared only when a chat opened from this list returns OK.
+		if (resultCode == RESULT_OK && requestCode == 103) {
 			// 清除缓存的聊天对象。
 			UserSession.putString("chat_person_id_aaaa", null);
 		}
