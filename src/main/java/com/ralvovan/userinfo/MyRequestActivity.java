@@ -92,13 +92,13 @@ public class MyRequestActivity extends BaseActivity implements PullToRefreshLayo
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-        super.onItemClick(arg0, arg1, arg2, arg3);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        super.onItemClick(parent, view, position, id);
         Intent intent = new Intent(this, QuestionDetailActivity.class);
         // The tapped row's question is passed on, and request code 14 ties the result to the
         // reload in onActivityResult.
-        intent.putExtra("question_entity", (Parcelable) adapter.getData().get(arg2));
-        selectedPosition = arg2;
+        intent.putExtra("question_entity", (Parcelable) adapter.getData().get(position));
+        selectedPosition = position;
         startActivityForResult(intent, 14);
     }
 
@@ -138,8 +138,8 @@ public class MyRequestActivity extends BaseActivity implements PullToRefreshLayo
         questions = JsonUtils.toList(object);
         ArrayList entities = new ArrayList();
         if (questions != null) {
-            for (Object object2 : questions) {
-                Question question = QuestionParser.parseQuestion(JsonUtils.toMap(JsonUtils.getValue((HashMap) object2,
+            for (Object item : questions) {
+                Question question = QuestionParser.parseQuestion(JsonUtils.toMap(JsonUtils.getValue((HashMap) item,
                         "question_info")), new String[] { "question_content", "focus_count", "question_id",
                         "title", "null", "answer_count" });
                 entities.add(question);

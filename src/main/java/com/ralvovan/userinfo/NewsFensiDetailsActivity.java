@@ -111,10 +111,10 @@ public class NewsFensiDetailsActivity extends BaseActivity implements PullToRefr
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-        super.onItemClick(arg0, arg1, arg2, arg3);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        super.onItemClick(parent, view, position, id);
         // Row positions index into fans, which has to stay the list the adapter shows.
-        new UserActions(this, (UserInfo) fans.get(arg2)).openProfile();
+        new UserActions(this, (UserInfo) fans.get(position)).openProfile();
     }
 
     @Override

@@ -86,8 +86,8 @@ public class NewsSixinChatActivity extends BaseActivity implements PullToLoadLay
 	 * 操作接收到的数据
 	 */
 	@SuppressWarnings("rawtypes")
-	void handleResponse(Object objectresponseResult) {
-		ArrayList objectList = JsonUtils.toList(objectresponseResult);
+	void handleResponse(Object response) {
+		ArrayList objectList = JsonUtils.toList(response);
 		ArrayList<ChatInfo> list = ChatInfo.parseList(objectList, new String[] { "type", "message" });
 		// messages points to this response's page only; the adapter keeps the full history on its
 		// own.

@@ -138,11 +138,11 @@ public class NewsSixinDetailsActivity extends BaseActivity implements
 				(HashMap<String, String>) dataList.get(position), "user_name"));
 		String userId = JsonUtils.getString(
 				(HashMap<String, String>) dataList.get(position), "uid");
-		String recipient_real_id = JsonUtils.getString(
+		String recipientRealId = JsonUtils.getString(
 				(HashMap<String, String>) dataList.get(position),
 				"recipient_real_id");
 		intent.putExtra("uid", userId);
-		intent.putExtra("recipient_real_id", recipient_real_id);
+		intent.putExtra("recipient_real_id", recipientRealId);
 		intent.putExtra("dialog_id", JsonUtils.getString(
 				(HashMap<String, String>) dataList.get(position), "id"));
 		// 103 is checked in onActivityResult.
