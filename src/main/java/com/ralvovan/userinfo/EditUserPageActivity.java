@@ -331,7 +331,7 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 	public void confirmExit() {
 		if(avatarPending == 1){
 			dismissMessageDialog(); 
-			messageDialog = DialogUtils.createConfirmDialog(this,"您的头像还没保存，是否放弃？",new ExitConfirmClickListener(this),new SaveClickListener(this));
+			messageDialog = DialogUtils.createConfirmDialog(this,"您的头像还没保存，是否放弃？",new ExitConfirmClickListener(this),new ExitCancelClickListener(this));
 		  	messageDialog.show();
 		}else{
 			this.setResult(RESULT_OK);

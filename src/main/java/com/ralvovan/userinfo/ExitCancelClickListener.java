@@ -3,11 +3,11 @@ package com.ralvovan.userinfo;
 import android.content.DialogInterface;
 
 //按钮监听实现类
-class SaveClickListener implements DialogInterface.OnClickListener {
+class ExitCancelClickListener implements DialogInterface.OnClickListener {
 
 	final EditUserPageActivity activity;
 
-	SaveClickListener(EditUserPageActivity editUserPageActivity) {
+	ExitCancelClickListener(EditUserPageActivity editUserPageActivity) {
 		super();
 		this.activity = editUserPageActivity;
 	}
