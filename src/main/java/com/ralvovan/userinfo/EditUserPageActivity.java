@@ -113,13 +113,13 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 	public void onConfigurationChanged(Configuration newConfig) {
 		Logger.log("UserInfoActivity", "onConfigurationChanged");
 		
-		int rotation = newConfig.orientation;
+		int orientation = newConfig.orientation;
 		
-		if (rotation == Configuration.ORIENTATION_LANDSCAPE) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			newConfig.orientation = Configuration.ORIENTATION_PORTRAIT;
 			newConfig.setTo(newConfig);
 		} else {
-			rotation = Configuration.ORIENTATION_PORTRAIT;
+			orientation = Configuration.ORIENTATION_PORTRAIT;
 		}
 
 		super.onConfigurationChanged(newConfig);
@@ -132,7 +132,7 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 		setContentView(R.layout.activity_edit_mypage);
 		bindViews();
 		
-		initCallback();
+		initHandler();
 		setTitles();
 
 		if (UserSession.getUserInfo() != null) {
@@ -151,7 +151,7 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 		screenHeight = wm.getDefaultDisplay().getHeight();
 	}
 
-	private void initCallback() {
+	private void initHandler() {
 		handler = new EditUserPageHandler(this);
 	}
 	
@@ -566,8 +566,7 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 	public static Bitmap rotateBitmap(int orientationDegree, Bitmap bitmap) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(orientationDegree);
-		Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return rotatedBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 	
 	/**
@@ -600,9 +599,9 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 		return orientationDegree;
 	}
 	
-	public static Intent buildCropIntent(Uri origen) {
+	public static Intent buildCropIntent(Uri source) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(origen, "image/*");
+		intent.setDataAndType(source, "image/*");
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
@@ -661,12 +660,12 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 	private void showDatePicker() {
 		// date picker dialog
 		Calendar c = Calendar.getInstance(Locale.CHINA);
-		int mYear = c.get(Calendar.YEAR);
-		int mMonth = c.get(Calendar.MONTH);
-		int mDay = c.get(Calendar.DAY_OF_MONTH);
+		int year = c.get(Calendar.YEAR);
+		int month = c.get(Calendar.MONTH);
+		int day = c.get(Calendar.DAY_OF_MONTH);
 
 		DatePickedListener listener = new DatePickedListener(this);
-		datePicker = new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, listener, mYear, mMonth, mDay);
+		datePicker = new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, listener, year, month, day);
 		datePicker.show();
 	}
 
@@ -752,20 +751,20 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 	}
 
 	private void updateCity() {
-		int pCurrent = wheelCity.getCurrentItem();
-		String[] citys = (String[]) cityMap.get(defaultProvince);
+		int cityIndex = wheelCity.getCurrentItem();
+		String[] cities = (String[]) cityMap.get(defaultProvince);
 		// provinces without a city list fall back to an empty city
-		defaultCity = citys == null ? "" : citys[pCurrent];
+		defaultCity = cities == null ? "" : cities[cityIndex];
 	}
 
 	private void updateProvince() {
-		int pCurrent = wheelProvince.getCurrentItem();
-		defaultProvince = provinceNames[pCurrent];
-		String[] citys = (String[]) cityMap.get(defaultProvince);
-		if (citys == null) {
-			citys = new String[] { "" };
+		int provinceIndex = wheelProvince.getCurrentItem();
+		defaultProvince = provinceNames[provinceIndex];
+		String[] cities = (String[]) cityMap.get(defaultProvince);
+		if (cities == null) {
+			cities = new String[] { "" };
 		}
-		wheelCity.setViewAdapter(new ArrayWheelAdapter(this, citys));
+		wheelCity.setViewAdapter(new ArrayWheelAdapter(this, cities));
 		wheelCity.setCurrentItem(0);
 		updateCity();
 	}
