@@ -142,13 +142,13 @@ public class EditUserEducationActivity extends BaseActivity {
     private void showEnterYearPicker() {
         // Only the year is read, so the locale affects nothing beyond the calendar used for it.
         Calendar c = Calendar.getInstance(Locale.CHINA);
-        int mYear = c.get(Calendar.YEAR);
+        int year = c.get(Calendar.YEAR);
 
         EnterYearCallback callback = new EnterYearCallback(this);
 
         // The picker opens at the current year; the selection comes back through
         // EnterYearCallback.
-        DatePickerDialog2 datePickerDialog = new DatePickerDialog2(this, AlertDialog.THEME_HOLO_LIGHT, callback, mYear);
+        DatePickerDialog2 datePickerDialog = new DatePickerDialog2(this, AlertDialog.THEME_HOLO_LIGHT, callback, year);
         datePickerDialog.show();
     }
 
@@ -174,18 +174,18 @@ public class EditUserEducationActivity extends BaseActivity {
         this.showLoading();
         ApiRequest request = new ApiRequest(handler);
         request.setRequestCode(250);
-        HashMap<String, String> maps = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         // The education id is sent only when the session already holds one, so a record without it
         // is posted as new.
         if (!TextUtils.isEmpty(UserSession.getUserInfo().getEducationId())) {
-            maps.put("education_id", UserSession.getUserInfo().getEducationId());
+            params.put("education_id", UserSession.getUserInfo().getEducationId());
         }
         // Empty fields are still sent, as empty strings.
-        maps.put("school_name", this.schoolLayout.getTextContent());
-        maps.put("departments", this.majorLayout.getTextContent());
-        maps.put("education_years", this.enterSchoolLayout.getTextContent());
-        maps.put("academic", this.gradeLayout.getTextContent());
-        RequestClient.postAsync(this.getApplicationContext(), "https://api.service.example/account/api/add_edu/", maps,
+        params.put("school_name", this.schoolLayout.getTextContent());
+        params.put("departments", this.majorLayout.getTextContent());
+        params.put("education_years", this.enterSchoolLayout.getTextContent());
+        params.put("academic", this.gradeLayout.getTextContent());
+        RequestClient.postAsync(this.getApplicationContext(), "https://api.service.example/account/api/add_edu/", params,
                 request);
 
     }
@@ -193,12 +193,12 @@ public class EditUserEducationActivity extends BaseActivity {
     /**
      * Opens the detail editor for a single field; the tag picks the request code of the result.
      */
-    private void openEditDetail(String title, String edit, String result) {
+    private void openEditDetail(String title, String content, String tag) {
         Intent intent = new Intent(EditUserEducationActivity.this, EditUserInfoDetailsActivity.class);
         intent.putExtra("title", title);
-        intent.putExtra("content", edit);
+        intent.putExtra("content", content);
         // A tag other than the two listed builds the intent but opens nothing.
-        switch (result) {
+        switch (tag) {
             case "layout_usermajor": {
                 startActivityForResult(intent, 3);
                 break;
