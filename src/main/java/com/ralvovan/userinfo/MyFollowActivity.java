@@ -189,17 +189,16 @@ public class MyFollowActivity extends BaseActivity {
         // The cache key is per user, so a user must be signed in or getUserInfo() fails.
         request.setCacheKey("my_friend_cache" + UserSession.getUserInfo().getUid());
         request.setApiName("get_user_friends");
-        HashMap<String, String> maps = new HashMap<String, String>();
-        maps.put("page", String.valueOf(page));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("page", String.valueOf(page));
 
         // 缓存处理
         if (inCache && UserSession.getString("my_friend_cache" + UserSession.getUserInfo().getUid()) != null) {
-            MyFriendCacheThread CacheThread = new MyFriendCacheThread(this, request);
-            CacheThread.start();
+            new MyFriendCacheThread(this, request).start();
 
         }
         RequestClient.postAsync(getApplicationContext(), "https://api.service.example/follow/api/get_user_friends/",
-                maps, request);
+                params, request);
     }
 
     void loadQuestions(boolean inCache) {
@@ -209,16 +208,15 @@ public class MyFollowActivity extends BaseActivity {
         request.setCacheKey("my_follow_question_cache" + UserSession.getUserInfo().getUid());
         request.setApiName("focus_question_list");
 
-        HashMap<String, String> maps = new HashMap<String, String>();
-        maps.put("page", String.valueOf(page));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("page", String.valueOf(page));
         // 缓存处理
         if (inCache && UserSession.getString("my_follow_question_cache" + UserSession.getUserInfo().getUid()) != null) {
-            MyFollowQuestionCacheThread CacheThread = new MyFollowQuestionCacheThread(this, request);
-            CacheThread.start();
+            new MyFollowQuestionCacheThread(this, request).start();
 
         }
         RequestClient.postAsync(getApplicationContext(), "https://api.service.example/home/api/focus_question_list/",
-                maps, request);
+                params, request);
 
     }
 
@@ -229,16 +227,15 @@ public class MyFollowActivity extends BaseActivity {
         // 设置缓存
         request.setCacheKey("my_follow_topic_cache" + UserSession.getUserInfo().getUid());
         request.setApiName("focus_topics_list");
-        HashMap<String, String> maps = new HashMap<String, String>();
-        maps.put("page", String.valueOf(page));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("page", String.valueOf(page));
         // 缓存处理
         if (inCache && UserSession.getString("my_follow_topic_cache" + UserSession.getUserInfo().getUid()) != null) {
-            MyFollowTopicCacheThread CacheThread = new MyFollowTopicCacheThread(this, request);
-            CacheThread.start();
+            new MyFollowTopicCacheThread(this, request).start();
 
         }
         RequestClient.postAsync(getApplicationContext(), "https://api.service.example/home/api/focus_topics_list/",
-                maps, request);
+                params, request);
     }
 
     void handleFriendsResponse(Object obj) {
