@@ -106,7 +106,7 @@ public class MyRequestActivity extends BaseActivity implements PullToRefreshLayo
      * 读取数据
      * 
      */
-    private void loadData(Boolean load) {
+    private void loadData(Boolean useCache) {
         showLoading();
         ApiRequest req = new ApiRequest(handler);
         req.setRequestCode(218);
@@ -118,7 +118,7 @@ public class MyRequestActivity extends BaseActivity implements PullToRefreshLayo
         param.put("uid", userInfo.getUid());
         // Cached data is replayed only on the first load and only when a cache entry exists; the
         // network request is sent either way.
-        if (load && UserSession.getString("my_question_cache" + userInfo.getUid()) != null) {
+        if (useCache && UserSession.getString("my_question_cache" + userInfo.getUid()) != null) {
             new MyQuestionCacheThread(this, req).start();
         }
         RequestClient.postAsync(getApplicationContext(), "https://api.app.example/people/api/user_question/",

@@ -46,7 +46,7 @@ public class NewsComunityDetailsActivity extends BaseActivity implements PullToR
      * 载入数据
      * 
      */
-    private void loadData(Boolean load) {
+    private void loadData(Boolean useCache) {
         ApiRequest request = new ApiRequest(newsHandler);
         request.setRequestCode(225);
         // The cache key carries the current user's uid, so notices cached for one account are not
@@ -57,7 +57,7 @@ public class NewsComunityDetailsActivity extends BaseActivity implements PullToR
         params.put("page", page + "");
         // The cache is read only on the initial load; refresh and load-more always go to the
         // network.
-        if (load && UserSession.getString("my_comunity_news_cache" + UserSession.getUserInfo().getUid()) != null) {
+        if (useCache && UserSession.getString("my_comunity_news_cache" + UserSession.getUserInfo().getUid()) != null) {
             new CommunityNewsCacheThread(this, request).start();
         }
         RequestClient.postAsync(getApplicationContext(), "https://api.app.example/home/api/activity_list/",

@@ -52,7 +52,7 @@ public class NewsFensiDetailsActivity extends BaseActivity implements PullToRefr
      * 读取数据
      * 
      */
-    private void loadData(boolean load) {
+    private void loadData(boolean useCache) {
         // No cache key is set, so this list is always loaded from the network.
         ApiRequest request = new ApiRequest(fansHandler);
         request.setRequestCode(226);

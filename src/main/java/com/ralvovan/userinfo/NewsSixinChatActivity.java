@@ -118,7 +118,7 @@ public class NewsSixinChatActivity extends BaseActivity implements PullToLoadLay
 	 * 加載消息
 	 * 
 	 */
-	void loadMessages(Boolean load) {
+	void loadMessages(Boolean useCache) {
 		showLoading();
 		ApiRequest chatRequest = new ApiRequest(handler);
 		chatRequest.setRequestCode(237);
@@ -134,7 +134,7 @@ public class NewsSixinChatActivity extends BaseActivity implements PullToLoadLay
 		if (!TextUtils.isEmpty(dialogId)) {
 			params.put("dialog_id", dialogId);
 		}
-		if (load && UserSession.getString(getChatPersonId()) != null) {
+		if (useCache && UserSession.getString(getChatPersonId()) != null) {
 			new SixinChatCacheThread(this, chatRequest).start();
 		}
 		RequestClient.postAsync(App.getInstance(), "https://api.app.example/inbox/api/get_talking/", params,
