@@ -44,7 +44,7 @@ public class ChooseTeacherActivity extends BaseActivity implements
 
 	private EditText searchInput = null;
 
-	private HashMap requestParams = null;
+	private HashMap searchResponse = null;
 
 	PullToRefreshLayout refreshLayout = null;
 
@@ -94,15 +94,15 @@ public class ChooseTeacherActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Posts one search page. Responses land in requestParams through the handler under request
+	 * Posts one search page. Responses land in searchResponse through the handler under request
 	 * code 214. An empty or blank search box sends no "q", so the whole list is searched.
 	 */
 	final void requestTeachers() {
 		showLoading();
-		if (requestParams == null) {
-			requestParams = new HashMap();
+		if (searchResponse == null) {
+			searchResponse = new HashMap();
 		}
-		ApiRequest request = new ApiRequest(handler, requestParams);
+		ApiRequest request = new ApiRequest(handler, searchResponse);
 		request.setRequestCode(214);
 		HashMap params = new HashMap();
 		if (searchInput.getText().toString().trim().length() > 0) {
@@ -147,11 +147,11 @@ public class ChooseTeacherActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reads the "search_advisor" list that the 214 response wrote into requestParams.
+	 * Reads the "search_advisor" list that the 214 response wrote into searchResponse.
 	 */
 	final void loadTeachers() {
 		this.teachers = UserInfoParser.parseUserList(JsonUtils.getList(
-				requestParams, "search_advisor"));
+				searchResponse, "search_advisor"));
 
 		showTeachers(teachers);
 

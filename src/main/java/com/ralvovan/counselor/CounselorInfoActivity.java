@@ -90,7 +90,7 @@ public class CounselorInfoActivity extends BaseActivity {
 
 	private HashMap infoCache = null;
 
-	private HashMap reserveParams = null;
+	private HashMap reserveResponse = null;
 
 	String counselorId = null;
 
@@ -216,7 +216,7 @@ public class CounselorInfoActivity extends BaseActivity {
 				"https://api.advisors.example/consultant/api/advisor/", params, request);
 	}
 	
-	private HashMap caseParams = null;
+	private HashMap caseResponse = null;
 
 	/**
 	 * Fetches only the first 2 admission cases for the preview. The full list is opened through
@@ -224,10 +224,10 @@ public class CounselorInfoActivity extends BaseActivity {
 	 */
 	private void loadCases() {
 		showLoading();
-		if (caseParams == null) {
-			caseParams = new HashMap();
+		if (caseResponse == null) {
+			caseResponse = new HashMap();
 		}
-		ApiRequest request = new ApiRequest(handler, caseParams);
+		ApiRequest request = new ApiRequest(handler, caseResponse);
 		request.setRequestCode(278);
 		HashMap params = new HashMap();
 		params.put("page", "1");
@@ -258,7 +258,7 @@ public class CounselorInfoActivity extends BaseActivity {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	final void showCases(){
 		ArrayList cases = JsonUtils.getList(
-				JsonUtils.getMap(caseParams, "get_admission_list"), "result");
+				JsonUtils.getMap(caseResponse, "get_admission_list"), "result");
 		ArrayList list = new ArrayList();
 		if (cases != null && cases.size() > 0) {
 			for (Iterator iterator = cases.iterator(); iterator
@@ -637,13 +637,13 @@ public class CounselorInfoActivity extends BaseActivity {
 
 	public void sendReserveRequest() {
 		showLoading();
-		if (reserveParams == null) {
-			reserveParams = new HashMap();
+		if (reserveResponse == null) {
+			reserveResponse = new HashMap();
 		}
 		// Cleared so that a previous reservation response is not mistaken for this one. The reply
 		// arrives under request code 235.
-		reserveParams.clear();
-		ApiRequest request = new ApiRequest(handler, reserveParams);
+		reserveResponse.clear();
+		ApiRequest request = new ApiRequest(handler, reserveResponse);
 		request.setRequestCode(235);
 		HashMap params = new HashMap();
 		params.put("advisor_uid", counselorId);

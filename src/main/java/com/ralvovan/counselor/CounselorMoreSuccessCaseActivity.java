@@ -26,7 +26,7 @@ public class CounselorMoreSuccessCaseActivity extends BaseActivity implements Pu
 	private String advisorId;
 	PullToRefreshLayout refreshLayout = null;
 	private int page = 1;
-	private HashMap params = null;
+	private HashMap caseResponse = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,10 +40,10 @@ public class CounselorMoreSuccessCaseActivity extends BaseActivity implements Pu
 
 	private void requestCases() {
 		showLoading();
-		if (params == null){
-			params = new HashMap();
+		if (caseResponse == null){
+			caseResponse = new HashMap();
 		}
-		ApiRequest request = new ApiRequest(handler, params);
+		ApiRequest request = new ApiRequest(handler, caseResponse);
 		request.setRequestCode(242);
 		HashMap map = new HashMap();
 		map.put("page", String.valueOf(page));
@@ -61,8 +61,8 @@ public class CounselorMoreSuccessCaseActivity extends BaseActivity implements Pu
 	}
 
 	final void showCases() {
-		HashMap jsonParams = JsonUtils.getMap(params, "get_admission_list");
-		ArrayList data = JsonUtils.getList(jsonParams, "result");
+		HashMap admissionData = JsonUtils.getMap(caseResponse, "get_admission_list");
+		ArrayList data = JsonUtils.getList(admissionData, "result");
 		ArrayList caseList = new ArrayList();
 		if (data != null && data.size() > 0) {
 			for (Object object : data) {
