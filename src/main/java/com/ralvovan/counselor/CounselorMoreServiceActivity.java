@@ -62,11 +62,9 @@ public class CounselorMoreServiceActivity extends BaseActivity implements
 					findViewById(R.id.no_data).setVisibility(View.VISIBLE);
 				}
 			} else {
-				ArrayList tmpServices = ServiceInfo.fromMapList(datas);
-				ServiceInfo.addAll(services, tmpServices);
-				BaseAdapter adapter = (BaseAdapter) listView
-						.getAdapter();
-				adapter.notifyDataSetChanged();
+				ArrayList moreServices = ServiceInfo.fromMapList(datas);
+				ServiceInfo.addAll(services, moreServices);
+				((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 			}
 		} else {
 			showToast("没有更多数据");
