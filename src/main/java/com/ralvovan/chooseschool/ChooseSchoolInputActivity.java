@@ -164,7 +164,7 @@ import org.json.JSONObject;
 
         gradeButtonLayout = (RelativeLayout) findViewById(R.id.button_grade_layout);
         gradeList = (LinearLayout) findViewById(R.id.grade);
-        blankView = (View) findViewById(R.id.blank_view);
+        blankView = findViewById(R.id.blank_view);
         downArrow = (ImageView) findViewById(R.id.down_arrow);
         checkButton = (Button) findViewById(R.id.btn_check);
         // Both lists are prefilled with their first entry when the tag dialog holds selections.

@@ -127,7 +127,7 @@ public class AmericaCollegeMoreDetailActivity extends BaseActivity {
 		GraphicalView view = new GraphicalView(this, chart);
 		// The chart is square, 80 px narrower than the screen; on a 1080 px wide screen it is 1000
 		// x 1000.
-		int width = (int) getResources().getDisplayMetrics().widthPixels - 80;
+		int width = getResources().getDisplayMetrics().widthPixels - 80;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		LinearLayout layout = (LinearLayout) findViewById(R.id.container);

@@ -232,7 +232,7 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 			counselorWorkYearView.setText(couselor.getWorkYear());
 			counselorHelpNumView.setText(couselor.getHelpStudentNum());
 		} else {
-			View counselorLayout = (View) findViewById(R.id.layout_counslor);
+			View counselorLayout = findViewById(R.id.layout_counslor);
 			counselorLayout.setVisibility(View.GONE);
 		}
 	}
@@ -253,7 +253,7 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 					ImageHelper.getInstance().displayUserHead(
 							question.getUser().getHeadUrl(), answerHeadView);
 				}
-				View answerView = (View) findViewById(R.id.answer_view);
+				View answerView = findViewById(R.id.answer_view);
 				answerView.setVisibility(View.GONE);
 			} else {// 显示回答者的信息。
 				if (answer.getUser() != null) {
@@ -268,7 +268,7 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 
 			questionTitleView.setText(question.getTitle());
 		} else {
-			View layoutQuestionAnswer = (View) findViewById(R.id.layout_quetion_answer);
+			View layoutQuestionAnswer = findViewById(R.id.layout_quetion_answer);
 			layoutQuestionAnswer.setVisibility(View.GONE);
 		}
 	}
@@ -424,7 +424,7 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 	 */
 	protected void loadSchoolData() {
 		// The scroll view is made visible only once school data has arrived.
-		View scrollView = (View) findViewById(R.id.scroll_view);
+		View scrollView = findViewById(R.id.scroll_view);
 		scrollView.setVisibility(View.VISIBLE);
 		Object jsonValue = JsonUtils.getValue(schoolData,
 				"get_highschool");
