@@ -408,16 +408,11 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 		showCollege();
 	}
 
-	// 供 AmericaCollegeDetailHandler 调用以解析问题列表
-	static void access$800(AmericaCollegeDetailActivity activity, Object data) {
-		activity.parseResponse(data);
-	}
-	
 	/**
 	 * 解析问题列表，只取第一个问题及其回答
 	 * @param data
 	 */
-	private void parseResponse(Object data) {
+	void parseQuestionAnswer(Object data) {
 		ArrayList<HashMap> list = JsonUtils.toList(data);
 		if (list == null || list.isEmpty()) {
 			return;

@@ -40,7 +40,7 @@ class AmericaCollegeDetailHandler extends Handler {
 			break;
 		}
 		case 207: {
-			AmericaCollegeDetailActivity.access$800(activity, msg.obj);
+			activity.parseQuestionAnswer(msg.obj);
 			activity.showQuestionAnswer();
 			activity.hideLoading();
 			break;

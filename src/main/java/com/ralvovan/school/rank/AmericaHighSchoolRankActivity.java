@@ -140,13 +140,7 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 		return -1;
 	}
 
-	// Entry points used by the listener and handler classes of this package
-	static void dispatchTabSelected(AmericaHighSchoolRankActivity activity, View view, String text)
-	{
-		activity.updateTabText(view, text);
-	}
-
-	private void updateTabText(View view, String text)
+	void updateTabText(View view, String text)
 	{
 		if (titleLeftView.equals(view))
 		{
@@ -186,16 +180,11 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 		handler = new AmericaHighSchoolRankHandler(this);
 	}
 
-	static void dispatchLoadPage(AmericaHighSchoolRankActivity activity, int pageNumber)
-	{
-		activity.loadPage(pageNumber);
-	}
-
 	/**
 	 * Every reload rebuilds the whole query from filterParam, so search text, tab choices and
 	 * popup filters all carry over until each is cleared.
 	 */
-	private void loadPage(int pageNumber)
+	void loadPage(int pageNumber)
 	{
 		showLoading();
 		// The fragment is told the page first so that paging and the response it receives stay in
@@ -226,12 +215,7 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 		transaction.add(R.id.container, listFragment).commit();
 	}
 
-	static void dispatchDataLoaded(AmericaHighSchoolRankActivity activity, Object object)
-	{
-		activity.onDataLoaded(object);
-	}
-
-	private void onDataLoaded(Object object)
+	void onDataLoaded(Object object)
 	{
 		// A null parse result is passed on unchanged, so onDataError must handle null.
 		ArrayList dataList = JsonUtils.toList(object);

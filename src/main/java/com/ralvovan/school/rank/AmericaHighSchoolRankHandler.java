@@ -40,7 +40,7 @@ class AmericaHighSchoolRankHandler extends Handler {
             case 265: {
                 Object result = JsonUtils.getValue(activity.requestParams, "highschools");
                 result = JsonUtils.getList(result, "results");
-                AmericaHighSchoolRankActivity.dispatchDataLoaded(activity, result);
+                activity.onDataLoaded(result);
                 activity.hideLoading();
                 break;
             }

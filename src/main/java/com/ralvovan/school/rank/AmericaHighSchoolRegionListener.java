@@ -15,9 +15,9 @@ class AmericaHighSchoolRegionListener implements ViewLeft.SelectionListener {
     @Override
     public void onSelect(TextEntity item) {
         activity.filterParam.region = item.getKey();
-        AmericaHighSchoolRankActivity.dispatchLoadPage(activity, 1);
+        activity.loadPage(1);
 
-        AmericaHighSchoolRankActivity.dispatchTabSelected(activity, activity.titleLeftView, item.getText());
+        activity.updateTabText(activity.titleLeftView, item.getText());
     }
 
     final AmericaHighSchoolRankActivity activity;

@@ -15,9 +15,9 @@ class AmericaHighSchoolSortListener implements ViewLeft.SelectionListener {
     @Override
     public void onSelect(TextEntity item) {
         activity.filterParam.ordering = item.getKey();
-        AmericaHighSchoolRankActivity.dispatchLoadPage(activity, 1);
+        activity.loadPage(1);
 
-        AmericaHighSchoolRankActivity.dispatchTabSelected(activity, activity.regionLeftView, item.getText());
+        activity.updateTabText(activity.regionLeftView, item.getText());
     }
 
     final AmericaHighSchoolRankActivity activity;
