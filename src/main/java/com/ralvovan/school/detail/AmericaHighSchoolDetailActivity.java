@@ -179,8 +179,8 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 	 * 为控件绑定学校的详情数据。
 	 */
 	private void bindSchoolDetails() {
-		// highSchool was replaced by the server copy in loadSchoolData(), so the header is bound
-		// again from that copy.
+		// highSchool was replaced by the server copy in onSchoolDataLoaded(), so the header is
+		// bound again from that copy.
 		bindHeader();
 		addressView.setText(highSchool.getAddress());
 
@@ -422,7 +422,7 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 	/**
 	 * 绑定数据。
 	 */
-	protected void loadSchoolData() {
+	protected void onSchoolDataLoaded() {
 		// The scroll view is made visible only once school data has arrived.
 		View scrollView = findViewById(R.id.scroll_view);
 		scrollView.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 	 * 处理获取问题的服务器响应。
 	 * @param data 服务器的响应数据。
 	 */
-	void handleSchoolResponse(Object data) {
+	void parseQuestionAnswer(Object data) {
 		// Only the first item is used, matching the "limit" of 1 in loadQuestionList(). The local
 		// answers and questions lists are filled but not kept.
 		ArrayList<HashMap> list = JsonUtils.toList(data);

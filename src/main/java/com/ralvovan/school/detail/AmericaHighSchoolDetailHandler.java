@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Same message-code handling as the other detail handlers; 207 hands msg.obj to
- * handleSchoolResponse and then binds the question list.
+ * parseQuestionAnswer and then binds the question list.
  */
 class AmericaHighSchoolDetailHandler extends Handler {
 	final AmericaHighSchoolDetailActivity activity;
@@ -39,7 +39,7 @@ class AmericaHighSchoolDetailHandler extends Handler {
 			break;
 		}
 		case 207: {
-			activity.handleSchoolResponse(msg.obj);
+			activity.parseQuestionAnswer(msg.obj);
 			activity.bindQuestionAnswer();
 			activity.hideLoading();
 			break;
@@ -75,9 +75,9 @@ class AmericaHighSchoolDetailHandler extends Handler {
 			activity.hideLoading();
 			break;
 		}
-		// 267 reloads the school data, then hides the loading indicator.
+		// 267 shows the school data, then hides the loading indicator.
 		case 267: {
-			activity.loadSchoolData();
+			activity.onSchoolDataLoaded();
 			activity.hideLoading();
 			break;
 		}

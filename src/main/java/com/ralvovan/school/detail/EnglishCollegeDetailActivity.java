@@ -108,8 +108,8 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
 		
 		showHeader();
 		
-		// The response lands in collegeResponse, and loadData later replaces college with the
-		// parsed result.
+		// The response lands in collegeResponse, and onCollegeDetailLoaded later replaces college
+		// with the parsed result.
 		requestCollegeDetails();
 		
 		checkTopicFocus();
@@ -218,7 +218,8 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
 	 * 学校基本信息展示
 	 */
 	private void showDetails() {
-		// Redraws the header as well, because loadData replaced college with the server copy.
+		// Redraws the header as well, because onCollegeDetailLoaded replaced college with the server
+		// copy.
 		showHeader();
 
 		worldRankView.setText(college.getSummary());
@@ -463,7 +464,7 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
 		handler = new EnglishCollegeDetailHandler(this);
 	}
 	
-	protected void loadData() {
+	protected void onCollegeDetailLoaded() {
 		// The scroll view is made visible only once detail data is loaded.
 		findViewById(R.id.scroll_view).setVisibility(View.VISIBLE);
 		

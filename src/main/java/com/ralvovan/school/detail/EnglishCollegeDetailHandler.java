@@ -74,9 +74,9 @@ class EnglishCollegeDetailHandler extends Handler {
 			activity.hideLoading();
 			break;
 		}
-		// 267 starts the activity's data load, then hides the loading indicator.
+		// 267 shows the college data, then hides the loading indicator.
 		case 267: {
-			activity.loadData();
+			activity.onCollegeDetailLoaded();
 			activity.hideLoading();
 			break;
 		}
