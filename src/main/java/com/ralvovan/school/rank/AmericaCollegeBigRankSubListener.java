@@ -4,7 +4,7 @@ import com.ralvovan.dal.TextEntity;
 import com.ralvovan.view.ViewLeft;
 
 /**
- * Also sets the big rank, reloads, and then labels smallRankView.
+ * Also sets the big rank, reloads, and then labels filterTabView.
  */
 class AmericaCollegeBigRankSubListener implements ViewLeft.SelectionListener {
     AmericaCollegeBigRankSubListener(AmericaCollegeRankActivity activity) {
@@ -15,7 +15,7 @@ class AmericaCollegeBigRankSubListener implements ViewLeft.SelectionListener {
     public void onSelect(TextEntity item) {
         activity.param.setBigRank(item.getKey());
         activity.loadPage(1);
-        activity.updateTabSelection(activity.smallRankView, item.getText());
+        activity.updateTabSelection(activity.filterTabView, item.getText());
     }
 
     final AmericaCollegeRankActivity activity;

@@ -38,8 +38,8 @@ public class AmericaCollegeRankActivity extends BaseActivity {
 	private ExpandTabView expandView = null;
 	private ArrayList tabViews = new ArrayList();
 	private ArrayList tabTitles = new ArrayList();
-	ViewLeft bigRankView = null;
-	ViewLeft smallRankView = null;
+	ViewLeft schoolTypeView = null;
+	ViewLeft filterTabView = null;
 	private ExpandTabView titleExpandView = null;
 	ViewLeft titleRankView = null;
 	private RankListFragment listFragment = null;
@@ -106,8 +106,8 @@ public class AmericaCollegeRankActivity extends BaseActivity {
 
 	private void initViews() {
 		expandView = (ExpandTabView) findViewById(R.id.expand_view);
-		bigRankView = new ViewLeft(this);
-		smallRankView = new ViewLeft(this);
+		schoolTypeView = new ViewLeft(this);
+		filterTabView = new ViewLeft(this);
 		titleRankView = new ViewLeft(this);
 		titleRankView.setTextSize(19);
 		titleExpandView = (ExpandTabView) findViewById(R.id.title_expand_tab_view);
@@ -121,18 +121,18 @@ public class AmericaCollegeRankActivity extends BaseActivity {
 
 	private void bindListeners() {
 		findViewById(R.id.view_back).setOnClickListener(this);
-		bigRankView.setOnSelectListener(new AmericaCollegeSmallRankListener(this));
-		bigRankView.setData(BannerData.getRankCategories());
+		schoolTypeView.setOnSelectListener(new AmericaCollegeSmallRankListener(this));
+		schoolTypeView.setData(BannerData.getRankCategories());
 		titleRankView.setOnSelectListener(new AmericaCollegeBigRankListener(this));
-		smallRankView.setOnSelectListener(new AmericaCollegeBigRankSubListener(this));
+		filterTabView.setOnSelectListener(new AmericaCollegeBigRankSubListener(this));
 		findViewById(R.id.search).setOnClickListener(this);
 		findViewById(R.id.filter_toggle_button).setOnClickListener(this);
 		findViewById(R.id.filter_toggle_button_parent).setOnClickListener(this);
 	}
 
 	private void initFilterTabs() {
-		tabViews.add(bigRankView);
-		tabViews.add(smallRankView);
+		tabViews.add(schoolTypeView);
+		tabViews.add(filterTabView);
 		tabTitles.add(getResources().getStringArray(R.array.shool_rank_america_college)[0]);
 		tabTitles.add("筛选");
 		expandView.setTabs(tabTitles, new int[] {

@@ -4,7 +4,7 @@ import com.ralvovan.dal.TextEntity;
 import com.ralvovan.view.ViewLeft;
 
 /**
- * Stores the picked small rank and reloads, then sets the tab text of bigRankView.
+ * Stores the picked small rank and reloads, then sets the tab text of schoolTypeView.
  */
 class AmericaCollegeSmallRankListener implements ViewLeft.SelectionListener {
     AmericaCollegeSmallRankListener(AmericaCollegeRankActivity activity) {
@@ -15,7 +15,7 @@ class AmericaCollegeSmallRankListener implements ViewLeft.SelectionListener {
     public void onSelect(TextEntity item) {
         activity.param.setSmallRank(item.getKey());
         activity.loadPage(1);
-        activity.updateTabSelection(activity.bigRankView, item.getText());
+        activity.updateTabSelection(activity.schoolTypeView, item.getText());
     }
 
     final AmericaCollegeRankActivity activity;

@@ -38,8 +38,8 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 	private ExpandTabView expandTabView = null;
 	private ArrayList viewList = new ArrayList();
 	private ArrayList titleList = new ArrayList();
-	ViewLeft regionLeftView = null;
-	private ViewLeft rankLeftView = null;
+	ViewLeft sortLeftView = null;
+	private ViewLeft filterLeftView = null;
 	private ExpandTabView titleExpandTabView = null;
 	ViewLeft titleLeftView = null;
 	private AmericaHighSchoolListFragment listFragment = null;
@@ -81,8 +81,8 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 	private void initViews()
 	{
 		expandTabView = (ExpandTabView) findViewById(R.id.expand_view);
-		regionLeftView = new ViewLeft(AmericaHighSchoolRankActivity.this);
-		rankLeftView = new ViewLeft(AmericaHighSchoolRankActivity.this);
+		sortLeftView = new ViewLeft(AmericaHighSchoolRankActivity.this);
+		filterLeftView = new ViewLeft(AmericaHighSchoolRankActivity.this);
 		titleLeftView = new ViewLeft(AmericaHighSchoolRankActivity.this);
 		titleLeftView.setTextSize(19);
 		titleExpandTabView = (ExpandTabView) findViewById(R.id.title_expand_tab_view);
@@ -90,8 +90,8 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 
 	private void bindListeners()
 	{
-		regionLeftView.setOnSelectListener(new AmericaHighSchoolSortListener(this));
-		regionLeftView.setData(BannerData.getAmericaHighSchoolRankItems());
+		sortLeftView.setOnSelectListener(new AmericaHighSchoolSortListener(this));
+		sortLeftView.setData(BannerData.getAmericaHighSchoolRankItems());
 		titleLeftView.setOnSelectListener(new AmericaHighSchoolRegionListener(this));
 		findViewById(R.id.view_back).setOnClickListener(this);
 		findViewById(R.id.search).setOnClickListener(this);
@@ -101,8 +101,8 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 
 	private void initFilterTabs()
 	{
-		viewList.add(regionLeftView);
-		viewList.add(rankLeftView);
+		viewList.add(sortLeftView);
+		viewList.add(filterLeftView);
 		titleList.add(getResources().getStringArray(R.array.shool_rank_america_high)[0]);
 		titleList.add("筛选");
 		expandTabView.setTabs(titleList, new int[]

@@ -4,7 +4,7 @@ import com.ralvovan.dal.TextEntity;
 import com.ralvovan.view.ViewLeft;
 
 /**
- * Stores the picked ordering, reloads page one, and labels regionLeftView.
+ * Stores the picked ordering, reloads page one, and labels sortLeftView.
  */
 class AmericaHighSchoolSortListener implements ViewLeft.SelectionListener {
 
@@ -17,7 +17,7 @@ class AmericaHighSchoolSortListener implements ViewLeft.SelectionListener {
         activity.filterParam.ordering = item.getKey();
         activity.loadPage(1);
 
-        activity.updateTabText(activity.regionLeftView, item.getText());
+        activity.updateTabText(activity.sortLeftView, item.getText());
     }
 
     final AmericaHighSchoolRankActivity activity;

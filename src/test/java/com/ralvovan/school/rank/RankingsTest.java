@@ -152,9 +152,9 @@ public class RankingsTest {
 	@Test
 	public void tabsAndFilterPopupChangeTheList() {
 		AmericaCollegeRankActivity america = open(AmericaCollegeRankActivity.class);
-		pick(america, america.bigRankView, 2);
+		pick(america, america.schoolTypeView, 2);
 		assertEquals(Arrays.asList("威廉姆斯学院", "阿默斯特学院", "斯沃斯莫尔学院", "波莫纳学院"), names(america));
-		pick(america, america.bigRankView, 0);
+		pick(america, america.schoolTypeView, 0);
 		pick(america, america.titleRankView, 4);
 		assertEquals(Arrays.asList("麻省理工学院", "哈佛大学", "斯坦福大学"), names(america).subList(0, 3));
 		assertEquals(Arrays.asList("1", "2", "3"), ranks(america).subList(0, 3));
