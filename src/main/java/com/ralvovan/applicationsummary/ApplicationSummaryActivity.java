@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class ApplicationSummaryActivity extends BaseActivity {
 
 	private ArticleListFragment listFragment = null;
-	protected HashMap params;
+	protected HashMap responseData;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,16 +57,16 @@ public class ApplicationSummaryActivity extends BaseActivity {
 		showLoading();
 		listFragment.setPageIndex(pageIndex);
 		
-		if (params == null) {
-			params = new HashMap();
+		if (responseData == null) {
+			responseData = new HashMap();
 		} else {
-			params.clear();
+			responseData.clear();
 		}
 		
 		HashMap paramsPage = new HashMap();
 		paramsPage.put("page", String.valueOf(pageIndex));
 		
-		ApiRequest request = new ApiRequest(handler, params);
+		ApiRequest request = new ApiRequest(handler, responseData);
 		request.setRequestCode(265);
 		RequestClient.postSignedAsync(getApplicationContext(), "http://api.studyabroad.example/question/api/get_article_pages/", paramsPage, request);
 	}

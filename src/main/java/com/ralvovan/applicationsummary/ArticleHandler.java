@@ -20,7 +20,7 @@ class ArticleHandler extends Handler {
 		switch (msg.what) {
 		// article page response, request code set in loadPage
 		case 265:
-			activity.handleResponse(JsonUtils.getList(JsonUtils.getValue(activity.params, "get_article_pages"), "article"));
+			activity.handleResponse(JsonUtils.getList(JsonUtils.getValue(activity.responseData, "get_article_pages"), "article"));
 			activity.hideLoading();
 			break;
 		// errors that send the user to the login screen

@@ -49,7 +49,7 @@ import org.json.JSONObject;
     EditText alertEditText;
     AlertDialog numberDialog;
     AlertDialog warningDialog;
-    private HashMap requestParams = null;
+    private HashMap responseData = null;
     private int page = 1;
     private ImageView alertCancelIcon;
     private TextView alertCancelButton, alertFinishButton, alertTitle;
@@ -325,7 +325,7 @@ import org.json.JSONObject;
      * when "count" is missing or empty.
      */
     final void showCaseResult() {
-        HashMap dictCaseList = JsonUtils.getMap(requestParams, "get_case_list");
+        HashMap dictCaseList = JsonUtils.getMap(responseData, "get_case_list");
         if (!TextUtils.isEmpty(JsonUtils.getString(dictCaseList, "count"))) {
             // A count of exactly "0" leads to the recommendation screen. Any other non-empty count
             // opens the result list.
@@ -352,11 +352,11 @@ import org.json.JSONObject;
      */
     private void requestCaseList() {
         showLoading();
-        if (requestParams == null) {
-            requestParams = new HashMap();
+        if (responseData == null) {
+            responseData = new HashMap();
         }
-        requestParams.clear();
-        ApiRequest requestCaseListRequest = new ApiRequest(handler, requestParams);
+        responseData.clear();
+        ApiRequest requestCaseListRequest = new ApiRequest(handler, responseData);
         requestCaseListRequest.setRequestCode(266);
         HashMap<String, String> params = new HashMap<String, String>();
         // Always requests the current page (1 unless changed elsewhere) with 15 cases per page.

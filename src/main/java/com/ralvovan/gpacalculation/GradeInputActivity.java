@@ -31,7 +31,7 @@ public class GradeInputActivity extends BaseActivity {
     private String gpaResult = null;
     private String gpa4Result = null;
     
-    HashMap requestCache = null;
+    HashMap responseData = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,10 +143,10 @@ public class GradeInputActivity extends BaseActivity {
 
     private void submitGpa() {
         showLoading();
-        if (requestCache == null) {
-            requestCache = new HashMap();
+        if (responseData == null) {
+            responseData = new HashMap();
         }
-        ApiRequest apiRequest = new ApiRequest(handler, requestCache);
+        ApiRequest apiRequest = new ApiRequest(handler, responseData);
         // 272 is the code ResultHandler matches to read the counter reply.
         apiRequest.setRequestCode(272);
         HashMap params = new HashMap();

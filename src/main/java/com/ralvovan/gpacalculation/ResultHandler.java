@@ -20,7 +20,7 @@ class ResultHandler extends Handler {
                 activity.hideLoading();
                 // The reply is read from the shared cache map filled by the request, not from the
                 // message.
-                String callRate = JsonUtils.getString(JsonUtils.getValue(activity.requestCache, "get_gpa_counter"), 
+                String callRate = JsonUtils.getString(JsonUtils.getValue(activity.responseData, "get_gpa_counter"), 
                     "businessData");
                 activity.showResult(callRate);
                 break;

@@ -29,7 +29,7 @@ public class SuccessCaseListAcitivity extends BaseActivity implements PullToRefr
 	private StudentCaseAdapter adapter;
 	PullToRefreshLayout refreshLayout = null;
 	private int page = 1;
-	private HashMap params = null;
+	private HashMap responseData = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,10 +46,10 @@ public class SuccessCaseListAcitivity extends BaseActivity implements PullToRefr
 
 	private void requestCases() {
 		showLoading();
-		if (params == null) {
-			params = new HashMap();
+		if (responseData == null) {
+			responseData = new HashMap();
 		}
-		ApiRequest request = new ApiRequest(handler, params);
+		ApiRequest request = new ApiRequest(handler, responseData);
 		request.setRequestCode(242);
 		HashMap map = new HashMap();
 		map.put("page", String.valueOf(page));
@@ -71,7 +71,7 @@ public class SuccessCaseListAcitivity extends BaseActivity implements PullToRefr
 	}
 
 	final void showCases() {
-		ArrayList data = JsonUtils.getList(JsonUtils.getMap(params, "get_admission_list"), "result");
+		ArrayList data = JsonUtils.getList(JsonUtils.getMap(responseData, "get_admission_list"), "result");
 		ArrayList caseList = new ArrayList();
 		if (data != null) {
 			for (Object object : data) {

@@ -44,7 +44,7 @@ public class AmericaCollegeRankActivity extends BaseActivity {
 	ViewLeft titleRankView = null;
 	private RankListFragment listFragment = null;
 	AmericaCollegeParam param = new AmericaCollegeParam();// 一系列的排名、筛选等搜索条件参数
-	HashMap requestParams = null;
+	HashMap responseData = null;
 
 	// 筛选视图
 	private PopupWindow filterPopup = null;
@@ -83,19 +83,19 @@ public class AmericaCollegeRankActivity extends BaseActivity {
 	// ===================
 
 	void loadPage(int page) {
-		// This is also called by the fragment for paging. requestParams is cleared and passed to
+		// This is also called by the fragment for paging. responseData is cleared and passed to
 		// ApiRequest separately from the map that is posted.
 		showLoading();
 		listFragment.setPageIndex(page);
 		param.page = String.valueOf(page);
-		if (requestParams == null) {
-			requestParams = new HashMap();
+		if (responseData == null) {
+			responseData = new HashMap();
 		} else {
-			requestParams.clear();
+			responseData.clear();
 		}
 
 		HashMap params = AmericaCollegeParam.toHashMap(param);
-		ApiRequest request = new ApiRequest(handler, requestParams);
+		ApiRequest request = new ApiRequest(handler, responseData);
 		request.setRequestCode(265);
 		RequestClient.postAsync(getApplicationContext(), "http://api.app.example/college/api/get_usa_undergradudates/", params, request);
 	}

@@ -38,7 +38,7 @@ class AmericaCollegeRankHandler extends Handler {
             // On success the list is read from the reply under undergradudates and then results,
             // before the loading view is hidden.
             case 265: {
-                Object result = JsonUtils.getValue(activity.requestParams, "undergradudates");
+                Object result = JsonUtils.getValue(activity.responseData, "undergradudates");
                 result = JsonUtils.getList(result, "results");
                 activity.onDataLoaded(result);
                 activity.hideLoading();

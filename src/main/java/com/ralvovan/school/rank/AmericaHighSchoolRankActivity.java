@@ -44,7 +44,7 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 	ViewLeft titleLeftView = null;
 	private AmericaHighSchoolListFragment listFragment = null;
 	AmericaHighSchoolParam filterParam = new AmericaHighSchoolParam();
-	HashMap requestParams = null;
+	HashMap responseData = null;
 	private PopupWindow filterPopup = null;
 	private CheckBox boardingCheckBox = null;
 	private CheckBox dayStudentCheckBox = null;
@@ -192,16 +192,16 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 		listFragment.setPageIndex(pageNumber);
 		filterParam.page = String.valueOf(pageNumber);
 
-		if (requestParams == null)
+		if (responseData == null)
 		{
-			requestParams = new HashMap();
+			responseData = new HashMap();
 		}
 		else
 		{
-			requestParams.clear();
+			responseData.clear();
 		}
 
-		ApiRequest request = new ApiRequest(handler, requestParams);
+		ApiRequest request = new ApiRequest(handler, responseData);
 		// The handler uses request code 265 to recognise this response.
 		request.setRequestCode(265);
 		RequestClient.postAsync(getApplicationContext(), "http://api.school-rank.example/college/api/get_usa_highschools/", AmericaCollegeParam

@@ -38,7 +38,7 @@ class AmericaHighSchoolRankHandler extends Handler {
             // On success the list is read from the reply under highschools and then results,
             // before the loading view is hidden.
             case 265: {
-                Object result = JsonUtils.getValue(activity.requestParams, "highschools");
+                Object result = JsonUtils.getValue(activity.responseData, "highschools");
                 result = JsonUtils.getList(result, "results");
                 activity.onDataLoaded(result);
                 activity.hideLoading();

@@ -55,7 +55,7 @@ public class EnglishCollegeRankActivity extends BaseActivity {
 
 	EnglishCollegeParam params = new EnglishCollegeParam();
 
-	HashMap requestParams = null;
+	HashMap responseData = null;
 
 	private PopupWindow filterPopup = null;
 
@@ -196,7 +196,7 @@ public class EnglishCollegeRankActivity extends BaseActivity {
 	}
 
 	/**
-	 * Every load resets requestParams, which the handler reads the response from, so data from a
+	 * Every load resets responseData, which the handler reads the response from, so data from a
 	 * previous page never mixes into the new one.
 	 */
 	void loadPage(int pageIndex) {
@@ -204,10 +204,10 @@ public class EnglishCollegeRankActivity extends BaseActivity {
 
 		listFragment.setPageIndex(pageIndex);
 		params.page = String.valueOf(pageIndex);
-		if (requestParams == null) requestParams = new HashMap();
-		else requestParams.clear();
+		if (responseData == null) responseData = new HashMap();
+		else responseData.clear();
 
-		ApiRequest request = new ApiRequest(handler, requestParams);
+		ApiRequest request = new ApiRequest(handler, responseData);
 
 		request.setRequestCode(265);
 

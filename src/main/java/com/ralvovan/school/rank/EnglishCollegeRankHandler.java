@@ -38,7 +38,7 @@ class EnglishCollegeRankHandler extends Handler {
             // On success the list is read from the reply under uk_undergradudates and then
             // results.
             case 265: {
-                Object result = JsonUtils.getValue(activity.requestParams, "uk_undergradudates");
+                Object result = JsonUtils.getValue(activity.responseData, "uk_undergradudates");
                 result = JsonUtils.getList(result, "results");
                 activity.handleResponse(result);
                 activity.hideLoading();

@@ -40,9 +40,9 @@ public class MajorRankActivity extends BaseActivity {
 
 	private MajorListFragment listFragment = null;
 
-	HashMap requestParams = null;
+	HashMap responseData = null;
 	
-	private HashMap countryMajorParams = null;
+	private HashMap countryMajorResponse = null;
 
 	MajorRankParam params = new MajorRankParam();
 
@@ -138,12 +138,12 @@ public class MajorRankActivity extends BaseActivity {
 
 		listFragment.setPageIndex(pageIndex);
 		params.page = String.valueOf(pageIndex);
-		if (requestParams == null) {
-			requestParams = new HashMap();
+		if (responseData == null) {
+			responseData = new HashMap();
 		} else {
-			requestParams.clear();
+			responseData.clear();
 		}
-		ApiRequest request = new ApiRequest(handler, requestParams);
+		ApiRequest request = new ApiRequest(handler, responseData);
 
 		request.setRequestCode(265);
 
@@ -151,12 +151,12 @@ public class MajorRankActivity extends BaseActivity {
 	}
 
 	private void loadCountryMajor() {
-		if (countryMajorParams == null) {
-			countryMajorParams = new HashMap();
+		if (countryMajorResponse == null) {
+			countryMajorResponse = new HashMap();
 		} else {
-			countryMajorParams.clear();
+			countryMajorResponse.clear();
 		}
-		ApiRequest request = new ApiRequest(handler, countryMajorParams);
+		ApiRequest request = new ApiRequest(handler, countryMajorResponse);
 		
 		HashMap param = new HashMap();
 		// A fixed placeholder body; this call takes no real arguments.
@@ -194,7 +194,7 @@ public class MajorRankActivity extends BaseActivity {
 	 * leave the current filter data unchanged.
 	 */
 	final void applyFilterData() {
-		HashMap countryMajorInfo = JsonUtils.getMap(countryMajorParams, "get_generic_major_list");
+		HashMap countryMajorInfo = JsonUtils.getMap(countryMajorResponse, "get_generic_major_list");
 		
 		ArrayList countries = JsonUtils.getList(countryMajorInfo, "country_list");
 		

@@ -38,7 +38,7 @@ class MajorRankHandler extends Handler {
             }
             // The list reply is read from get_generic_major_rank_list and then school.
             case 265: {
-                Object result = JsonUtils.getValue(activity.requestParams, "get_generic_major_rank_list");
+                Object result = JsonUtils.getValue(activity.responseData, "get_generic_major_rank_list");
                 result = JsonUtils.getList(result, "school");
                 activity.handleResponse(result);
                 activity.hideLoading();

@@ -47,7 +47,7 @@ public class WorldRankActivity extends BaseActivity {
 
     private WorldRankListFragment listFragment = null;
 
-    HashMap requestParams = null;
+    HashMap responseData = null;
     /**
      * Holds the current filter state; listeners write into it and loadPage sends it with each
      * request.
@@ -166,10 +166,10 @@ public class WorldRankActivity extends BaseActivity {
 
         // The same map is reused; the handler reads the reply out of it by key, so it is cleared
         // before each new request.
-        if (requestParams == null) {
-            requestParams = new HashMap();
+        if (responseData == null) {
+            responseData = new HashMap();
         } else {
-            requestParams.clear();
+            responseData.clear();
         }
 
         // The "all countries" label is never sent as a country filter; a null country means no
@@ -178,7 +178,7 @@ public class WorldRankActivity extends BaseActivity {
             rankParam.country = null;
         }
 
-        ApiRequest handlerContext = new ApiRequest(handler, requestParams);
+        ApiRequest handlerContext = new ApiRequest(handler, responseData);
         // 265 is the message code that WorldRankHandler treats as a successful list reply.
         handlerContext.setRequestCode(265);
         RequestClient.postSignedAsync(getApplicationContext(), "http://api.school-rank.example/college/api/get_world_orders/",
@@ -238,7 +238,7 @@ public class WorldRankActivity extends BaseActivity {
      * found in the list, the first entry becomes the tab title and the filter.
      */
     final void updateCountryTab() {
-        Object object = JsonUtils.getValue(requestParams, "get_world_orders");
+        Object object = JsonUtils.getValue(responseData, "get_world_orders");
         object = JsonUtils.getList(object, "categories");
         ArrayList array = (ArrayList) object;
         ArrayList countries;
@@ -292,7 +292,7 @@ public class WorldRankActivity extends BaseActivity {
      * never changes the tab title or the filter; it runs after each list reply.
      */
     final void refreshCountryTab() {
-        Object object = JsonUtils.getValue(requestParams, "get_world_orders");
+        Object object = JsonUtils.getValue(responseData, "get_world_orders");
         object = JsonUtils.getList(object, "categories");
         ArrayList array = (ArrayList) object;
         ArrayList countries;

@@ -38,7 +38,7 @@ class WorldRankHandler extends Handler {
             // After the list loads, the country tab is refreshed from the same reply, since the
             // reply also holds the categories.
             case 265: {
-                Object result = JsonUtils.getValue(activity.requestParams, "get_world_orders");
+                Object result = JsonUtils.getValue(activity.responseData, "get_world_orders");
                 result = JsonUtils.getList(result, "results");
                 activity.onDataLoaded(result);
                 activity.refreshCountryTab();
