@@ -53,7 +53,7 @@ import org.json.JSONObject;
     private int page = 1;
     private ImageView alertCancelIcon;
     private TextView alertCancelButton, alertFinishButton, alertTitle;
-    private boolean fromHomePage = true;
+    private boolean showWarning = true;
 
     /**
      * A result counts only when it is RESULT_OK with a non-null Intent. The same Intent is then
@@ -75,22 +75,22 @@ import org.json.JSONObject;
         setContentView(R.layout.activity_choose_school_input_userinfo);
         findViews();
         initTitles();
-        boolean showAlertDialog = false;
+        boolean fromHomePage = false;
         // Both the Intent and its extras can be null when the screen is started without arguments.
         // The flag then stays false.
         if (getIntent() != null && getIntent().getExtras() != null) {
             if ("homePage".equals(getIntent().getExtras().getString("from"))) {
-                showAlertDialog = true;
+                fromHomePage = true;
             }
         }
         // the warning is shown only once, when opened from the home page
-        fromHomePage = UserSession.shouldShowWarning() && showAlertDialog;
+        showWarning = UserSession.shouldShowWarning() && fromHomePage;
         // The stored flag is cleared right after the dialog is shown. Later openings from the home
         // page will not show it again.
-        if (fromHomePage) {
+        if (showWarning) {
             showWarningDialog();
-            fromHomePage = false;
-            UserSession.setShowWarning(fromHomePage);
+            showWarning = false;
+            UserSession.setShowWarning(showWarning);
         }
 
         bindClickListeners();
@@ -325,14 +325,14 @@ import org.json.JSONObject;
      * when "count" is missing or empty.
      */
     final void showCaseResult() {
-        HashMap dictCaseList = JsonUtils.getMap(responseData, "get_case_list");
-        if (!TextUtils.isEmpty(JsonUtils.getString(dictCaseList, "count"))) {
+        HashMap caseList = JsonUtils.getMap(responseData, "get_case_list");
+        if (!TextUtils.isEmpty(JsonUtils.getString(caseList, "count"))) {
             // A count of exactly "0" leads to the recommendation screen. Any other non-empty count
             // opens the result list.
-            if (JsonUtils.getString(dictCaseList, "count").equalsIgnoreCase("0")) {
+            if (JsonUtils.getString(caseList, "count").equalsIgnoreCase("0")) {
                 openRecommend();
             } else {
-                ChooseSchoolResultActivity.start(dictCaseList, this);
+                ChooseSchoolResultActivity.start(caseList, this);
             }
         }
     }
@@ -356,8 +356,8 @@ import org.json.JSONObject;
             responseData = new HashMap();
         }
         responseData.clear();
-        ApiRequest requestCaseListRequest = new ApiRequest(handler, responseData);
-        requestCaseListRequest.setRequestCode(266);
+        ApiRequest request = new ApiRequest(handler, responseData);
+        request.setRequestCode(266);
         HashMap<String, String> params = new HashMap<String, String>();
         // Always requests the current page (1 unless changed elsewhere) with 15 cases per page.
         params.put("page", String.valueOf(page));
@@ -409,7 +409,7 @@ import org.json.JSONObject;
         }
         params.put("customer_current_major_type", majorLayout.getTextContent());
         RequestClient.postAsync(getApplicationContext(),
-                "http://api.studyapp.example/case/api/get_case_list/", params, requestCaseListRequest);
+                "http://api.studyapp.example/case/api/get_case_list/", params, request);
     }
 
 
@@ -417,16 +417,16 @@ import org.json.JSONObject;
      * Returns 0 for null, empty or unparsable text, so callers cannot tell invalid input from an
      * actual 0.
      */
-    public static double parseDoubleSafe(String str) {
-        double res = 0;
-        if (str != null && str.length() > 0) {
+    public static double parseDoubleSafe(String text) {
+        double value = 0;
+        if (text != null && text.length() > 0) {
             try {
-                res = Double.parseDouble(str);
+                value = Double.parseDouble(text);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
-        return res;
+        return value;
     }
 
 }

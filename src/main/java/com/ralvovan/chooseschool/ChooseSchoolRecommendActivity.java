@@ -67,12 +67,12 @@ public class ChooseSchoolRecommendActivity extends BaseActivity {
     void showQuestions(Object questionListObj) {
         ArrayList questionList = JsonUtils.toList(questionListObj);
         ArrayList<Answer> answerList = new ArrayList<Answer>();
-        ArrayList<Question> questionArrList = new ArrayList<Question>();
+        ArrayList<Question> questions = new ArrayList<Question>();
         for (Object entry : questionList) {
             HashMap questionInfoDict = (HashMap) entry;
             Question question = QuestionParser.parseQuestion(questionInfoDict);
             question.setUser(UserInfoParser.parseUserInfo(JsonUtils.toMap(JsonUtils.getValue(questionInfoDict, "question_users"))));
-            questionArrList.add(question);
+            questions.add(question);
             // questions without an answer keep a null entry so both lists stay aligned
             Answer answer = null;
             if (JsonUtils.hasKey(questionInfoDict, "answer_info")) {
@@ -88,7 +88,7 @@ public class ChooseSchoolRecommendActivity extends BaseActivity {
             // index both lists by the same position.
             answerList.add(answer);
         }
-        questionAdapter = new QuestionAnswerAdapter(this, questionArrList, answerList);
+        questionAdapter = new QuestionAnswerAdapter(this, questions, answerList);
         questionListView.removeAllViews();
         // Old rows are removed first, so a second response replaces the list instead of appending
         // to it.
@@ -97,7 +97,7 @@ public class ChooseSchoolRecommendActivity extends BaseActivity {
             questionListView.addView(hotQuestionView);
         }
 
-        if ((questionArrList != null) && (questionArrList.size() > 0)) {
+        if ((questions != null) && (questions.size() > 0)) {
             noDataView.setVisibility(View.GONE);
         } else {
             noDataView.setVisibility(View.VISIBLE);
