@@ -28,8 +28,8 @@ public class GPAResultActivity extends BaseActivity {
         ((TextView) findViewById(R.id.text_view_gpa4)).setText(gpaScale4);
         // String.valueOf turns a missing rank into the text "null", so the label reads "null%"
         // rather than crashing.
-        String callRate = new StringBuilder(String.valueOf(getIntent().getExtras().getString("rank"))).append("%").toString();
-        ((TextView) findViewById(R.id.text_view_rank)).setText(callRate);
+        String rankText = new StringBuilder(String.valueOf(getIntent().getExtras().getString("rank"))).append("%").toString();
+        ((TextView) findViewById(R.id.text_view_rank)).setText(rankText);
     }
 
     private void bindClickListeners() {

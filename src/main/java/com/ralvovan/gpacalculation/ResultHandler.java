@@ -20,9 +20,9 @@ class ResultHandler extends Handler {
                 activity.hideLoading();
                 // The reply is read from the shared cache map filled by the request, not from the
                 // message.
-                String callRate = JsonUtils.getString(JsonUtils.getValue(activity.responseData, "get_gpa_counter"), 
+                String placement = JsonUtils.getString(JsonUtils.getValue(activity.responseData, "get_gpa_counter"), 
                     "businessData");
-                activity.showResult(callRate);
+                activity.showResult(placement);
                 break;
             // Codes 200–202 only report the error; the user stays on the input screen.
             case 200:
