@@ -178,11 +178,11 @@ public class WorldRankActivity extends BaseActivity {
             rankParam.country = null;
         }
 
-        ApiRequest handlerContext = new ApiRequest(handler, responseData);
+        ApiRequest request = new ApiRequest(handler, responseData);
         // 265 is the message code that WorldRankHandler treats as a successful list reply.
-        handlerContext.setRequestCode(265);
+        request.setRequestCode(265);
         RequestClient.postSignedAsync(getApplicationContext(), "http://api.school-rank.example/college/api/get_world_orders/",
-                AmericaCollegeParam.toHashMap(rankParam), handlerContext);
+                AmericaCollegeParam.toHashMap(rankParam), request);
     }
 
     private void initFragment() {
@@ -238,20 +238,17 @@ public class WorldRankActivity extends BaseActivity {
      * found in the list, the first entry becomes the tab title and the filter.
      */
     final void updateCountryTab() {
-        Object object = JsonUtils.getValue(responseData, "get_world_orders");
-        object = JsonUtils.getList(object, "categories");
-        ArrayList array = (ArrayList) object;
+        ArrayList categories = JsonUtils.getList(JsonUtils.getValue(responseData, "get_world_orders"), "categories");
         ArrayList countries;
         // Before any reply has arrived, or when it has no categories, the tab keeps its old data.
-        if (array == null || array.size() <= 0) {
+        if (categories == null || categories.size() <= 0) {
             return;
         }
-        for (Object obj : array) {
-            HashMap hashMap = (HashMap) obj;
-            if (rankParam.name != null && rankParam.name.contains(JsonUtils.getString(hashMap, "en_name"))) {
-                ArrayList strings = JsonUtils.getList(hashMap, "contents");
-                countries = strings;
-                countryTab.setDataStrings(strings);
+        for (Object item : categories) {
+            HashMap category = (HashMap) item;
+            if (rankParam.name != null && rankParam.name.contains(JsonUtils.getString(category, "en_name"))) {
+                countries = JsonUtils.getList(category, "contents");
+                countryTab.setDataStrings(countries);
                 // A return of 0 from selectByText is taken here as the current country not being
                 // in the new list.
                 if (countryTab.selectByText(rankParam.country) == 0) {
@@ -270,8 +267,8 @@ public class WorldRankActivity extends BaseActivity {
             }
         }
 
-        HashMap hashMap = (HashMap) array.get(0);
-        countries = JsonUtils.getList(hashMap, "contents");
+        HashMap category = (HashMap) categories.get(0);
+        countries = JsonUtils.getList(category, "contents");
         countryTab.setDataStrings(countries);
         if (countryTab.selectByText(rankParam.country) == 0) {
             int index = indexOfView(countryTab);
@@ -292,27 +289,24 @@ public class WorldRankActivity extends BaseActivity {
      * never changes the tab title or the filter; it runs after each list reply.
      */
     final void refreshCountryTab() {
-        Object object = JsonUtils.getValue(responseData, "get_world_orders");
-        object = JsonUtils.getList(object, "categories");
-        ArrayList array = (ArrayList) object;
+        ArrayList categories = JsonUtils.getList(JsonUtils.getValue(responseData, "get_world_orders"), "categories");
         ArrayList countries;
-        if (array == null || array.size() <= 0) {
+        if (categories == null || categories.size() <= 0) {
             return;
         }
-        for (Object obj : array) {
-            HashMap hashMap = (HashMap) obj;
-            if (rankParam.name != null && rankParam.name.contains(JsonUtils.getString(hashMap, "en_name"))) {
-                ArrayList strings = JsonUtils.getList(hashMap, "contents");
-                countries = strings;
-                countryTab.setDataStrings(strings);
+        for (Object item : categories) {
+            HashMap category = (HashMap) item;
+            if (rankParam.name != null && rankParam.name.contains(JsonUtils.getString(category, "en_name"))) {
+                countries = JsonUtils.getList(category, "contents");
+                countryTab.setDataStrings(countries);
                 countryTab.selectByText(rankParam.country);
 
                 return;
             }
         }
 
-        HashMap hashMap = (HashMap) array.get(0);
-        countries = JsonUtils.getList(hashMap, "contents");
+        HashMap category = (HashMap) categories.get(0);
+        countries = JsonUtils.getList(category, "contents");
         countryTab.setDataStrings(countries);
         countryTab.selectByText(rankParam.country);
     }
