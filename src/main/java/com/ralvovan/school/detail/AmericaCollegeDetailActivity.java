@@ -192,11 +192,11 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 		adapter.setBackgroundResource(R.drawable.bg_tag_shcool_detail_text);
 		tagsLayout.setAdapter(adapter);
 		
-		TagCloudAdapter adapter2 = new TagCloudAdapter(getApplicationContext(), college.getConditionTags());
-		adapter2.setTextSize(15);
-		adapter2.setTextColor(0xff383d49);
-		adapter2.setBackgroundResource(R.drawable.bg_tag_shcool_detail_condition);
-		conditionTagsLayout.setAdapter(adapter2);
+		TagCloudAdapter conditionAdapter = new TagCloudAdapter(getApplicationContext(), college.getConditionTags());
+		conditionAdapter.setTextSize(15);
+		conditionAdapter.setTextColor(0xff383d49);
+		conditionAdapter.setBackgroundResource(R.drawable.bg_tag_shcool_detail_condition);
+		conditionTagsLayout.setAdapter(conditionAdapter);
 		
 		eaDeadlineView.setText(college.getEaDeadline());
 		rdDeadlineView.setText(college.getRdDeadline());

@@ -193,12 +193,12 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 		tagsLayout.setAdapter(adapter);
 
 		// Conditions
-		TagCloudAdapter adapter1 = new TagCloudAdapter(getApplicationContext(),
+		TagCloudAdapter conditionAdapter = new TagCloudAdapter(getApplicationContext(),
 				highSchool.getConditionTags());
-		adapter1.setTextSize(15);
-		adapter1.setTextColor(0xff383d49);
-		adapter1.setBackgroundResource(R.drawable.bg_tag_shcool_detail_condition);
-		conditionTagsLayout.setAdapter(adapter1);
+		conditionAdapter.setTextSize(15);
+		conditionAdapter.setTextColor(0xff383d49);
+		conditionAdapter.setBackgroundResource(R.drawable.bg_tag_shcool_detail_condition);
+		conditionTagsLayout.setAdapter(conditionAdapter);
 
 		applicationCountView.setText(highSchool.getApplicationCount());
 		rdDeadlineView.setText(highSchool.getRdDeadline());
@@ -207,9 +207,9 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 		// The condition list comes from a fixed string array resource, not from the school data.
 		String[] conds = getResources().getStringArray(
 				R.array.school_detail_apply_conditions);
-		ItemListAdapter adapter2 = new ItemListAdapter(Arrays.asList(conds));
-		adapter2.setTextColor(0xff383d49);
-		applyConditionsList.setAdapter(adapter2);
+		ItemListAdapter applyConditionsAdapter = new ItemListAdapter(Arrays.asList(conds));
+		applyConditionsAdapter.setTextColor(0xff383d49);
+		applyConditionsList.setAdapter(applyConditionsAdapter);
 
 		satView.setText(highSchool.getSatSummary());
 		officeEmailView.setText(highSchool.getOfficeEmail());

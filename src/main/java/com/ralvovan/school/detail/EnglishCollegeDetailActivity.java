@@ -439,11 +439,11 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
   	 */
   	private void showRankHelp(){
   		
-		View counselorInfo = View.inflate(this, R.layout.layout_popup_school_detail_help2, null);
+		View helpView = View.inflate(this, R.layout.layout_popup_school_detail_help2, null);
 
-		TextView rank2016View = (TextView) counselorInfo.findViewById(R.id.text_view_school_detail_rank_2016times);
-		TextView rank2015View = (TextView) counselorInfo.findViewById(R.id.text_view_school_detail_rank_2015times);
-		TextView rankWeibaoView = (TextView) counselorInfo.findViewById(R.id.text_view_school_detail_rank_weibao);
+		TextView rank2016View = (TextView) helpView.findViewById(R.id.text_view_school_detail_rank_2016times);
+		TextView rank2015View = (TextView) helpView.findViewById(R.id.text_view_school_detail_rank_2015times);
+		TextView rankWeibaoView = (TextView) helpView.findViewById(R.id.text_view_school_detail_rank_weibao);
 
 		// Empty or null values show "暂无" instead of a blank line.
 		rank2016View.setText(TextUtils.isEmpty(college.getPhone())?"暂无":college.getPhone());
@@ -454,7 +454,7 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
 		// show, which would replace a view set earlier.
 		Dialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
-		dialog.setContentView(counselorInfo);
+		dialog.setContentView(helpView);
 		// Widens the dialog to the screen width and keeps its height fitted to its content.
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
   	}

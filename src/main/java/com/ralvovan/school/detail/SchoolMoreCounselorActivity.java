@@ -80,7 +80,7 @@ public class SchoolMoreCounselorActivity extends BaseActivity implements PullToR
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View view, int position, long id) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		UserInfo userInfo = (UserInfo) adapter.getData().get(position);
 		UserActions.openProfileFromContext(this, userInfo);
 	}

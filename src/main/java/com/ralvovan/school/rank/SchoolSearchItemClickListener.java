@@ -12,8 +12,8 @@ class SchoolSearchItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View v, int i, long l) {
-        activity.searchInput.setText((CharSequence) activity.historyKeys.get(i));
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.searchInput.setText((CharSequence) activity.historyKeys.get(position));
         activity.submitSearch();
     }
 
