@@ -582,7 +582,7 @@ public class CaseDetailActivity extends BaseActivity {
 		dialog.setCanceledOnTouchOutside(true);
 		// The dialog is shown only while the activity is not finishing. Showing a dialog on a
 		// finishing activity can throw a window token error.
-		if (this != null && !isFinishing()) {
+		if (!isFinishing()) {
 			dialog.show();
 			View contentView = View.inflate(this,
 					R.layout.dialog_certifacation, null);

@@ -139,9 +139,8 @@ public class AmericaCollegeMoreDetailActivity extends BaseActivity {
 		}
 
 		// 消除触摸缩放功能。
-		Class<GraphicalView> class1 = GraphicalView.class;
 		try {
-			Field field = class1.getDeclaredField("mRenderer");
+			Field field = GraphicalView.class.getDeclaredField("mRenderer");
 			field.setAccessible(true);
 			DefaultRenderer defaultRenderer = (DefaultRenderer) field.get(view);
 			defaultRenderer.setZoomButtonsVisible(false);

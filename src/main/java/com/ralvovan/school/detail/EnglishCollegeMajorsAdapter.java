@@ -39,10 +39,10 @@ class EnglishCollegeMajorsAdapter extends DataListAdapter {
 		if (activity.selectedIndex == position) {
 			// Packed ARGB ints: one color for the selected row, another for the rest; 0 is a
 			// transparent background.
-			textView.setTextColor(-1691116);
+			textView.setTextColor(0xffe63214);
 			textView.setBackgroundResource(R.drawable.bg_major_text_view);
 		} else {
-			textView.setTextColor(-13091511);
+			textView.setTextColor(0xff383d49);
 			textView.setBackgroundColor(0);
 		}
 		textView.setText((String)getItem(position));
