@@ -95,8 +95,7 @@ public class AmericaHighSchoolMoreUniversityActivity extends BaseActivity{
 		// The key "list" must match the one read in loadUniversities.
 		Intent intent = new Intent(context, AmericaHighSchoolMoreUniversityActivity.class);
 		
-		ArrayList list = school.getUniversities();
-		intent.putExtra("list", list);
+		intent.putExtra("list", school.getUniversities());
 		
 		context.startActivity(intent);
 	}

@@ -487,8 +487,7 @@ public class AmericaCollegeRankActivity extends BaseActivity {
 				if (data != null) {
 					// The search result replaces the keyword and reloads from page 1. A
 					// pull-to-refresh clears it again.
-					String search = data.getExtras().getString("search_key");
-					param.search = search;
+					param.search = data.getExtras().getString("search_key");
 					loadPage(1);
 				}
 			}

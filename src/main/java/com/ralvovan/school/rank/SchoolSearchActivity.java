@@ -126,9 +126,7 @@ public class SchoolSearchActivity extends BaseActivity {
 
 			keyBuffer.append((String) historyKeys.get(historyKeys.size() - 1));
 
-			String text = keyBuffer.toString();
-
-			UserSession.putString("school_rank_history_keys", text);
+			UserSession.putString("school_rank_history_keys", keyBuffer.toString());
 
 			loadHistory();
 
