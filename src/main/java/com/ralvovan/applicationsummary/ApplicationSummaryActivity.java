@@ -77,8 +77,8 @@ public class ApplicationSummaryActivity extends BaseActivity {
 		transaction.add(R.id.container, listFragment).commit();
 	}
 	
-	void handleResponse(Object obj) {
-		ArrayList newsItems = NewsItem.fromMapList(JsonUtils.toList(obj));
+	void handleResponse(Object articles) {
+		ArrayList newsItems = NewsItem.fromMapList(JsonUtils.toList(articles));
 		listFragment.onDataError(newsItems);
 		if (listFragment.getAdapter() != null)
 			listFragment.getAdapter().notifyDataSetChanged();
