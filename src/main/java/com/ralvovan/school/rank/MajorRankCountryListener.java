@@ -4,7 +4,7 @@ import com.ralvovan.dal.TextEntity;
 import com.ralvovan.view.ViewLeft;
 
 /**
- * Only stores the country and sets the tab text; no reload is started from here.
+ * Stores the country; updateTabText then sets the tab text and reloads page one.
  */
 class MajorRankCountryListener implements ViewLeft.SelectionListener {
     MajorRankCountryListener(MajorRankActivity activity) {

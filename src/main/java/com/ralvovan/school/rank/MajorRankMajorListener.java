@@ -4,7 +4,7 @@ import com.ralvovan.dal.TextEntity;
 import com.ralvovan.view.ViewLeft;
 
 /**
- * Only stores the major and sets the tab text; no reload is started from here.
+ * Stores the major; updateTabText then sets the tab text and reloads page one.
  */
 class MajorRankMajorListener implements ViewLeft.SelectionListener {
 
