@@ -109,19 +109,19 @@ public class AmericaCollegeMoreDetailActivity extends BaseActivity {
 		final String title = "Vehicles Chart";
 		CategorySeries series = new CategorySeries(title);
 		for (int i = 0; i < majorChart.size(); i++) {
-			StringBuilder stringBuffer = new StringBuilder();
+			StringBuilder label = new StringBuilder();
 			// The label shows the level cut to an int before the percent sign, so "37.8" is shown
 			// as "37%: <major>" while the slice keeps 37.8.
-			stringBuffer.append((int) getFloatValue(
+			label.append((int) getFloatValue(
 					(HashMap) majorChart.get(i), "level"));
-			stringBuffer.append("%");
-			stringBuffer.append(": ");
-			stringBuffer.append(getStringValue((HashMap) majorChart.get(i),
+			label.append("%");
+			label.append(": ");
+			label.append(getStringValue((HashMap) majorChart.get(i),
 					"major"));
 			// A missing or unparseable "level" gives 0, which still adds a slice entry with zero
 			// size.
 			float level = getFloatValue((HashMap) majorChart.get(i), "level");
-			series.add(stringBuffer.toString(), level);
+			series.add(label.toString(), level);
 		}
 		PieChart chart = new PieChart(series, renderer);
 		GraphicalView view = new GraphicalView(this, chart);
