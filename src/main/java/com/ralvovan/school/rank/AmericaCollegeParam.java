@@ -118,17 +118,17 @@ public class AmericaCollegeParam {
 	 * field, so renaming a field renames the server parameter. Private fields such as mBigRank are
 	 * read too and are sent as well when they are non-empty.
 	 */
-	public static HashMap toHashMap(Object obj) {
+	public static HashMap toHashMap(Object param) {
 		HashMap data = new HashMap();
-		if (obj != null) {
+		if (param != null) {
 			// get the any object‘s fields;
-			for (Field field : obj.getClass().getDeclaredFields()) {
+			for (Field field : param.getClass().getDeclaredFields()) {
 				String name = field.getName();
 				String value = null;
 				try {
 					// A declared field that is not a String makes this cast throw
 					// ClassCastException, which neither catch clause handles.
-					value = (String) field.get(obj);
+					value = (String) field.get(param);
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
