@@ -1,5 +1,6 @@
 package com.ralvovan.visaservice;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,7 +70,7 @@ public class InputActivity extends BaseActivity {
 			break;
 		case R.id.layout_enter_time:
 			int year = Calendar.getInstance(Locale.CHINA).get(Calendar.YEAR);
-			new DatePickerDialog2(this, 3, new VisaInputCallback(timeLayout), year).show();
+			new DatePickerDialog2(this, AlertDialog.THEME_HOLO_LIGHT, new VisaInputCallback(timeLayout), year).show();
 			break;
 		case R.id.btn_finish:
 			finishInput();
