@@ -3,9 +3,9 @@ package com.ralvovan.fragment;
 import com.ralvovan.notify.ChoiceDialog;
 
 class CountrySelectedCallback implements ChoiceDialog.ChoiceListener {
-    final FragmentItem2 fragment;
+    final ToolsFragment fragment;
 
-    CountrySelectedCallback(FragmentItem2 fragment) {
+    CountrySelectedCallback(ToolsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,9 +3,9 @@ package com.ralvovan.fragment;
 import android.widget.DatePicker;
 
 class DateSetListener implements android.app.DatePickerDialog.OnDateSetListener {
-    final FragmentItem2 fragment;
+    final ToolsFragment fragment;
 
-    DateSetListener(FragmentItem2 fragment) {
+    DateSetListener(ToolsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,9 +3,9 @@ package com.ralvovan.fragment;
 import com.ralvovan.notify.ChoiceDialog;
 
 class DegreeSelectedCallback implements ChoiceDialog.ChoiceListener {
-    final FragmentItem2 fragment;
+    final ToolsFragment fragment;
 
-    DegreeSelectedCallback(FragmentItem2 fragment) {
+    DegreeSelectedCallback(ToolsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,9 +3,9 @@ package com.ralvovan.fragment;
 import com.ralvovan.notify.ChoiceDialog;
 
 class GradeSelectedCallback implements ChoiceDialog.ChoiceListener {
-    final FragmentItem2 fragment;
+    final ToolsFragment fragment;
 
-    GradeSelectedCallback(FragmentItem2 fragment) {
+    GradeSelectedCallback(ToolsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -17,8 +17,8 @@ import com.ralvovan.base.BaseActivity;
 import com.ralvovan.base.BaseFragment;
 import com.ralvovan.fragment.CommunityQuestionListFragment;
 import com.ralvovan.fragment.FirstPageFragment;
-import com.ralvovan.fragment.FragmentItem2;
-import com.ralvovan.fragment.FragmentItem4;
+import com.ralvovan.fragment.ToolsFragment;
+import com.ralvovan.fragment.MeFragment;
 import com.ralvovan.init.AppInitializer;
 import com.ralvovan.notify.MessageCountManager;
 import com.ralvovan.userinfo.MyNewsActivity;
@@ -63,8 +63,8 @@ public class MainAcitity extends BaseActivity {
         bindClickListeners();
         initHandler();
         // 初始化 fragment 并切换到选中的标签
-        fragments = new BaseFragment[]{new FirstPageFragment(), new FragmentItem2(), new CommunityQuestionListFragment(),
-                new FragmentItem4()};
+        fragments = new BaseFragment[]{new FirstPageFragment(), new ToolsFragment(), new CommunityQuestionListFragment(),
+                new MeFragment()};
         // performClick needs a real view id, so the default must be set before it; the click goes
         // through handleClick and so also sends the tab's analytics event.
         if (selectedId == -1)

@@ -38,7 +38,7 @@ import java.util.Locale;
  * Study-plan input screen plus shortcut tiles; a saved plan replaces the input form with a
  * summary.
  */
-public class FragmentItem2 extends BaseFragment {
+public class ToolsFragment extends BaseFragment {
 
 	private View inputLayout = null;
 	private View resultLayout = null;
@@ -137,7 +137,7 @@ public class FragmentItem2 extends BaseFragment {
 	@SuppressLint("HandlerLeak")
 	private void initHandler() {
 
-		handler = new FragmentItem2Handler(this);
+		handler = new ToolsFragmentHandler(this);
 
 	}
 
@@ -390,7 +390,7 @@ public class FragmentItem2 extends BaseFragment {
 					PhoneVerifyDialog dialog2 = new PhoneVerifyDialog(
 							((BaseActivity) getActivity()));
 
-					dialog2.setListener(new FragmentItem2LocationCallback(
+					dialog2.setListener(new PhoneVerifiedCallback(
 							this));
 
 					dialog2.show();

@@ -2,10 +2,10 @@ package com.ralvovan.fragment;
 
 import com.ralvovan.notify.PhoneVerifyDialog;
 
-class FragmentItem2LocationCallback implements PhoneVerifyDialog.OnVerifiedListener {
-    final FragmentItem2 fragment;
+class PhoneVerifiedCallback implements PhoneVerifyDialog.OnVerifiedListener {
+    final ToolsFragment fragment;
 
-    FragmentItem2LocationCallback(FragmentItem2 fragment) {
+    PhoneVerifiedCallback(ToolsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import android.os.Message;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.session.UserSession;
 
-class FragmentItem2Handler extends Handler {
-    final FragmentItem2 fragment;
+class ToolsFragmentHandler extends Handler {
+    final ToolsFragment fragment;
 
-    FragmentItem2Handler(FragmentItem2 fragment) {
+    ToolsFragmentHandler(ToolsFragment fragment) {
         this.fragment = fragment;
     }
 

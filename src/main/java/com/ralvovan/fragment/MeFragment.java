@@ -32,7 +32,7 @@ import java.util.HashMap;
 /**
  * Profile tab: user header, plan summary and menu entries, refreshed through onResume().
  */
-public class FragmentItem4 extends BaseFragment {
+public class MeFragment extends BaseFragment {
 
 	private View rootView = null;
 
@@ -130,7 +130,7 @@ public class FragmentItem4 extends BaseFragment {
 	@SuppressLint("HandlerLeak")
 	private void initHandler() {
 
-		handler = new FragmentItem4Handler(this);
+		handler = new MeFragmentHandler(this);
 	}
 
 	private void requestProfile() {
@@ -144,7 +144,7 @@ public class FragmentItem4 extends BaseFragment {
 
 			} else {
 
-				// Unlike FragmentItem2, the shared params map is cleared before each profile
+				// Unlike ToolsFragment, the shared params map is cleared before each profile
 				// request.
 				requestParams.clear();
 			}
@@ -241,7 +241,7 @@ public class FragmentItem4 extends BaseFragment {
 			// The listener is attached after showDialog, so any callback must come after the
 			// dialog is shown.
 			dialog.show();
-			dialog.setListener(new ItemTextCallback(this));
+			dialog.setListener(new PlanTextCallback(this));
 		}
 	}
 

@@ -10,10 +10,10 @@ import com.ralvovan.session.UserSession;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-class FragmentItem4Handler extends Handler {
-    final FragmentItem4 fragment;
+class MeFragmentHandler extends Handler {
+    final MeFragment fragment;
 
-    FragmentItem4Handler(FragmentItem4 fragment) {
+    MeFragmentHandler(MeFragment fragment) {
         this.fragment = fragment;
     }
 
