@@ -11,11 +11,11 @@ import com.ralvovan.dal.TopicInfo;
  * Opens the topic page for the textEntities entry at the given data index of the adapter.
  */
 class TopicClickListener implements View.OnClickListener  {
-	final QuestionAnswerAdapter2 adapter;
+	final CommunityQuestionAdapter adapter;
 	private final int position;
 
-	TopicClickListener(QuestionAnswerAdapter2 adapter2,int position) {
-		this.adapter = adapter2;
+	TopicClickListener(CommunityQuestionAdapter adapter,int position) {
+		this.adapter = adapter;
 		this.position = position;
 	}
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.ralvovan.adapter.QuestionAnswerAdapter2;
+import com.ralvovan.adapter.CommunityQuestionAdapter;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.android.liuxuebang.UserRequestActivity;
 import com.ralvovan.base.BaseFragment;
@@ -37,7 +37,7 @@ public class CommunityQuestionListFragment extends BaseFragment implements
 
 	private ListView listView = null;
 
-	private QuestionAnswerAdapter2 adapter = null;
+	private CommunityQuestionAdapter adapter = null;
 
 	private int page = 1;
 
@@ -63,7 +63,7 @@ public class CommunityQuestionListFragment extends BaseFragment implements
 		handler = new CommunityQuestionHandler(this);
 
 		// 轮播图和分类在问题到达之前就显示
-		adapter = new QuestionAnswerAdapter2(getActivity(), new ArrayList(), new ArrayList(),
+		adapter = new CommunityQuestionAdapter(getActivity(), new ArrayList(), new ArrayList(),
 				new ArrayList(), false);
 		listView.setAdapter(adapter);
 
@@ -112,7 +112,7 @@ public class CommunityQuestionListFragment extends BaseFragment implements
 			}
 		}
 		if (page == 1) {
-			adapter = new QuestionAnswerAdapter2(getActivity(), questions, answers, textEntities, false);
+			adapter = new CommunityQuestionAdapter(getActivity(), questions, answers, textEntities, false);
 			listView.setAdapter(adapter);
 		} else if (questions.isEmpty()) {
 			showToast(R.string.no_more);

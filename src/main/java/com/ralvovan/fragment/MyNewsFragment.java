@@ -42,7 +42,7 @@ import java.util.Locale;
 public class MyNewsFragment extends BaseFragment implements ResultHandler.MessageListener, PullToRefreshLayout.OnRefreshListener {
 
 	private PullToRefreshLayout refreshLayout = null;
-    protected NewsListAdapter2 listAdapter = null;
+    protected NewsListAdapter listAdapter = null;
     private PullableListView listView = null;
 
     private int page = 1;
@@ -65,7 +65,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
 	public void onViewCreated(View contentView, Bundle savedInstanceState) {
 		refreshLayout = (PullToRefreshLayout)contentView.findViewById(R.id.refresh_view);
 		listView = (PullableListView)contentView.findViewById(R.id.content_view_list_view);
-		listAdapter = new NewsListAdapter2();
+		listAdapter = new NewsListAdapter();
 		listView.setAdapter(listAdapter);
 		
 		handler = new ResultHandler((BaseActivity) getActivity(), this);
@@ -318,7 +318,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
         builder.setContentView(contentView);
     }
 
-    class NewsListAdapter2 extends BaseAdapter {
+    class NewsListAdapter extends BaseAdapter {
     	
     	int TYPE_HEADER = 0;
     	int TYPE_ITEM = 1;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvovan.adapter.TopicAdapter2;
+import com.ralvovan.adapter.TopicNameAdapter;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.json.JsonUtils;
 import com.ralvovan.net.ApiRequest;
@@ -114,7 +114,7 @@ public class CreateTopicActivity extends BaseActivity {
                 }
             }
             if (this.topicNames.size() > 0) {
-                this.searchList.setAdapter(new TopicAdapter2(this.getApplicationContext(), this.topicNames));
+                this.searchList.setAdapter(new TopicNameAdapter(this.getApplicationContext(), this.topicNames));
             } else {
                 // nothing found: no earlier suggestion stays to be tapped
                 this.searchList.setAdapter(null);

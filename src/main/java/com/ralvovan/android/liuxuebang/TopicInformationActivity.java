@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvovan.adapter.QuestionAnswerAdapter2;
+import com.ralvovan.adapter.CommunityQuestionAdapter;
 import com.ralvovan.base.App;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.base.BaseFragment;
@@ -41,7 +41,7 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 	private int page = 1;
 	PullToRefreshLayout refreshLayout = null;
 	private ListView listView = null;
-	private QuestionAnswerAdapter2 adapter = null;
+	private CommunityQuestionAdapter adapter = null;
 	private FrameLayout container = null;
 	private TextView questionTab = null;
 	private TextView informationTab = null;
@@ -209,7 +209,7 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 				refreshLayout.setVisibility(View.GONE);
 				findViewById(R.id.no_data).setVisibility(View.VISIBLE);
 			} else {
-				adapter = new QuestionAnswerAdapter2(this, questions, answers, textEntities, true);
+				adapter = new CommunityQuestionAdapter(this, questions, answers, textEntities, true);
 				listView.setAdapter(adapter);
 				refreshLayout.setVisibility(View.VISIBLE);
 				findViewById(R.id.no_data).setVisibility(View.GONE);

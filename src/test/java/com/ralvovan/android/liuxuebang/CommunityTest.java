@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.ralvovan.TestBackend;
 import com.ralvovan.adapter.AnswerListAdapter;
 import com.ralvovan.adapter.QuestionAnswerAdapter;
-import com.ralvovan.adapter.QuestionAnswerAdapter2;
+import com.ralvovan.adapter.CommunityQuestionAdapter;
 import com.ralvovan.counselor.ChooseTeacherActivity;
 import com.ralvovan.dal.Answer;
 import com.ralvovan.dal.Question;
@@ -271,7 +271,7 @@ public class CommunityTest {
 		((Question) questions.get(2)).setUser(asker); // the others came without their asker
 		((Answer) answers.get(1)).setAnswerId("9"); // and this answer without its answerer
 
-		QuestionAnswerAdapter2 community = new QuestionAnswerAdapter2(screen, questions, answers, tags, true);
+		CommunityQuestionAdapter community = new CommunityQuestionAdapter(screen, questions, answers, tags, true);
 		View last = community.getView(2, null, list); // bound first, as a list opened further down binds
 		assertEquals("小王   提出了问题", text(last, R.id.answer_user_name));
 		View asked = community.getView(0, null, list);

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvovan.TestBackend;
-import com.ralvovan.adapter.QuestionAnswerAdapter2;
+import com.ralvovan.adapter.CommunityQuestionAdapter;
 import com.ralvovan.dal.AdmissionCase;
 import com.ralvovan.dal.Question;
 import com.ralvovan.json.JsonUtils;
@@ -82,7 +82,7 @@ public class StartTest {
 		main.findViewById(R.id.radio_btn_3).performClick();
 		ListView questions = shownList(main);
 		TestBackend.idleUntil(() -> questions.getCount() > 2);
-		Question first = (Question) ((QuestionAnswerAdapter2) questions.getAdapter()).getQuestions().get(0);
+		Question first = (Question) ((CommunityQuestionAdapter) questions.getAdapter()).getQuestions().get(0);
 		List<Object> titles = new ArrayList<Object>();
 		for (Map<String, Object> row : server.rows("questions")) {
 			titles.add(row.get("question_content"));

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 /**
  * Lists topic names (plain strings), one text per row.
  */
-public class TopicAdapter2 extends DataListAdapter {
+public class TopicNameAdapter extends DataListAdapter {
 	private Context context;
 
-	public TopicAdapter2(Context context, ArrayList names) {
+	public TopicNameAdapter(Context context, ArrayList names) {
 		super(names);
 		this.context = context;
 	}

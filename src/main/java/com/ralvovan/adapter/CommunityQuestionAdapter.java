@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * 问答列表适配器
  * 
  */
-public class QuestionAnswerAdapter2 extends BaseAdapter {
+public class CommunityQuestionAdapter extends BaseAdapter {
 	/**
 	 * Parallel to answers and textEntities: index i of each describes the same row, so all three
 	 * must be kept the same length and order.
@@ -50,7 +50,7 @@ public class QuestionAnswerAdapter2 extends BaseAdapter {
 	 * When compact is false, rows 0 and 1 are the banner and category strip and data rows start at
 	 * position 2.
 	 */
-	public QuestionAnswerAdapter2(Activity at ,ArrayList questions, ArrayList answers,ArrayList textEntities,boolean compact) {
+	public CommunityQuestionAdapter(Activity at ,ArrayList questions, ArrayList answers,ArrayList textEntities,boolean compact) {
 		super();
 		activity=at;
 		this.questions = questions;
