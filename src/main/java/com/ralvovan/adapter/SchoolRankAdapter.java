@@ -57,7 +57,7 @@ public class SchoolRankAdapter extends DataListAdapter {
 
 		SchoolInfo info = (SchoolInfo) data.get(position);
 
-		ImageHelper.getInstance().displayImageWithDefault(info.getFundingRate(), holder.logo, R.drawable.school_logo_default);
+		ImageHelper.getInstance().displayImageWithDefault(info.getLogoUrl(), holder.logo, R.drawable.school_logo_default);
 
 		String rank = info.findRankByTitle(bigRank);
 		holder.rank.setText(rank);
@@ -77,7 +77,7 @@ public class SchoolRankAdapter extends DataListAdapter {
 		}
 
 		holder.chineseName.setText(info.getName());
-		holder.englishName.setText(info.getRanking());
+		holder.englishName.setText(info.getEnglishName());
 
 		setSummary(holder.first, info.getAdmissionSummary());
 		setSummary(holder.second, info.getSatSummary());

@@ -45,7 +45,7 @@ public class SchoolRankingAdapter extends BaseListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		SchoolInfo major = (SchoolInfo) data.get(position);
-		ImageHelper.getInstance().displayImageWithDefault(major.getFundingRate(),holder.schoolLogo,R.drawable.school_logo_default);
+		ImageHelper.getInstance().displayImageWithDefault(major.getLogoUrl(),holder.schoolLogo,R.drawable.school_logo_default);
 		
 		holder.rank.setText(major.getRank());
 		String rank = major.getRank();
@@ -69,7 +69,7 @@ public class SchoolRankingAdapter extends BaseListAdapter {
 		// alter it.
 		holder.rank.setText(rank);
 		holder.chineseName.setText(major.getName());
-		holder.englishName.setText(major.getRanking());
+		holder.englishName.setText(major.getEnglishName());
 		// An empty or null world rank shows the placeholder after the label instead of an empty
 		// suffix.
 		holder.firstText.setText("世界综合排名"+(TextUtils.isEmpty(major.getWorldRank())?" 暂无":major.getWorldRank()));

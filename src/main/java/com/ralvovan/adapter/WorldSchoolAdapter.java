@@ -62,8 +62,8 @@ public class WorldSchoolAdapter extends DataListAdapter {
 		
 		SchoolInfo info = (SchoolInfo)data.get(position);
 		
-		// getFundingRate is used as the logo image URL, falling back to the default logo drawable.
-		ImageHelper.getInstance().displayImageWithDefault(info.getFundingRate(), holder.logo, R.drawable.school_logo_default);
+		// The logo falls back to the default logo drawable.
+		ImageHelper.getInstance().displayImageWithDefault(info.getLogoUrl(), holder.logo, R.drawable.school_logo_default);
 		
 		holder.rank.setText(info.findRankByTitle(rankKey));
 		// Ranks "1", "2" and "3" get their own colours; any other value, including empty, uses the
@@ -86,16 +86,16 @@ public class WorldSchoolAdapter extends DataListAdapter {
 		}
 		
 		holder.chineseName.setText(info.getName());
-		holder.englishName.setText(info.getRanking());
-		holder.introduction.setText(info.getRetentionRate());
-		holder.country.setText(info.getRankOther3());
+		holder.englishName.setText(info.getEnglishName());
+		holder.introduction.setText(info.getIntroduction());
+		holder.country.setText(info.getCountryName());
 		
 		// With no rating, "暂无" goes into the integer part and the decimal view is hidden.
-		if (TextUtils.isEmpty(info.getRankOther2())) {
+		if (TextUtils.isEmpty(info.getRating())) {
 			holder.rating2.setVisibility(View.GONE);
 			holder.rating1.setText("暂无");
 		}else {
-			String r = info.getRankOther2();
+			String r = info.getRating();
 			// Splits on a literal dot, e.g. "8.75" shows "8" and ".75"; "8" alone hides the
 			// decimal view.
 			String[] re = r.split("\\.");

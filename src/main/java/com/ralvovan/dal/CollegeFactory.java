@@ -14,7 +14,7 @@ public class CollegeFactory {
 	/**
 	 * 创建排名列表里的学校
 	 * <p>
-	 * 名称、英文名、图标分别放在 name、ranking、fundingRate（列表的 Adapter 从这里读取）；
+	 * 名称、英文名、图标分别放在 name、englishName、logoUrl（列表的 Adapter 从这里读取）；
 	 * 英国大学的 id 另放在 graduationRate（EnglishCollegeDetailActivity.start 从这里读取）。
 	 * 
 	 * @param list 学校内容列表
@@ -44,9 +44,9 @@ public class CollegeFactory {
 			school.setAmericaRank5(JsonUtils.getString(map, "qs_rank"));
 			school.setEnglishRank1(JsonUtils.getString(map, "the_times_ranking"));
 			school.setEnglishRank2(JsonUtils.getString(map, "the_times_ranking_2014"));
-			school.setRetentionRate(JsonUtils.getString(map, "introduction"));
-			school.setRankOther2(JsonUtils.getString(map, "rating"));
-			school.setRankOther3(JsonUtils.getString(map, "country"));
+			school.setIntroduction(JsonUtils.getString(map, "introduction"));
+			school.setRating(JsonUtils.getString(map, "rating"));
+			school.setCountryName(JsonUtils.getString(map, "country"));
 			school.setWorldRank(JsonUtils.getString(map, "world_rank"));
 			school.setSecondaryText(JsonUtils.getString(map, "secondary_text"));
 			String rank = JsonUtils.getString(map, "rank");
@@ -142,8 +142,8 @@ public class CollegeFactory {
 	private static void fillNames(SchoolInfo school, HashMap map) {
 		school.setId(JsonUtils.getString(map, "id"));
 		school.setName(JsonUtils.getString(map, "chinese_name"));
-		school.setRanking(JsonUtils.getString(map, "english_name"));
-		school.setFundingRate(JsonUtils.getString(map, "logo"));
+		school.setEnglishName(JsonUtils.getString(map, "english_name"));
+		school.setLogoUrl(JsonUtils.getString(map, "logo"));
 	}
 
 	private static void fillDetail(SchoolInfo school, HashMap map) {

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 public class SchoolInfo {
 	protected String name = null;
-	protected String ranking = null; // 排名
+	protected String englishName = null; // 英文名
 	protected String graduationRate = null; // 毕业率
-	protected String retentionRate = null; // 保留率
+	protected String introduction = null; // 简介
 	protected String admissionRate = null; // 录取率
 	protected String satAverage = null; // SAT平均
 	protected String ieltsAverage = null; // 雅思平均
@@ -30,11 +30,11 @@ public class SchoolInfo {
 	protected String englishRank1 = null; // 英国排名1
 	protected String tuition = null; // 学费
 	protected String internationalRate = null; // 国际生率
-	protected String fundingRate = null; // 基金率
+	protected String logoUrl = null; // 校徽图片
 	protected SchoolType schoolType = null; // 学校类型
 	protected String fallbackRank = null; // 默认的排名
-	protected String rankOther2 = null; // 排名2
-	protected String rankOther3 = null; // 排名3
+	protected String rating = null; // 留学指数
+	protected String countryName = null; // 国家地区
 	protected String id = null;
 	protected String worldRank = null; // 世界排名
 	protected String secondaryText = null; // 第二行文字
@@ -65,12 +65,12 @@ public class SchoolInfo {
 		this.name = name;
 	}
 
-	public String getRanking() {
-		return this.ranking;
+	public String getEnglishName() {
+		return this.englishName;
 	}
 
-	public void setRanking(String ranking) {
-		this.ranking = ranking;
+	public void setEnglishName(String englishName) {
+		this.englishName = englishName;
 	}
 
 	public String getGraduationRate() {
@@ -81,13 +81,13 @@ public class SchoolInfo {
 		this.graduationRate = graduationRate;
 	}
 
-	public String getRetentionRate() {
-		return this.retentionRate;
+	public String getIntroduction() {
+		return this.introduction;
 
 	}
 
-	public void setRetentionRate(String retentionRate) {
-		this.retentionRate = retentionRate;
+	public void setIntroduction(String introduction) {
+		this.introduction = introduction;
 	}
 
 	/**
@@ -189,12 +189,12 @@ public class SchoolInfo {
 		return "录取率" + getAdmissionRate();
 	}
 
-	public String getFundingRate() {
-		return this.fundingRate;
+	public String getLogoUrl() {
+		return this.logoUrl;
 	}
 
-	public void setFundingRate(String fundingRate) {
-		this.fundingRate = fundingRate;
+	public void setLogoUrl(String logoUrl) {
+		this.logoUrl = logoUrl;
 	}
 
 	public String getInternationalRate() {
@@ -302,20 +302,20 @@ public class SchoolInfo {
 		this.fallbackRank = fallbackRank;
 	}
 	
-	public String getRankOther2() {
-		return this.rankOther2;
+	public String getRating() {
+		return this.rating;
 	}
 	
-	public void setRankOther2(String rankOther2) {
-		this.rankOther2 = rankOther2;
+	public void setRating(String rating) {
+		this.rating = rating;
 	}
 	
-	public String getRankOther3() {
-		return this.rankOther3;
+	public String getCountryName() {
+		return this.countryName;
 	}
 	
-	public void setRankOther3(String rankOther3) {
-		this.rankOther3 = rankOther3;
+	public void setCountryName(String countryName) {
+		this.countryName = countryName;
 	}
 
 	public String getId() {

@@ -107,8 +107,8 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 		if (bundle != null) {
 			college.setId(bundle.getString("id"));
 			college.setName(bundle.getString("chineseName"));
-			college.setRanking(bundle.getString("englishName"));
-			college.setFundingRate(bundle.getString("url"));
+			college.setEnglishName(bundle.getString("englishName"));
+			college.setLogoUrl(bundle.getString("url"));
 		}
 	}
 
@@ -173,11 +173,11 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 		ImageHelper
 				.getInstance()
 				.displayImageWithDefault(
-						college.getFundingRate(),
+						college.getLogoUrl(),
 						(ImageView) findViewById(R.id.school_logo),
 						R.drawable.school_logo_default);
 		((TextView) findViewById(R.id.text_view_english_name)).setText(college
-				.getRanking());
+				.getEnglishName());
 	}
 	
 	private void showCollege() {
@@ -519,8 +519,8 @@ public class AmericaCollegeDetailActivity extends BaseActivity {
 		Intent intent = new Intent(activity, AmericaCollegeDetailActivity.class);
 		intent.putExtra("id", school.getId());
 		intent.putExtra("chineseName", school.getName());
-		intent.putExtra("englishName", school.getRanking());
-		intent.putExtra("url", school.getFundingRate());
+		intent.putExtra("englishName", school.getEnglishName());
+		intent.putExtra("url", school.getLogoUrl());
 		activity.startActivity(intent);
 	}
 }

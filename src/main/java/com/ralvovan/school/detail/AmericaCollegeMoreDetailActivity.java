@@ -64,8 +64,8 @@ public class AmericaCollegeMoreDetailActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			collegeInfo.setId(bundle.getString("id"));
-			collegeInfo.setRanking(bundle.getString("englishName"));
-			collegeInfo.setFundingRate(bundle.getString("url"));
+			collegeInfo.setEnglishName(bundle.getString("englishName"));
+			collegeInfo.setLogoUrl(bundle.getString("url"));
 			collegeInfo.setIntroduce(bundle.getString("introduce"));
 			collegeInfo.setMajors(bundle.getParcelableArrayList("majors"));
 		}
@@ -161,11 +161,11 @@ public class AmericaCollegeMoreDetailActivity extends BaseActivity {
 	 * 为控件绑定数据。
 	 */
 	private void bindData() {
-		titleView.setText(collegeInfo.getRanking());
+		titleView.setText(collegeInfo.getEnglishName());
 		chineseDescriptionView.setText(collegeInfo.getIntroduce());
 		ImageHelper
 				.getInstance()
-				.displayImageWithDefault(collegeInfo.getFundingRate(), schoolImageView,
+				.displayImageWithDefault(collegeInfo.getLogoUrl(), schoolImageView,
 						R.drawable.school_logo_default);
 	}
 
@@ -229,8 +229,8 @@ public class AmericaCollegeMoreDetailActivity extends BaseActivity {
 		Intent intent = new Intent(activity,
 				AmericaCollegeMoreDetailActivity.class);
 		intent.putExtra("id", collegeInfo.getId());
-		intent.putExtra("englishName", collegeInfo.getRanking());
-		intent.putExtra("url", collegeInfo.getFundingRate());
+		intent.putExtra("englishName", collegeInfo.getEnglishName());
+		intent.putExtra("url", collegeInfo.getLogoUrl());
 		intent.putExtra("introduce", collegeInfo.getIntroduce());
 		intent.putExtra("majors", collegeInfo.getMajors());
 		activity.startActivity(intent);

@@ -103,8 +103,8 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 		if (bundle != null) {
 			highSchool.setId(bundle.getString("id"));
 			highSchool.setName(bundle.getString("chineseName"));
-			highSchool.setRanking(bundle.getString("englishName"));
-			highSchool.setFundingRate(bundle.getString("url"));
+			highSchool.setEnglishName(bundle.getString("englishName"));
+			highSchool.setLogoUrl(bundle.getString("url"));
 		}
 	}
 
@@ -167,12 +167,12 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 		ImageView logoView = (ImageView) findViewById(R.id.school_logo);
 		ImageHelper
 				.getInstance()
-				.displayImageWithDefault(highSchool.getFundingRate(),
+				.displayImageWithDefault(highSchool.getLogoUrl(),
 						logoView,
 						R.drawable.school_logo_default);
 
 		TextView englishNameView = (TextView) findViewById(R.id.text_view_english_name);
-		englishNameView.setText(highSchool.getRanking());
+		englishNameView.setText(highSchool.getEnglishName());
 	}
 
 	/**
@@ -594,8 +594,8 @@ public class AmericaHighSchoolDetailActivity extends BaseActivity {
 				AmericaHighSchoolDetailActivity.class);
 		intent.putExtra("id", school.getId());
 		intent.putExtra("chineseName", school.getName());
-		intent.putExtra("englishName", school.getRanking());
-		intent.putExtra("url", school.getFundingRate());
+		intent.putExtra("englishName", school.getEnglishName());
+		intent.putExtra("url", school.getLogoUrl());
 		activity.startActivity(intent);
 	}
 

@@ -128,8 +128,8 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
 		if (bundle != null) {
 			college.setId(bundle.getString("id"));
 			college.setName(bundle.getString("chineseName"));
-			college.setRanking(bundle.getString("englishName"));
-			college.setFundingRate(bundle.getString("url"));
+			college.setEnglishName(bundle.getString("englishName"));
+			college.setLogoUrl(bundle.getString("url"));
 		}
 	}
 
@@ -208,10 +208,10 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
 	private void showHeader() {
 		((TextView) findViewById(R.id.text_view_title)).setText(college.getName());
 
-		ImageHelper.getInstance().displayImageWithDefault(college.getFundingRate(),
+		ImageHelper.getInstance().displayImageWithDefault(college.getLogoUrl(),
 				(ImageView) findViewById(R.id.school_logo), R.drawable.school_logo_default);
 
-		((TextView) findViewById(R.id.text_view_english_name)).setText(college.getRanking());
+		((TextView) findViewById(R.id.text_view_english_name)).setText(college.getEnglishName());
 	}
 
 	/**
@@ -637,8 +637,8 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
                // These keys are the ones read in loadCollegeFromIntent.
                intent.putExtra("id", school.getGraduationRate());
                intent.putExtra("chineseName", school.getName());
-               intent.putExtra("englishName", school.getRanking());
-               intent.putExtra("url", school.getFundingRate());
+               intent.putExtra("englishName", school.getEnglishName());
+               intent.putExtra("url", school.getLogoUrl());
                currentActivity.startActivity(intent);
 		   }
 	   }
