@@ -129,9 +129,9 @@ public class CollegeFactory {
 		school.setSummary(JsonUtils.getString(map, "summary"));
 		school.setDescription(JsonUtils.getString(map, "description"));
 		school.setContact(UserInfoParser.parseUserInfo(JsonUtils.getMap(map, "contact")));
-		school.setPhone(JsonUtils.getString(map, "times_rank_2016"));
-		school.setEmail(JsonUtils.getString(map, "times_rank_2015"));
-		school.setWebsite(JsonUtils.getString(map, "weibao_rank"));
+		school.setTimesRank2016(JsonUtils.getString(map, "times_rank_2016"));
+		school.setTimesRank2015(JsonUtils.getString(map, "times_rank_2015"));
+		school.setWeibaoRank(JsonUtils.getString(map, "weibao_rank"));
 		addAll(school.getRanks(), JsonUtils.getList(map, "ranks"));
 		addAll(school.getMajors(), JsonUtils.getList(map, "majors"));
 		addAll(school.getEvents(), JsonUtils.getList(map, "events"));

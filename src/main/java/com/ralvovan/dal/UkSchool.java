@@ -6,15 +6,15 @@ import java.util.ArrayList;
 
 public class UkSchool extends SchoolInfo {
 	private String summary = null;
-	private String notes = null;
+	private String description = null;
 	private ArrayList ranks = null;
 	private ArrayList majors = null;
 	private ArrayList events = null;
 	private ArrayList programs = null;
 	private UserInfo contact = null;
-	private String phone = null;
-	private String email = null;
-	private String website = null; 
+	private String timesRank2016 = null;
+	private String timesRank2015 = null;
+	private String weibaoRank = null; 
 
 	public UkSchool(SchoolType type) {
 		super(type);
@@ -56,11 +56,11 @@ public class UkSchool extends SchoolInfo {
 	}
 
 	public String getDescription() {
-		return this.notes;
+		return this.description;
 	}
 
 	public void setDescription(String description) {
-		this.notes = description;
+		this.description = description;
 	}
 
 	public UserInfo getContact() {
@@ -92,28 +92,28 @@ public class UkSchool extends SchoolInfo {
 		return this.events;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getTimesRank2016() {
+		return timesRank2016;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setTimesRank2016(String timesRank2016) {
+		this.timesRank2016 = timesRank2016;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getTimesRank2015() {
+		return timesRank2015;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setTimesRank2015(String timesRank2015) {
+		this.timesRank2015 = timesRank2015;
 	}
 
-	public String getWebsite() {
-		return website;
+	public String getWeibaoRank() {
+		return weibaoRank;
 	}
 
-	public void setWebsite(String website) {
-		this.website = website;
+	public void setWeibaoRank(String weibaoRank) {
+		this.weibaoRank = weibaoRank;
 	}
 
 }

@@ -446,9 +446,9 @@ public class EnglishCollegeDetailActivity extends BaseActivity{
 		TextView rankWeibaoView = (TextView) helpView.findViewById(R.id.text_view_school_detail_rank_weibao);
 
 		// Empty or null values show "暂无" instead of a blank line.
-		rank2016View.setText(TextUtils.isEmpty(college.getPhone())?"暂无":college.getPhone());
-		rank2015View.setText(TextUtils.isEmpty(college.getEmail())?"暂无":college.getEmail());
-		rankWeibaoView.setText(TextUtils.isEmpty(college.getWebsite())?"暂无":college.getWebsite());
+		rank2016View.setText(TextUtils.isEmpty(college.getTimesRank2016())?"暂无":college.getTimesRank2016());
+		rank2015View.setText(TextUtils.isEmpty(college.getTimesRank2015())?"暂无":college.getTimesRank2015());
+		rankWeibaoView.setText(TextUtils.isEmpty(college.getWeibaoRank())?"暂无":college.getWeibaoRank());
 
 		// setContentView comes after show() because an AlertDialog sets up its own content on
 		// show, which would replace a view set earlier.
