@@ -62,9 +62,9 @@ public class SchoolResultAdapter extends BaseAdapter {
 					.findViewById(R.id.student_grade);
 			holder.school = (TextView) convertView
 					.findViewById(R.id.student_school);
-			holder.project = (TextView) convertView
+			holder.homeMajor = (TextView) convertView
 					.findViewById(R.id.student_project);
-			holder.item1 = (TextView) convertView
+			holder.offerMajor = (TextView) convertView
 					.findViewById(R.id.student_item1);
 			holder.introduce = (TextView) convertView
 					.findViewById(R.id.student_introduce);
@@ -74,40 +74,40 @@ public class SchoolResultAdapter extends BaseAdapter {
 		}
 		// The list is raw, so every element must be an ItemDetail or this cast throws.
 		ItemDetail detail = (ItemDetail) items.get(position);
-		holder.title.setText(detail.getLocation());
+		holder.title.setText(detail.getOfferSchool());
 		// Visibility is reset in both branches because a recycled row may have been hidden by an
 		// earlier item.
-		if (TextUtils.isEmpty(detail.getCategory())) {
+		if (TextUtils.isEmpty(detail.getProject())) {
 			holder.grade.setVisibility(View.GONE);
 		} else {
 			holder.grade.setVisibility(View.VISIBLE);
-			holder.grade.setText(detail.getCategory());
+			holder.grade.setText(detail.getProject());
 		}
-		if (TextUtils.isEmpty(detail.getStartDate())) {
+		if (TextUtils.isEmpty(detail.getHomeSchool())) {
 			holder.school.setVisibility(View.GONE);
 		} else {
 			holder.school.setVisibility(View.VISIBLE);
 			// The label prefix is only added when the value is non-empty, so an empty field never
 			// shows a bare label.
-			holder.school.setText("国内就读院校: " + detail.getStartDate());
+			holder.school.setText("国内就读院校: " + detail.getHomeSchool());
 		}
-		if (TextUtils.isEmpty(detail.getDeadline())) {
-			holder.project.setVisibility(View.GONE);
+		if (TextUtils.isEmpty(detail.getHomeMajor())) {
+			holder.homeMajor.setVisibility(View.GONE);
 		} else {
-			holder.project.setVisibility(View.VISIBLE);
-			holder.project.setText("国内就读专业: " + detail.getDeadline());
+			holder.homeMajor.setVisibility(View.VISIBLE);
+			holder.homeMajor.setText("国内就读专业: " + detail.getHomeMajor());
 		}
-		if (TextUtils.isEmpty(detail.getEndDate())) {
-			holder.item1.setVisibility(View.GONE);
+		if (TextUtils.isEmpty(detail.getOfferMajor())) {
+			holder.offerMajor.setVisibility(View.GONE);
 		} else {
-			holder.item1.setVisibility(View.VISIBLE);
-			holder.item1.setText(detail.getEndDate());
+			holder.offerMajor.setVisibility(View.VISIBLE);
+			holder.offerMajor.setText(detail.getOfferMajor());
 		}
-		if (TextUtils.isEmpty(detail.getStatus())) {
+		if (TextUtils.isEmpty(detail.getDetail())) {
 			holder.introduce.setVisibility(View.GONE);
 		} else {
 			holder.introduce.setVisibility(View.VISIBLE);
-			holder.introduce.setText(detail.getStatus());
+			holder.introduce.setText(detail.getDetail());
 		}
 		return convertView;
 	}
@@ -116,8 +116,8 @@ public class SchoolResultAdapter extends BaseAdapter {
 		public TextView title;
 		public TextView grade;
 		public TextView school;
-		public TextView project;
-		public TextView item1;
+		public TextView homeMajor;
+		public TextView offerMajor;
 		public TextView introduce;
 	}
 

@@ -41,17 +41,17 @@ public class ChooseSchoolResultActivity extends BaseActivity {
             for (Object object : results) {
                 HashMap map = (HashMap) object;
                 ItemDetail item = new ItemDetail();
-                item.setLocation(JsonUtils.getString(map, "chinese_name"));
-                item.setCategory(JsonUtils.getString(map, "project"));
+                item.setOfferSchool(JsonUtils.getString(map, "chinese_name"));
+                item.setProject(JsonUtils.getString(map, "project"));
                 ArrayList educationList = JsonUtils.getList(map, "educ_data");
                 if (educationList != null && !educationList.isEmpty()) {
                     HashMap education = (HashMap) educationList.get(0);
-                    item.setStartDate(JsonUtils.getString(education, "school"));
-                    item.setDeadline(JsonUtils.getString(education, "major"));
-                    item.setCategory(JsonUtils.getString(map, "project") + "  GPA " + JsonUtils.getString(education, "gpa"));
+                    item.setHomeSchool(JsonUtils.getString(education, "school"));
+                    item.setHomeMajor(JsonUtils.getString(education, "major"));
+                    item.setProject(JsonUtils.getString(map, "project") + "  GPA " + JsonUtils.getString(education, "gpa"));
                 }
-                item.setEndDate(JsonUtils.getString(map, "major"));
-                item.setStatus(JsonUtils.getString(map, "xiangqing"));
+                item.setOfferMajor(JsonUtils.getString(map, "major"));
+                item.setDetail(JsonUtils.getString(map, "xiangqing"));
                 items.add(item);
             }
         }

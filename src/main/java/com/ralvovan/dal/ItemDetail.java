@@ -6,12 +6,12 @@ package com.ralvovan.dal;
  */
 public class ItemDetail extends BaseModel {
 	private String title = null;
-	private String location = null; // 地点
-	private String category = null; // 类别
-	private String startDate = null; // 开始时间
-	private String endDate = null; // 结束时间
-	private String deadline = null; // 截止时间
-	private String status = null; // 状态
+	private String offerSchool = null; // 录取院校
+	private String project = null; // 申请项目（有教育经历时带 GPA）
+	private String homeSchool = null; // 国内就读院校
+	private String offerMajor = null; // 录取专业
+	private String homeMajor = null; // 国内就读专业
+	private String detail = null; // 案例详情
 	private String remark = null; // 备注
 
 
@@ -26,52 +26,52 @@ public class ItemDetail extends BaseModel {
 		this.title = title;
 	}
 	
-	public void setLocation(String location) {
-		this.location = location;
+	public void setOfferSchool(String offerSchool) {
+		this.offerSchool = offerSchool;
 	}
 
-	public String getLocation() {
-		return this.location;
+	public String getOfferSchool() {
+		return this.offerSchool;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setProject(String project) {
+		this.project = project;
 	}
 
-	public String getCategory() {
-		return this.category;
+	public String getProject() {
+		return this.project;
 	}
 
-	public void setStartDate(String startDate) {
-		this.startDate = startDate;
+	public void setHomeSchool(String homeSchool) {
+		this.homeSchool = homeSchool;
 	}
 
-	public String getStartDate() {
-		return this.startDate;
+	public String getHomeSchool() {
+		return this.homeSchool;
 	}
 
-	public void setEndDate(String endDate) {
-		this.endDate = endDate;
+	public void setOfferMajor(String offerMajor) {
+		this.offerMajor = offerMajor;
 	}
 
-	public String getEndDate() {
-		return this.endDate;
+	public String getOfferMajor() {
+		return this.offerMajor;
 	}
 
-	public void setDeadline(String deadline) {
-		this.deadline = deadline;
+	public void setHomeMajor(String homeMajor) {
+		this.homeMajor = homeMajor;
 	}
 
-	public String getDeadline() {
-		return this.deadline;
+	public String getHomeMajor() {
+		return this.homeMajor;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setDetail(String detail) {
+		this.detail = detail;
 	}
 
-	public String getStatus() {
-		return this.status;
+	public String getDetail() {
+		return this.detail;
 	}
 
 	public String getRemark() {
