@@ -66,11 +66,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 		if("sender".equalsIgnoreCase(li.getType())){
 			holder.textToOther.setVisibility(View.GONE);
 			holder.textToMe.setVisibility(View.VISIBLE);
-			holder.textToMe.setText(li.getContent());
+			holder.textToMe.setText(li.getMessage());
 		}else if("recipient".equalsIgnoreCase(li.getType())){
 			holder.textToMe.setVisibility(View.GONE);
 			holder.textToOther.setVisibility(View.VISIBLE);
-			holder.textToOther.setText(li.getContent());
+			holder.textToOther.setText(li.getMessage());
 		}
 		
 		return convertView;

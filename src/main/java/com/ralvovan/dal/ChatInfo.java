@@ -67,7 +67,7 @@ public class ChatInfo {
 		this.type = type;
 	}
 
-	public String getContent() {
+	public String getMessage() {
 		return this.message;
 	}
 

@@ -95,7 +95,7 @@ public class Notice {
 			} else {
 				setMessage("TA关注了问题");
 			}
-		} else if (type == NoticeParser.NOTICE_ACTION_REAISE) {
+		} else if (type == NoticeParser.NOTICE_ACTION_PRAISE) {
 			if (isSelf) {
 				setMessage("我赞同了该回答");
 			} else {

@@ -17,7 +17,7 @@ public class NoticeParser {
 
 	public static final int NOTICE_ACTION_USER_FOLLOW = 6;
 	public static final int NOTICE_ACTION_QUESTION_FOLLOW = 7;
-	public static final int NOTICE_ACTION_REAISE = 8;
+	public static final int NOTICE_ACTION_PRAISE = 8;
 	public static final int NOTICE_ACTION_FOLLOWED_QUESTION_ANSWERED = 1;
 	public static final int NOTICE_ACTION_QUESTION_INVITATION = 2;
 	public static final int NOTICE_ACTION_QUESTION_ANSWERED = 3;
@@ -44,7 +44,7 @@ public class NoticeParser {
 		notice.setQuestion(question);
 		notice.setAnswer(answer);
 		if ("204".equalsIgnoreCase(action)) {
-			notice.setType(NOTICE_ACTION_REAISE);
+			notice.setType(NOTICE_ACTION_PRAISE);
 		} else if ("105".equalsIgnoreCase(action)) {
 			notice.setType(NOTICE_ACTION_QUESTION_FOLLOW);
 		} else if ("601".equalsIgnoreCase(action)) {

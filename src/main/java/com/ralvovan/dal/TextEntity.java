@@ -58,7 +58,7 @@ public class TextEntity implements Parcelable {
 		return this.text;
 	}
 
-	public void setTitle(String text) {
+	public void setText(String text) {
 		this.text = text;
 	}
 

@@ -23,7 +23,7 @@ class TextEntityParcelCreator implements Parcelable.Creator {
 	public TextEntity readTextEntity(Parcel source) {
 		TextEntity entity = new TextEntity();
 		entity.setKey(source.readString());
-		entity.setTitle(source.readString());
+		entity.setText(source.readString());
 		return entity;
 	}
 	

@@ -182,9 +182,9 @@ public class EditUserPageActivity extends BaseActivity implements OnWheelChanged
 		layoutUserEducation = (ButtonLayout) findViewById(R.id.layout_usereducation);
 		imgHead = (ImageView) findViewById(R.id.img_head);
 		
-		layoutUsersex.setDevideViewShow(false);
-		layoutUserEmail.setDevideViewShow(false);
-		layoutUserEducation.setDevideViewShow(false);
+		layoutUsersex.setDividerVisible(false);
+		layoutUserEmail.setDividerVisible(false);
+		layoutUserEducation.setDividerVisible(false);
 	}
 
 	private void setTitles() {

@@ -46,7 +46,7 @@ public class ButtonLayout extends LinearLayout{
 		if (content!=null)
 			contentView.setText(content);
 	}
-	public void setDevideViewShow(boolean isShow)
+	public void setDividerVisible(boolean isShow)
 	{
 		if (isShow)
 			/** 显示  */

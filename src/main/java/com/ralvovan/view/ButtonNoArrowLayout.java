@@ -40,7 +40,7 @@ public class ButtonNoArrowLayout extends LinearLayout{
 		if (content!=null)
 			contentView.setText(content);
 	}
-	public void setDevideViewShow(boolean isShow)
+	public void setDividerVisible(boolean isShow)
 	{
 		if (isShow)
 			/** 显示  */

@@ -61,7 +61,7 @@ public class TagGroupCreate extends TagCloudLayout {
 	/**
 	 * 选中的话题
 	 */
-	public List<TextEntity> getTopices() {
+	public List<TextEntity> getSelectedTopics() {
 		return selectedTopics;
 	}
 

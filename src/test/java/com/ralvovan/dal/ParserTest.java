@@ -159,10 +159,10 @@ public class ParserTest {
 		ChatInfo own = new ChatInfo();
 		own.setMessage("d");
 		ChatInfo.appendAll(shown, new ArrayList(Arrays.asList(own)));
-		assertEquals("a", shown.get(0).getContent());
+		assertEquals("a", shown.get(0).getMessage());
 		assertEquals("recipient", shown.get(1).getType());
-		assertEquals("c", shown.get(2).getContent());
-		assertEquals("d", shown.get(3).getContent());
+		assertEquals("c", shown.get(2).getMessage());
+		assertEquals("d", shown.get(3).getMessage());
 
 		ArrayList fans = UserInfoParser.parseUserList(JsonUtils.toList("[{\"uid\":\"1\"}]"));
 		UserInfo.addAll(fans, UserInfoParser.parseUserList(JsonUtils.toList("[{\"uid\":\"2\"}]")));

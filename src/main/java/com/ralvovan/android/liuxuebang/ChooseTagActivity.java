@@ -132,7 +132,7 @@ public class ChooseTagActivity extends BaseActivity {
         if (bd.getString("uid") != null) {
             parameters.put("ask_user_id", bd.getString("uid"));
         }
-        parameters.put("topics", joinTopics(tagGroup.getTopices().iterator()));
+        parameters.put("topics", joinTopics(tagGroup.getSelectedTopics().iterator()));
         // 异步执行接口调用
         RequestClient.postAsync(this.getApplicationContext(), url, parameters, ar);
     }

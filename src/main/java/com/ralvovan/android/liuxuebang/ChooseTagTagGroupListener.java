@@ -29,7 +29,7 @@ class ChooseTagTagGroupListener implements TagGroupCreate.TagGroupListener {
     @Override
     public void onTagSelected(TagGroupCreate tagGroup, TagGroupCreate.TagInfo tag) {
         // A null topic list counts the same as an empty one.
-        if ((tagGroup.getTopices() != null) && (tagGroup.getTopices().size()) > 0) {
+        if ((tagGroup.getSelectedTopics() != null) && (tagGroup.getSelectedTopics().size()) > 0) {
             JsonUtils.setViewEnabled(chooseTagActivity.submitView, true);
         } else {
             JsonUtils.setViewEnabled(chooseTagActivity.submitView, false);

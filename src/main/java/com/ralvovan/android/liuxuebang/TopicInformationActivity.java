@@ -200,7 +200,7 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 				// A null answer is still added so answers lines up with questions.
 				answers.add(answer);
 				textEntity.setKey(JsonUtils.getString(hashMap, "topic_id"));
-				textEntity.setTitle(JsonUtils.getString(hashMap, "topic_title"));
+				textEntity.setText(JsonUtils.getString(hashMap, "topic_title"));
 				textEntities.add(textEntity);
 			}
 		}
