@@ -254,8 +254,8 @@ public class DynamicView extends LinearLayout implements View.OnClickListener{
      * This changes the type on the current Notice without redrawing; setData must be called again
      * to apply it. It also needs a Notice to have been set.
      */
-    public void setType(final int myType) {
-        this.item.setType(myType);
+    public void setType(final int noticeType) {
+        this.item.setType(noticeType);
     }
 
 }

@@ -93,26 +93,26 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 		if (context == null)
 			return;
 		heightWeights = weights;
-		LayoutInflater ll = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.titles = titles;
 		// One tab is created per content view, so titles needs at least content.size() entries.
 		// Calling setTabs again appends tabs instead of replacing them.
 		for (int i = 0; i < content.size(); i++)
 		{
-			RelativeLayout r = new RelativeLayout(context);
+			RelativeLayout wrapper = new RelativeLayout(context);
 			// Each wrapper gets the full popup height; showPopup shrinks the window itself when a
 			// weight applies.
 			int height = popupHeight * 1;
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, height);
 
-			r.addView((View)content.get(i),layoutParams);
-			contentLayouts.add(r);
+			wrapper.addView((View)content.get(i),layoutParams);
+			contentLayouts.add(wrapper);
 
-			r.setTag(defaultIndex);
+			wrapper.setTag(defaultIndex);
 
-			ToggleButton tButton = (ToggleButton) ll.inflate(
+			ToggleButton tButton = (ToggleButton) inflater.inflate(
 					R.layout.toggle_button, ExpandTabView.this, false);
 			addView(tButton);
 			this.toggleButtons.add(tButton);
@@ -132,8 +132,8 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 			        tButton.setTextColor(leftView.getTextColor());
 			    }
 			}
-			r.setOnClickListener(new TabContentClickListener(this));
-			r.setBackgroundColor(context.getResources().getColor(R.color.popup_main_background));
+			wrapper.setOnClickListener(new TabContentClickListener(this));
+			wrapper.setBackgroundColor(context.getResources().getColor(R.color.popup_main_background));
 			tButton.setOnClickListener(new TabButtonClickListener(this));
 		}
 
@@ -247,9 +247,9 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 	{
 	    /**
 	     * 选择顶上按钮的监听
-	     * @param p_index index
+	     * @param index 按钮的序号
 	     */
-		void onTabClick(int p_index);
+		void onTabClick(int index);
 	}
 
 	public void setOnButtonClickListener(OnTabClickListener listener)

@@ -46,8 +46,8 @@ public class PullToFreshLayout extends RelativeLayout {
     float headerThreshold = 200;
     /** 上拉加载时的距离 */
     float footerThreshold = 200;
-    /** 手指放上去就会移动的距离 */
-    public float dragThreshold = 8;
+    /** 回滚时每次移动的距离 */
+    public float moveSpeed = 8;
     /** 滑动时的一个参数,会影响到滑动速度 */
     private float dragRatio = 2;
     /** 滚动刷新的View */
@@ -396,7 +396,7 @@ public class PullToFreshLayout extends RelativeLayout {
         /**
          * 刷新监听
          */
-        void onRefresh(PullToFreshLayout p_pullToRefreshLayout);
+        void onRefresh(PullToFreshLayout pullToFreshLayout);
     }
 
     @Override

@@ -31,9 +31,9 @@ class RefreshHandler extends Handler {
             }
         }
         if (layout.headerOffset > 0) {
-            layout.headerOffset = Math.max(0, layout.headerOffset - layout.dragThreshold);
+            layout.headerOffset = Math.max(0, layout.headerOffset - layout.moveSpeed);
         } else if (layout.footerOffset < 0) {
-            layout.footerOffset = Math.min(0, layout.footerOffset + layout.dragThreshold);
+            layout.footerOffset = Math.min(0, layout.footerOffset + layout.moveSpeed);
         }
         if (layout.headerOffset == 0 && layout.footerOffset == 0) {
             layout.pullIconView.clearAnimation();
