@@ -29,11 +29,10 @@ public class StudentEvaluationAdapter extends BaseAdapter{
 	static {
 		TypedArray tArray = App.getInstance().getResources().obtainTypedArray(R.array.school_detail_student_evalution_drawable_list);
 		int length = tArray.length();
-		int[] drawableIds1 = new int[length];
+		drawableIds = new int[length];
 		for (int i = 0; i < length; i++) {
-			drawableIds1[i] = tArray.getResourceId(i, 0);
+			drawableIds[i] = tArray.getResourceId(i, 0);
 		}
-		drawableIds = drawableIds1;
 		// The TypedArray is recycled only after every resource id has been copied out.
 		tArray.recycle();
 	}

@@ -84,8 +84,7 @@ public class FirstPageFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_radio_btn_1, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_radio_btn_1, null);
 	}
 
 	@Override

@@ -30,9 +30,8 @@ public class FollowByAdivisorFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(
+		return inflater.inflate(
 				R.layout.fragment_follow_by_adivisor, null);
-		return view;
 	}
 
 	@Override

@@ -51,9 +51,8 @@ public class FollowByFriendFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		pageIndex = 1; // a new view has an empty list, so the reply rebuilds it
-		View view = inflater.inflate(R.layout.fragment_follow_by_friends,
+		return inflater.inflate(R.layout.fragment_follow_by_friends,
 				null);
-		return view;
 	}
 
 	@Override

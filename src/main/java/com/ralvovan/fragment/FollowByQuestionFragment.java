@@ -54,9 +54,8 @@ public class FollowByQuestionFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		pageIndex = 1; // a new view has an empty list, so the reply rebuilds it
-		View view = inflater.inflate(R.layout.fragment_follow_by_question,
+		return inflater.inflate(R.layout.fragment_follow_by_question,
 				null);
-		return view;
 	}
 
 	private void setListeners() {

@@ -57,8 +57,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
 	@SuppressLint("InflateParams")
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-        View headerView = inflater.inflate(R.layout.fragment_pull_layout,null);
-        return headerView;
+        return inflater.inflate(R.layout.fragment_pull_layout,null);
     }
 
 	@Override

@@ -48,9 +48,8 @@ public abstract class ShunpulllayoutFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(getActivity().getApplicationContext(),
+		return View.inflate(getActivity().getApplicationContext(),
 				R.layout.fragment_pull_layout, null);
-		return view;
 	}
 
 	@Override
@@ -177,8 +176,7 @@ public abstract class ShunpulllayoutFragment extends BaseFragment implements
 	 * @return
 	 */
 	protected DataListAdapter createAdapter(ArrayList<Object> priductList) {
-		DataListAdapter adapter = null;
-		return adapter;
+		return null;
 	}
 
 	/**

@@ -103,9 +103,8 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 			RelativeLayout wrapper = new RelativeLayout(context);
 			// Each wrapper gets the full popup height; showPopup shrinks the window itself when a
 			// weight applies.
-			int height = popupHeight * 1;
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, height);
+					LayoutParams.FILL_PARENT, popupHeight);
 
 			wrapper.addView((View)content.get(i),layoutParams);
 			contentLayouts.add(wrapper);
