@@ -51,8 +51,8 @@ public class StudentCaseAdapter extends DataListAdapter {
 			holder.background = (TextView)view.findViewById(R.id.text_view_background);
 			holder.resultImage = (ImageView)view.findViewById(R.id.image_view_result);
 			holder.logo = (ImageView)view.findViewById(R.id.logo);
-			holder.divider = (View)view.findViewById(R.id.view_divider);
-			holder.successView=(View)view.findViewById(R.id.text_view_success);
+			holder.divider = view.findViewById(R.id.view_divider);
+			holder.successView=view.findViewById(R.id.text_view_success);
 			view.setTag(holder);
 		}else {
 			holder = (StudentCaseHolder)view.getTag();

@@ -138,7 +138,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (position != 0) {
-            NewsItem newsItem = (NewsItem) listAdapter.getNewsItem(position);
+            NewsItem newsItem = listAdapter.getNewsItem(position);
             newsList.remove(position - 1);
             listAdapter.notifyDataSetChanged();
             CommunityDetailsActivity.start(getActivity(), newsItem.title, newsItem.link);
