@@ -399,9 +399,9 @@ public class FirstPageFragment extends BaseFragment implements
 			View view2 = View
 					.inflate(getActivity(), R.layout.layout_major_grid, null);
 			majorGrid = (GridView) view2.findViewById(R.id.grid_view);
-			// -1 is MATCH_PARENT for the height; the width is the full screen width.
+			// The popup fills the height; the width is the full screen width.
 			majorPopup = new PopupWindow(view2, this.getResources()
-					.getDisplayMetrics().widthPixels, -1);
+					.getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			majorPopup.setFocusable(true);
 			majorPopup.setOutsideTouchable(true);

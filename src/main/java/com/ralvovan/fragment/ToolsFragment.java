@@ -1,6 +1,7 @@
 package com.ralvovan.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -342,7 +343,7 @@ public class ToolsFragment extends BaseFragment {
 		DateSetListener callback = new DateSetListener(this);
 
 		DatePickerDialog2 dialog = new DatePickerDialog2(getActivity(),
-				3, callback, year);
+				AlertDialog.THEME_HOLO_LIGHT, callback, year);
 
 		dialog.prepare();
 
