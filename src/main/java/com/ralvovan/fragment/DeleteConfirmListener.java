@@ -10,10 +10,10 @@ class DeleteConfirmListener implements View.OnClickListener {
     private final AlertDialog dialog;
     private final MyNewsFragment.NewsItem item;
 
-	DeleteConfirmListener(MyNewsFragment myNewsFragment, AlertDialog alertDialog,
+	DeleteConfirmListener(MyNewsFragment fragment, AlertDialog dialog,
 			MyNewsFragment.NewsItem item) {
-		this.fragment = myNewsFragment;
-		this.dialog = alertDialog;
+		this.fragment = fragment;
+		this.dialog = dialog;
 		this.item = item;
 	}
 

@@ -302,19 +302,19 @@ public class FirstPageFragment extends BaseFragment implements
 	final void updateCaseList() {
 		HashMap admission = JsonUtils.getMap(admissionCache, "get_admission_list");
 		ArrayList<HashMap> results = JsonUtils.getList(admission, "result");
-		ArrayList<AdmissionCase> caseList2 = new ArrayList();
+		ArrayList<AdmissionCase> pageCases = new ArrayList();
 		if (results != null && results.size() > 0) {
 
 			for (HashMap temp : results) {
 				AdmissionCase entity = AdmissionCase.fromMap(temp);
-				caseList2.add(entity);
+				pageCases.add(entity);
 			}
 		}
 		// Page 1 replaces the whole list. The click listener is attached only once real data has
 		// arrived.
 		if (pageIndex == 1) {
 			caseList.clear();
-			caseList.addAll(caseList2);
+			caseList.addAll(pageCases);
 			listView.setOnItemClickListener(this);
 		} else {
 			// A size % 10 other than 0 means the last page was partial, and onLoadMore asked for
@@ -322,15 +322,15 @@ public class FirstPageFragment extends BaseFragment implements
 			// copy. Example: 23 items gives page 3, 3 items are removed, then the new page is
 			// appended. If the reply has no more than those items, nothing changes and "no more"
 			// is shown.
-			if (caseList2 != null
-					&& caseList2.size() > caseList.size() % 10) {
+			if (pageCases != null
+					&& pageCases.size() > caseList.size() % 10) {
 				int index = caseList.size() % 10;
 				for (int i = index; i > 0; i--) {
 					int size = caseList.size();
 					caseList.remove(size - 1);
 				}
 
-				caseList.addAll(caseList2);
+				caseList.addAll(pageCases);
 			} else {
 				showToast(R.string.no_more);
 			}
@@ -396,11 +396,11 @@ public class FirstPageFragment extends BaseFragment implements
 
 	private void showMajorPopup() {
 		if (majorPopup == null) {
-			View view2 = View
+			View popupView = View
 					.inflate(getActivity(), R.layout.layout_major_grid, null);
-			majorGrid = (GridView) view2.findViewById(R.id.grid_view);
+			majorGrid = (GridView) popupView.findViewById(R.id.grid_view);
 			// The popup fills the height; the width is the full screen width.
-			majorPopup = new PopupWindow(view2, this.getResources()
+			majorPopup = new PopupWindow(popupView, this.getResources()
 					.getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			majorPopup.setFocusable(true);

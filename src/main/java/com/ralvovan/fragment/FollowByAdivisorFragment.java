@@ -54,12 +54,12 @@ public class FollowByAdivisorFragment extends BaseFragment {
 	public static List buildAdvisorList() {
 		List list = new ArrayList();
 
-		UserInfo mUserInfo1 = new UserInfo();
-		mUserInfo1.setUserName("张三");
-		mUserInfo1.setRating("5");
-		mUserInfo1.setCount("36");
-		mUserInfo1.setAddress("北京 海淀区 中关村");
-		list.add(mUserInfo1);
+		UserInfo userInfo1 = new UserInfo();
+		userInfo1.setUserName("张三");
+		userInfo1.setRating("5");
+		userInfo1.setCount("36");
+		userInfo1.setAddress("北京 海淀区 中关村");
+		list.add(userInfo1);
 
 		UserInfo userInfo2 = new UserInfo();
 		userInfo2.setUserName("李四");

@@ -67,11 +67,11 @@ public class FollowByFriendFragment extends BaseFragment implements
 	 */
 	public void loadFriends() {
 		if (handler != null) {
-			Message msgMessage = Message.obtain();
-			msgMessage.what = 197;
-			msgMessage.arg1 = pageIndex;
-			msgMessage.obj = "FollowByFriendFragment";
-			handler.sendMessage(msgMessage);
+			Message message = Message.obtain();
+			message.what = 197;
+			message.arg1 = pageIndex;
+			message.obj = "FollowByFriendFragment";
+			handler.sendMessage(message);
 		}
 	}
 
@@ -81,11 +81,11 @@ public class FollowByFriendFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onDataError(Object obj) {
-		ArrayList<UserInfo> resultArrayList = (ArrayList<UserInfo>) obj;
+		ArrayList<UserInfo> friends = (ArrayList<UserInfo>) obj;
 		if (pageIndex == 1) {
-			if (resultArrayList != null && resultArrayList.size() > 0) {
+			if (friends != null && friends.size() > 0) {
 				friendAdapter = new FansAdapter(getActivity(),
-						resultArrayList);
+						friends);
 				listView.setAdapter(friendAdapter);
 				refreshLayout.setVisibility(View.VISIBLE);
 				noDataView.setVisibility(View.GONE);
@@ -94,9 +94,9 @@ public class FollowByFriendFragment extends BaseFragment implements
 				noDataView.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (resultArrayList != null && resultArrayList.size() != 0) {
+			if (friends != null && friends.size() != 0) {
 				// Relies on friendAdapter, which only exists after a non-empty page 1.
-				UserInfo.addAll(friendAdapter.getData(), resultArrayList);
+				UserInfo.addAll(friendAdapter.getData(), friends);
 				friendAdapter.notifyDataSetChanged();
 			} else {
 

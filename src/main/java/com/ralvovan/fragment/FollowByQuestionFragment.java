@@ -79,13 +79,13 @@ public class FollowByQuestionFragment extends BaseFragment implements
 
 	@Override
 	public void onDataError(Object obj) {
-		ArrayList<Question> resultArrayList = (ArrayList<Question>) obj;
+		ArrayList<Question> questions = (ArrayList<Question>) obj;
 		// Page 1 replaces the adapter, or shows the no-data view when the reply is empty. Later
 		// pages merge into the existing adapter data.
 		if (pageIndex == 1) {
-			if (resultArrayList != null && resultArrayList.size() > 0) {
+			if (questions != null && questions.size() > 0) {
 				adapter = new QuestionResultAdapter(getActivity(),
-						resultArrayList);
+						questions);
 				listView.setAdapter(adapter);
 				refreshLayout.setVisibility(View.VISIBLE);
 				noDataView.setVisibility(View.GONE);
@@ -94,8 +94,8 @@ public class FollowByQuestionFragment extends BaseFragment implements
 				noDataView.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (resultArrayList != null && resultArrayList.size() != 0) {
-				Question.merge(adapter.getData(), resultArrayList);
+			if (questions != null && questions.size() != 0) {
+				Question.merge(adapter.getData(), questions);
 				adapter.notifyDataSetChanged();
 			} else {
 
@@ -110,13 +110,13 @@ public class FollowByQuestionFragment extends BaseFragment implements
 	 */
 	protected void loadQuestions() {
 		if (handler != null) {
-			Message msgMessage = Message.obtain();
+			Message message = Message.obtain();
 			// The same code 197 as the friend list. obj names this fragment so the handler can
 			// tell the two apart.
-			msgMessage.what = 197;
-			msgMessage.arg1 = pageIndex;
-			msgMessage.obj = "FollowByQuestionFragment";
-			handler.sendMessage(msgMessage);
+			message.what = 197;
+			message.arg1 = pageIndex;
+			message.obj = "FollowByQuestionFragment";
+			handler.sendMessage(message);
 		}
 	}
 

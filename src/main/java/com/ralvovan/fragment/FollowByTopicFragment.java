@@ -98,14 +98,14 @@ public class FollowByTopicFragment extends BaseFragment implements PullToRefresh
 
 		// The loaded rows arrive here, not through onDataReceived; a null or empty list counts as
 		// no data.
-		ArrayList<TopicInfo> imageInfoList = (ArrayList<TopicInfo>) obj;
+		ArrayList<TopicInfo> topics = (ArrayList<TopicInfo>) obj;
 
 		// On page 1 a new adapter replaces the old list, so a refresh never keeps stale rows.
 		if (page == 1) {
 
-			if (imageInfoList != null && imageInfoList.size() > 0) {
+			if (topics != null && topics.size() > 0) {
 
-				adapter = new TopicAdapter(getActivity(), imageInfoList);
+				adapter = new TopicAdapter(getActivity(), topics);
 				listView.setAdapter(adapter);
 
 				refreshLayout.setVisibility(View.VISIBLE);
@@ -122,14 +122,14 @@ public class FollowByTopicFragment extends BaseFragment implements PullToRefresh
 
 		} else {
 
-			if (imageInfoList == null || imageInfoList.size() == 0) {
+			if (topics == null || topics.size() == 0) {
 
 				showToast(R.string.no_more);
 			} else {
 
 				// Later pages are merged into the adapter's own list, so this needs an adapter
 				// created by an earlier page-1 load.
-				TopicInfo.addAll(adapter.getData(), imageInfoList);
+				TopicInfo.addAll(adapter.getData(), topics);
 			}
 		}
 

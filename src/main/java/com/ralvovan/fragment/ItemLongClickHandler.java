@@ -7,16 +7,16 @@ import android.widget.AdapterView;
 class ItemLongClickHandler implements AdapterView.OnItemLongClickListener {
     final MyNewsFragment fragment;
 
-    ItemLongClickHandler(MyNewsFragment myNewsFragment) {
-        this.fragment = myNewsFragment;
+    ItemLongClickHandler(MyNewsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView adapterView, View view, int i, long j) {
+    public boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
         // Position 0 is skipped, so the first row never offers deletion; the event is consumed
         // either way so no click follows.
-        if (i != 0) {
-            MyNewsFragment.NewsItem newsItem = fragment.listAdapter.getNewsItem(i);
+        if (position != 0) {
+            MyNewsFragment.NewsItem newsItem = fragment.listAdapter.getNewsItem(position);
             fragment.showDeleteDialog(newsItem);
         }
         return true;

@@ -249,7 +249,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
 		}
 	}
 
-    void deleteJournalCache(String update_id) {
+    void deleteJournalCache(String traceId) {
         if (null == cacheMap) {
             cacheMap = new HashMap();
         }
@@ -261,7 +261,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
         request.setRequestCode(290);
 
         HashMap params = new HashMap();
-        params.put("trace_id", update_id);
+        params.put("trace_id", traceId);
         params.put("type", "android");
         RequestClient.postSignedAsync(getActivity().getApplicationContext(),
                 "https://api.news-app.example/home/api/delete_batch_journal_cache/", params, request);
@@ -275,24 +275,24 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
         ArrayList newsItemList = new ArrayList();
 
         if ((null != itemList) && (!itemList.isEmpty())) {
-            for (HashMap idHashMap : (ArrayList<HashMap>) itemList) {
+            for (HashMap journalMap : (ArrayList<HashMap>) itemList) {
                 NewsItem newsItem = null;
-                HashMap contentHashMap = JsonUtils.getMap(idHashMap, "content");
-                HashMap itemHashMap = null;
-                String type = JsonUtils.getString(contentHashMap, "type");
+                HashMap contentMap = JsonUtils.getMap(journalMap, "content");
+                HashMap dataMap = null;
+                String type = JsonUtils.getString(contentMap, "type");
 
                 if ("1001".equals(type)) {
-                    String debug = JsonUtils.getString(contentHashMap, "debug");
+                    String debug = JsonUtils.getString(contentMap, "debug");
                     if ("1".equals(debug)) {
                         continue;
                     }
 
                     newsItem = new NewsItem();
-                    itemHashMap = JsonUtils.getMap(contentHashMap, "data");
-                    newsItem.addTime = JsonUtils.getString(itemHashMap, "add_time");
-                    newsItem.title = JsonUtils.getString(itemHashMap, "title");
-                    newsItem.link = JsonUtils.getString(itemHashMap, "link");
-                    newsItem.traceId = JsonUtils.getString(idHashMap, "trace_id");
+                    dataMap = JsonUtils.getMap(contentMap, "data");
+                    newsItem.addTime = JsonUtils.getString(dataMap, "add_time");
+                    newsItem.title = JsonUtils.getString(dataMap, "title");
+                    newsItem.link = JsonUtils.getString(dataMap, "link");
+                    newsItem.traceId = JsonUtils.getString(journalMap, "trace_id");
                     newsItemList.add(newsItem);
                 }
             }
@@ -310,11 +310,11 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
     }
 
     void showDeleteDialog(final NewsItem newsItem) {
-        final AlertDialog builder = JsonUtils.createDialog(getActivity());
+        final AlertDialog dialog = JsonUtils.createDialog(getActivity());
         View contentView = View.inflate(getActivity(), R.layout.item_push_delete, null);
-        contentView.setOnClickListener(new DeleteConfirmListener(this, builder, newsItem));
-        builder.show();
-        builder.setContentView(contentView);
+        contentView.setOnClickListener(new DeleteConfirmListener(this, dialog, newsItem));
+        dialog.show();
+        dialog.setContentView(contentView);
     }
 
     class NewsListAdapter extends BaseAdapter {
@@ -364,10 +364,10 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
               holder.titleView.setText(getNewsItem(position).title);  
               
               try {
-                  String date_s = "yyyy年MM月dd日 HH:mm:ss";
-                  SimpleDateFormat sdf = new SimpleDateFormat(date_s, Locale.CHINA);
-                  long millionSeconds = Long.parseLong(getNewsItem(position).addTime + "000");// 毫秒
-                  Date date = new Date(millionSeconds);
+                  String pattern = "yyyy年MM月dd日 HH:mm:ss";
+                  SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.CHINA);
+                  long millis = Long.parseLong(getNewsItem(position).addTime + "000");// 毫秒
+                  Date date = new Date(millis);
                   holder.timeView.setText(sdf.format(date));
               } catch (Exception e) {
                   holder.timeView.setText("");

@@ -388,13 +388,13 @@ public class ToolsFragment extends BaseFragment {
 				// is sent straight away.
 				if (TextUtils.isEmpty(UserSession.getUserInfo().getPhone())) {
 
-					PhoneVerifyDialog dialog2 = new PhoneVerifyDialog(
+					PhoneVerifyDialog dialog = new PhoneVerifyDialog(
 							((BaseActivity) getActivity()));
 
-					dialog2.setListener(new PhoneVerifiedCallback(
+					dialog.setListener(new PhoneVerifiedCallback(
 							this));
 
-					dialog2.show();
+					dialog.show();
 
 				} else {
 
