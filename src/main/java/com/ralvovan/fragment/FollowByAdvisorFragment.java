@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 关注的人：关注顾问
  */
-public class FollowByAdivisorFragment extends BaseFragment {
+public class FollowByAdvisorFragment extends BaseFragment {
 	private ListView listView;
 	/**
 	 * Replaced in initViews by the fixed list from buildAdvisorList.
