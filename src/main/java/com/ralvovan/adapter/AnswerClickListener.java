@@ -30,7 +30,7 @@ class AnswerClickListener implements View.OnClickListener {
 		adapter.clickedPosition = position;
 		// A null answer throws here; the listener is bound even for rows that show only a
 		// question.
-		UserInfo u = answer.getUser();
-		AnswerDetailActivity.start(question, answer, u, adapter.activity);
+		UserInfo user = answer.getUser();
+		AnswerDetailActivity.start(question, answer, user, adapter.activity);
 	}
 }

@@ -77,8 +77,8 @@ public class AnswerListAdapter extends BaseAdapter {
 			if(answer.getUser() != null)
 			{
 				holder.name.setText(answer.getUser().getName());
-				String logotUrl = answer.getUser().getHeadUrl();
-				ImageHelper.getInstance().displayUserHead(logotUrl, holder.logo);
+				String headUrl = answer.getUser().getHeadUrl();
+				ImageHelper.getInstance().displayUserHead(headUrl, holder.logo);
 			}
 		}
 		

@@ -59,18 +59,18 @@ public class ChatMessageAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		ChatInfo li = (ChatInfo)messages.get(position);
+		ChatInfo chat = (ChatInfo)messages.get(position);
 		
 		// Type is matched case-insensitively; any other type leaves both views as they were in the
 		// recycled row.
-		if("sender".equalsIgnoreCase(li.getType())){
+		if("sender".equalsIgnoreCase(chat.getType())){
 			holder.textToOther.setVisibility(View.GONE);
 			holder.textToMe.setVisibility(View.VISIBLE);
-			holder.textToMe.setText(li.getMessage());
-		}else if("recipient".equalsIgnoreCase(li.getType())){
+			holder.textToMe.setText(chat.getMessage());
+		}else if("recipient".equalsIgnoreCase(chat.getType())){
 			holder.textToMe.setVisibility(View.GONE);
 			holder.textToOther.setVisibility(View.VISIBLE);
-			holder.textToOther.setText(li.getMessage());
+			holder.textToOther.setText(chat.getMessage());
 		}
 		
 		return convertView;

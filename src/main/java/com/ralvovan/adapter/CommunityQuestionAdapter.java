@@ -50,9 +50,9 @@ public class CommunityQuestionAdapter extends BaseAdapter {
 	 * When compact is false, rows 0 and 1 are the banner and category strip and data rows start at
 	 * position 2.
 	 */
-	public CommunityQuestionAdapter(Activity at ,ArrayList questions, ArrayList answers,ArrayList textEntities,boolean compact) {
+	public CommunityQuestionAdapter(Activity activity ,ArrayList questions, ArrayList answers,ArrayList textEntities,boolean compact) {
 		super();
-		activity=at;
+		this.activity=activity;
 		this.questions = questions;
 		this.answers = answers;
 		this.textEntities = textEntities;
@@ -272,9 +272,9 @@ public class CommunityQuestionAdapter extends BaseAdapter {
 	class UserClickListener implements  View.OnClickListener {
 
 		UserInfo user = null;
-		UserClickListener(UserInfo u)
+		UserClickListener(UserInfo user)
 		{
-			user = u;
+			this.user = user;
 		}
 		@Override
 		public void onClick(View v) {
@@ -282,8 +282,8 @@ public class CommunityQuestionAdapter extends BaseAdapter {
 			if (user == null) {
 				return;
 			}
-			UserActions ua = new UserActions(activity,user);
-			ua.openProfile();	
+			UserActions userActions = new UserActions(activity,user);
+			userActions.openProfile();	
 		}
 
 		
@@ -301,15 +301,15 @@ public class CommunityQuestionAdapter extends BaseAdapter {
 	class QuestionClickListener implements  View.OnClickListener {
 
 		Question question = null;
-		QuestionClickListener(Question q)
+		QuestionClickListener(Question question)
 		{
-			question = q;
+			this.question = question;
 		}
 		@Override
 		public void onClick(View v) {
-			Intent i = new Intent(activity,QuestionDetailActivity.class);
-			i.putExtra("question_entity", question);
-			activity.startActivityForResult(i, 14);
+			Intent intent = new Intent(activity,QuestionDetailActivity.class);
+			intent.putExtra("question_entity", question);
+			activity.startActivityForResult(intent, 14);
 		}
 
 		
@@ -351,9 +351,9 @@ public class CommunityQuestionAdapter extends BaseAdapter {
 		Answer answer = null;
 		Question question = null;
 
-		AnswerClickListener(Answer a,Question q) {
-			answer = a;
-			question = q;
+		AnswerClickListener(Answer answer,Question question) {
+			this.answer = answer;
+			this.question = question;
 		}
 
 		@Override

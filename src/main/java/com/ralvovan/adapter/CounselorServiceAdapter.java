@@ -25,10 +25,10 @@ public class CounselorServiceAdapter extends BaseAdapter {
 	Context context;
     List items;
     ListView listView = null;
-	public CounselorServiceAdapter(Context context,List items,ListView lv){
+	public CounselorServiceAdapter(Context context,List items,ListView listView){
 		this.context = context;
 		this.items = items;
-		this.listView = lv;
+		this.listView = listView;
 	}
 
 	@Override
@@ -67,14 +67,14 @@ public class CounselorServiceAdapter extends BaseAdapter {
 		
 		
 		
-		com.ralvovan.dal.ServiceInfo li = (com.ralvovan.dal.ServiceInfo)items.get(position);
+		com.ralvovan.dal.ServiceInfo service = (com.ralvovan.dal.ServiceInfo)items.get(position);
 
-		holder.serviceTitle.setText(li.getTag());
+		holder.serviceTitle.setText(service.getTag());
 	 
 		// If these getters return int, TextView.setText treats the value as a string resource id
 		// rather than text.
-		holder.yearsText.setText(li.getYears()); 
-		holder.numText.setText(li.getStudents());
+		holder.yearsText.setText(service.getYears()); 
+		holder.numText.setText(service.getStudents());
 		return convertView;
 
 	}

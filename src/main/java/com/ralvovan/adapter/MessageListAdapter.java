@@ -61,15 +61,15 @@ public class MessageListAdapter extends BaseAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 
-		HashMap li = (HashMap) items.get(position);
+		HashMap conversation = (HashMap) items.get(position);
 
-		holder.name.setText(JsonUtils.getString(li, "user_name"));
-		holder.content.setText(JsonUtils.getString(li, "last_message"));
+		holder.name.setText(JsonUtils.getString(conversation, "user_name"));
+		holder.content.setText(JsonUtils.getString(conversation, "last_message"));
 		// Cleared first so a recycled row does not show the previous avatar while the new one
 		// loads.
 		holder.avatar.setImageDrawable(null);
 
-		String url = JsonUtils.getString(li, "avatar_file");
+		String url = JsonUtils.getString(conversation, "avatar_file");
 		ImageHelper.getInstance().displayUserHead(url,holder.avatar);
 		return convertView;
 

@@ -44,11 +44,11 @@ public class SchoolRankingAdapter extends BaseListAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SchoolInfo major = (SchoolInfo) data.get(position);
-		ImageHelper.getInstance().displayImageWithDefault(major.getLogoUrl(),holder.schoolLogo,R.drawable.school_logo_default);
+		SchoolInfo school = (SchoolInfo) data.get(position);
+		ImageHelper.getInstance().displayImageWithDefault(school.getLogoUrl(),holder.schoolLogo,R.drawable.school_logo_default);
 		
-		holder.rank.setText(major.getRank());
-		String rank = major.getRank();
+		holder.rank.setText(school.getRank());
+		String rank = school.getRank();
 		// Ranks 1 to 3 get distinct background colours; any other value, including null or
 		// non-numeric text, gets the fourth colour.
 		if("1".equals(rank))
@@ -68,12 +68,12 @@ public class SchoolRankingAdapter extends BaseListAdapter {
 		// Repeats the earlier setText with the same value; the colour branch in between does not
 		// alter it.
 		holder.rank.setText(rank);
-		holder.chineseName.setText(major.getName());
-		holder.englishName.setText(major.getEnglishName());
+		holder.chineseName.setText(school.getName());
+		holder.englishName.setText(school.getEnglishName());
 		// An empty or null world rank shows the placeholder after the label instead of an empty
 		// suffix.
-		holder.firstText.setText("世界综合排名"+(TextUtils.isEmpty(major.getWorldRank())?" 暂无":major.getWorldRank()));
-		holder.secondText.setText(major.getSecondaryText());
+		holder.firstText.setText("世界综合排名"+(TextUtils.isEmpty(school.getWorldRank())?" 暂无":school.getWorldRank()));
+		holder.secondText.setText(school.getSecondaryText());
 		 
 		return convertView;
 	}

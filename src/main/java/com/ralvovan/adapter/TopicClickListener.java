@@ -28,9 +28,9 @@ class TopicClickListener implements View.OnClickListener  {
 		// row was bound.
 		entity.setId(((TextEntity)adapter.textEntities.get(position)).getKey());
 		entity.setName(((TextEntity)adapter.textEntities.get(position)).getText());
-		Intent i = new Intent(adapter.activity, TopicActivity.class);
-		i.putExtra("text_entity", entity);
-		adapter.activity.startActivity(i);
+		Intent intent = new Intent(adapter.activity, TopicActivity.class);
+		intent.putExtra("text_entity", entity);
+		adapter.activity.startActivity(intent);
 		
 	}
 }

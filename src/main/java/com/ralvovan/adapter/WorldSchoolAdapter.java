@@ -95,15 +95,15 @@ public class WorldSchoolAdapter extends DataListAdapter {
 			holder.rating2.setVisibility(View.GONE);
 			holder.rating1.setText("暂无");
 		}else {
-			String r = info.getRating();
+			String rating = info.getRating();
 			// Splits on a literal dot, e.g. "8.75" shows "8" and ".75"; "8" alone hides the
 			// decimal view.
-			String[] re = r.split("\\.");
+			String[] parts = rating.split("\\.");
 			
-			holder.rating1.setText(re[0]);
-			if (re.length > 1) {
+			holder.rating1.setText(parts[0]);
+			if (parts.length > 1) {
 				holder.rating2.setVisibility(View.VISIBLE);
-				holder.rating2.setText("." + re[1]);
+				holder.rating2.setText("." + parts[1]);
 			}else {
 				holder.rating2.setVisibility(View.GONE);
 			}
