@@ -130,36 +130,36 @@ public abstract class ShunpulllayoutFragment extends BaseFragment implements
 		finishRefreshing();
 		// Data that is not an ArrayList leaves the list untouched after the refresh ends.
 		if (data instanceof ArrayList) {
-			ArrayList<Object> priductList = null;
+			ArrayList<Object> pageItems = null;
 			try {
-				priductList = (ArrayList<Object>) data;
+				pageItems = (ArrayList<Object>) data;
 			} catch (Exception e) {
 				Logger.debug(tag, e);
 			}
 			if (pageIndex == 1) {
 				// 第一页
 				// 展示空界面
-				if (priductList == null || priductList.size() == 0) {
+				if (pageItems == null || pageItems.size() == 0) {
 					refreshLayout.setVisibility(View.GONE);
 					emptyView.setVisibility(View.VISIBLE);
 				} else {
 					refreshLayout.setVisibility(View.VISIBLE);
 					emptyView.setVisibility(View.GONE);
-					adapter = createAdapter(priductList);
+					adapter = createAdapter(pageItems);
 					listView.setAdapter(adapter);
 				}
 			} else {
 				// 不是第一页
-				int r = adapter.getCount() % getPageSize();
-				// If the new page holds no more than r rows, it is only the rows already shown, so
-				// nothing new is added.
-				if (priductList != null && priductList.size() > r) {
+				int partialCount = adapter.getCount() % getPageSize();
+				// If the new page holds no more than partialCount rows, it is only the rows already
+				// shown, so nothing new is added.
+				if (pageItems != null && pageItems.size() > partialCount) {
 					// 移除上一页不足一页的数据，由本页重新加载
-					for (int i = 0; i < r; i++) {
+					for (int i = 0; i < partialCount; i++) {
 						int pos = adapter.getCount();
 						adapter.getData().remove(pos - 1);
 					}
-					adapter.getData().addAll(priductList);
+					adapter.getData().addAll(pageItems);
 					adapter.notifyDataSetChanged();
 				} else {
 					// 没有更多数据
@@ -172,10 +172,10 @@ public abstract class ShunpulllayoutFragment extends BaseFragment implements
 	/**
 	 * 创建适配器
 	 * 
-	 * @param priductList
+	 * @param pageItems
 	 * @return
 	 */
-	protected DataListAdapter createAdapter(ArrayList<Object> priductList) {
+	protected DataListAdapter createAdapter(ArrayList<Object> pageItems) {
 		return null;
 	}
 
