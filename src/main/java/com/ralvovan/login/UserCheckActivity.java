@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
-import com.ralvovan.dal.PhoneValidator;
+import com.ralvovan.dal.InputValidator;
 
 /**
  * First step of password recovery: takes the account, checks it is a phone number or email, and
@@ -58,8 +58,8 @@ public class UserCheckActivity extends BaseActivity {
 		// rejected by the format check below.
 		if(TextUtils.isEmpty(nicknameInput.getText().toString())){
 			this.showMessageDialog("账户不能为空");
-		}else if(!PhoneValidator.isPhoneNumber(nicknameInput.getText().toString().trim())&&
-		!PhoneValidator.isEmail(nicknameInput.getText().toString().trim())){
+		}else if(!InputValidator.isPhoneNumber(nicknameInput.getText().toString().trim())&&
+		!InputValidator.isEmail(nicknameInput.getText().toString().trim())){
 			showMessageDialog("用户名请填入手机或者邮箱格式");
 		}else{
 			Intent intent = new Intent(this, UserPhoneCheckActivity.class);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.igexin.sdk.PushManager;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
-import com.ralvovan.dal.PhoneValidator;
+import com.ralvovan.dal.InputValidator;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
 
@@ -103,10 +103,10 @@ public class UserLoginActivity extends BaseActivity {
 	private boolean validateInput() {
 		if(TextUtils.isEmpty(nicknameInput.getText().toString().trim())){
 			this.showConfirmDialog("登录失败", "登录项不能为空，请确认重填");
-		}else if(!PhoneValidator.isValidPassword(passwordInput.getText().toString())){
+		}else if(!InputValidator.isValidPassword(passwordInput.getText().toString())){
 			this.showConfirmDialog("登录失败", "密码长度不符，请确认重填");
-		}else if(!PhoneValidator.isPhoneNumber(nicknameInput.getText().toString().trim()) &&
-		!PhoneValidator.isEmail(nicknameInput.getText().toString().trim())){
+		}else if(!InputValidator.isPhoneNumber(nicknameInput.getText().toString().trim()) &&
+		!InputValidator.isEmail(nicknameInput.getText().toString().trim())){
 			this.showConfirmDialog("登录失败", "用户名请填入手机或者邮箱格式");
 		}else{
 			return true;

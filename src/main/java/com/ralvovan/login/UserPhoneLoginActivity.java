@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.igexin.sdk.PushManager;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
-import com.ralvovan.dal.PhoneValidator;
+import com.ralvovan.dal.InputValidator;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
 import com.ralvovan.view.SmsCountDownTimer;
@@ -97,7 +97,7 @@ public class UserPhoneLoginActivity extends BaseActivity {
 	 * 验证输入的内容是否正常
 	 */
 	private boolean validateLoginInput() {
-		if (!PhoneValidator.isPhoneNumber(phoneInput
+		if (!InputValidator.isPhoneNumber(phoneInput
 				.getText().toString().trim())) {
 			// The timer is only built when a code is first requested, so it may still be null
 			// here. A refused login stops it and makes the code button usable again.
@@ -106,7 +106,7 @@ public class UserPhoneLoginActivity extends BaseActivity {
 				countDownTimer.onFinish();
 			}
 			this.showConfirmDialog("注册失败", "手机号码不正确，请确认重填");
-		} else if (!PhoneValidator.isNotEmpty(codeInput.getText().toString().trim())) {
+		} else if (!InputValidator.isNotEmpty(codeInput.getText().toString().trim())) {
 			if (countDownTimer != null) {
 				countDownTimer.cancel();
 				countDownTimer.onFinish();
@@ -119,7 +119,7 @@ public class UserPhoneLoginActivity extends BaseActivity {
 	}
 	
 	private boolean validatePhone() {
-		if (!PhoneValidator.isPhoneNumber(phoneInput
+		if (!InputValidator.isPhoneNumber(phoneInput
 				.getText().toString().trim())) {
 			this.showConfirmDialog("获取验证码失败", "手机号码不正确，请确认重填");
 		} else {

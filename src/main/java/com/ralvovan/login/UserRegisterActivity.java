@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.ralvovan.android.liuxuebang.BrowserActivity;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
-import com.ralvovan.dal.PhoneValidator;
+import com.ralvovan.dal.InputValidator;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
 import com.ralvovan.util.InputTextWatcher;
@@ -61,16 +61,16 @@ public class UserRegisterActivity extends BaseActivity {
 	 * acceptance.
 	 */
 	private boolean validateRegisterInput() {
-		if (!PhoneValidator.isPhoneNumber(phoneInput
+		if (!InputValidator.isPhoneNumber(phoneInput
 				.getText().toString().trim())) {
 			this.showConfirmDialog("注册失败", "手机号码不正确，请确认重填");
-		} else if (!PhoneValidator.isValidPassword(passwordInput.getText()
+		} else if (!InputValidator.isValidPassword(passwordInput.getText()
 				.toString())) {
 			this.showConfirmDialog("注册失败", "密码长度不符，请确认重填");
-		} else if (!PhoneValidator.isNotEmpty(codeInput.getText().toString()
+		} else if (!InputValidator.isNotEmpty(codeInput.getText().toString()
 				.trim())) {
 			this.showConfirmDialog("注册失败", "验证码不能为空，请确认重填");
-		} else if (!PhoneValidator.isNotEmpty(nameInput.getText().toString()
+		} else if (!InputValidator.isNotEmpty(nameInput.getText().toString()
 				.trim())) {
 			this.showConfirmDialog("注册失败", "用户名不能为空，请确认重填");
 		} else if (!agreementCheck.isChecked()) {
@@ -82,7 +82,7 @@ public class UserRegisterActivity extends BaseActivity {
 	}
 
 	private boolean validatePhone() {
-		if (!PhoneValidator.isPhoneNumber(phoneInput
+		if (!InputValidator.isPhoneNumber(phoneInput
 				.getText().toString().trim())) {
 			this.showConfirmDialog("获取验证码失败", "手机号码不正确，请确认重填");
 		} else {

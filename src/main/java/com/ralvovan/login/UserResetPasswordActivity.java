@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
-import com.ralvovan.dal.PhoneValidator;
+import com.ralvovan.dal.InputValidator;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
 import com.ralvovan.util.InputTextWatcher;
@@ -88,7 +88,7 @@ public class UserResetPasswordActivity extends BaseActivity {
 		if(TextUtils.isEmpty(newPasswordInput.getText().toString()) ||
 		TextUtils.isEmpty(confirmPasswordInput.getText().toString())){
 			this.showMessageDialog("密码不能为空");
-		}else if(!PhoneValidator.isValidPassword(newPasswordInput.getText().toString())){
+		}else if(!InputValidator.isValidPassword(newPasswordInput.getText().toString())){
 			this.showMessageDialog("密码长度不符");
 		}else if(!(newPasswordInput.getText().toString().equals(confirmPasswordInput.getText().toString()))){
 			this.showMessageDialog("两次输入内容不一致");

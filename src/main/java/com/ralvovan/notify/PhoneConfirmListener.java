@@ -2,7 +2,7 @@ package com.ralvovan.notify;
 
 import android.view.View;
 
-import com.ralvovan.dal.PhoneValidator;
+import com.ralvovan.dal.InputValidator;
 
 class PhoneConfirmListener implements View.OnClickListener{ 
 	final PhoneVerifyDialog dialog;
@@ -14,7 +14,7 @@ class PhoneConfirmListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
     	if(this.dialog.step == 1){
-    		if(!PhoneValidator.isPhoneNumber(this.dialog.inputField.getText().toString().trim())){
+    		if(!InputValidator.isPhoneNumber(this.dialog.inputField.getText().toString().trim())){
     			this.dialog.activity.showToast("手机号码格式不正确");
     		}else{
     			this.dialog.phone=this.dialog.inputField.getText().toString().trim();

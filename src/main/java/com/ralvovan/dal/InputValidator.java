@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  * 输入校验：手机号、邮箱、密码
  * 
  */
-public class PhoneValidator {
+public class InputValidator {
 	private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
 	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
