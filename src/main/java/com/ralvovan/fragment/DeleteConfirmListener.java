@@ -8,10 +8,10 @@ class DeleteConfirmListener implements View.OnClickListener {
     final MyNewsFragment fragment;
     
     private final AlertDialog dialog;
-    private final MyNewsFragment.NewsItem item;
+    private final MyNewsFragment.JournalItem item;
 
 	DeleteConfirmListener(MyNewsFragment fragment, AlertDialog dialog,
-			MyNewsFragment.NewsItem item) {
+			MyNewsFragment.JournalItem item) {
 		this.fragment = fragment;
 		this.dialog = dialog;
 		this.item = item;
