@@ -26,7 +26,7 @@ public class ImageHelper {
 	}
 
 	public void displayImage(String uri, ImageView imageView, DisplayImageOptions imageOptions, com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadListener) {
-		if (matchesCurrentUrl(uri)) {
+		if (matchesCurrentUserHead(uri)) {
 			if (null == EditUserPageActivity.loadAvatar(UserSession.getUserInfo().getUid()) || null == EditUserPageActivity.loadAvatar(UserSession.getUserInfo().getUid())) {
 				uri = uri!=null?uri.replaceAll("mi[dn]", "max"):uri;
 				ImageLoader.getInstance().displayImage(uri, imageView, imageOptions, loadListener);
@@ -74,13 +74,13 @@ public class ImageHelper {
 		displayImageRounded(uri, imageView, R.drawable.school_logo_default_square);
 	}
 	
-	public static boolean matchesCurrentUrl(String url) {
+	public static boolean matchesCurrentUserHead(String url) {
 		boolean matches = false;
 		if (!TextUtils.isEmpty(url) && UserSession.getUserInfo() != null && !TextUtils.isEmpty(UserSession.getUserInfo().getHeadUrl())) {
-			String currentUrl = url.replaceAll("mi[dn]", "max");
-			String loadingUrl = UserSession.getUserInfo().getHeadUrl().replaceAll("mi[dn]", "max");
-			if (currentUrl.contains(loadingUrl)
-					|| loadingUrl.contains(currentUrl)) {
+			String imageUrl = url.replaceAll("mi[dn]", "max");
+			String headUrl = UserSession.getUserInfo().getHeadUrl().replaceAll("mi[dn]", "max");
+			if (imageUrl.contains(headUrl)
+					|| headUrl.contains(imageUrl)) {
 				matches = true;
 			}
 		}
