@@ -27,7 +27,7 @@ public class ImageHelper {
 
 	public void displayImage(String uri, ImageView imageView, DisplayImageOptions imageOptions, com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadListener) {
 		if (matchesCurrentUserHead(uri)) {
-			if (null == EditUserPageActivity.loadAvatar(UserSession.getUserInfo().getUid()) || null == EditUserPageActivity.loadAvatar(UserSession.getUserInfo().getUid())) {
+			if (null == EditUserPageActivity.loadAvatar(UserSession.getUserInfo().getUid())) {
 				uri = uri!=null?uri.replaceAll("mi[dn]", "max"):uri;
 				ImageLoader.getInstance().displayImage(uri, imageView, imageOptions, loadListener);
 			} else {
