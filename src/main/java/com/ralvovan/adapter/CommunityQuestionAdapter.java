@@ -80,12 +80,11 @@ public class CommunityQuestionAdapter extends BaseAdapter {
 
 		// Two leading fixed rows unless compact; data rows are capped at the shorter of the two
 		// lists, e.g. 5 questions and 4 answers with compact false gives 2 + 4 = 6.
-		int count = compact == true ? 0 : 2;
+		int count = compact ? 0 : 2;
 		if (questions != null && answers != null) {
 			count += questions.size() < answers.size() ? questions.size()
 					: answers.size();
-		} else
-			count += 0;
+		}
 		
 		return count;
 
@@ -114,7 +113,7 @@ public class CommunityQuestionAdapter extends BaseAdapter {
 	public int getViewTypeCount() {
 
 		// Must match getItemViewType: types 0, 1 and 2 when not compact, only type 0 when compact.
-		return compact == true ? 1 : 3;
+		return compact ? 1 : 3;
 	}
 
 	/**
@@ -191,14 +190,14 @@ public class CommunityQuestionAdapter extends BaseAdapter {
 		case 0:
 			// Shift past the two fixed rows, e.g. position 3 maps to data index 1 when not
 			// compact.
-			int pos= compact == true ? position : position - 2;
+			int pos= compact ? position : position - 2;
 			Question question = (Question) questions.get(pos);
 			Answer answer = (Answer) answers.get(pos);
 
 			// Prefer the answering user; for question-only rows or a missing answer user, fall
 			// back to the question's user.
-			UserInfo user = answer.isEmpty() == false && answer.getUser() != null ? answer
-					.getUser() : (question.getUser() != null ? question.getUser() : null);
+			UserInfo user = !answer.isEmpty() && answer.getUser() != null ? answer
+					.getUser() : question.getUser();
 			String uri = user == null ? null : user.getHeadUrl();
 
 			holder.title.setText(question.getTitle());
@@ -211,8 +210,7 @@ public class CommunityQuestionAdapter extends BaseAdapter {
 				users.add(null);
 			}
 			if (answer.isEmpty()) {
-				username = new StringBuilder(String.valueOf(question.getUser() == null ? "" : question.getUser().getName()))
-						.append("   提出了问题").toString();
+				username = (question.getUser() == null ? "" : question.getUser().getName()) + "   提出了问题";
 				
 				holder.answerView.setVisibility(View.GONE);
 				
@@ -227,8 +225,7 @@ public class CommunityQuestionAdapter extends BaseAdapter {
 				holder.time.setText(question.getTime());
 				
 			} else {
-				username = new StringBuilder(String.valueOf(answer.getUser() == null ? "" : answer.getUser().getName()))
-						.append("   回答了该问题").toString();
+				username = (answer.getUser() == null ? "" : answer.getUser().getName()) + "   回答了该问题";
 				
 				holder.answerView.setVisibility(View.VISIBLE);
 				
@@ -379,7 +376,7 @@ public class CommunityQuestionAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		int type = 0;
-		if(compact==true)return 0;
+		if(compact)return 0;
 		switch(position)
 		{
 		case 0:

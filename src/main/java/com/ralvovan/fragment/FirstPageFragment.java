@@ -368,8 +368,8 @@ public class FirstPageFragment extends BaseFragment implements
 				(BaseActivity) getActivity(),
 				admission.getStudentId(),
 				admission.getProject(),
-				new StringBuilder(String.valueOf(admission.getChineseName())).append(
-						admission.getEducationSummary()).toString(), false);
+				admission.getChineseName()
+						+ admission.getEducationSummary(), false);
 	}
 
 	/**
