@@ -294,8 +294,8 @@ public class FirstPageFragment extends BaseFragment implements
 			majorNames = new ArrayList();
 		}
 
-		for (HashMap temp : results) {
-			majorNames.add(JsonUtils.getString(temp, "name"));
+		for (HashMap major : results) {
+			majorNames.add(JsonUtils.getString(major, "name"));
 		}
 	}
 
@@ -305,8 +305,8 @@ public class FirstPageFragment extends BaseFragment implements
 		ArrayList<AdmissionCase> pageCases = new ArrayList();
 		if (results != null && results.size() > 0) {
 
-			for (HashMap temp : results) {
-				AdmissionCase entity = AdmissionCase.fromMap(temp);
+			for (HashMap caseMap : results) {
+				AdmissionCase entity = AdmissionCase.fromMap(caseMap);
 				pageCases.add(entity);
 			}
 		}
@@ -430,10 +430,10 @@ public class FirstPageFragment extends BaseFragment implements
 		// Only the grid's current child views are visited. Items that are not LinearLayout rows
 		// are skipped.
 		if (majorGrid != null && majorGrid.getChildCount() > 0) {
-			View tempView = null;
+			View child = null;
 			for (int i = 0; i < majorGrid.getChildCount(); i++) {
-				tempView = majorGrid.getChildAt(i);
-				if (tempView instanceof LinearLayout) {
+				child = majorGrid.getChildAt(i);
+				if (child instanceof LinearLayout) {
 					CheckBox box = (CheckBox) majorGrid.getChildAt(i)
 							.findViewById(R.id.check_box);
 					if (box.isChecked()) {
@@ -450,10 +450,10 @@ public class FirstPageFragment extends BaseFragment implements
 	private void confirmMajorSelection() {
 		StringBuffer buffer = new StringBuffer();
 		if (majorGrid != null && majorGrid.getChildCount() > 0) {
-			View tempView = null;
+			View child = null;
 			for (int i = 0; i < majorGrid.getChildCount(); i++) {
-				tempView = majorGrid.getChildAt(i);
-				if (tempView instanceof LinearLayout) {
+				child = majorGrid.getChildAt(i);
+				if (child instanceof LinearLayout) {
 					CheckBox box = (CheckBox) majorGrid.getChildAt(i)
 							.findViewById(R.id.check_box);
 					if (box.isChecked()) {
