@@ -65,7 +65,7 @@ public class StudentCaseAdapter extends DataListAdapter {
 		
 		holder.school.setText(item.getDetail());
 		// Fields are joined with no separator except the two spaces before "申请".
-		holder.name.setText(item.getName()+"  申请"+item.getChineseName()+item.getAdmitted()+item.getEducationSummary());
+		holder.name.setText(item.getName()+"  申请"+item.getChineseName()+item.getResult()+item.getEducationSummary());
 		holder.background.setText(item.getCountry());
 		holder.resultImage.setBackgroundResource(item.getResultIcon());
 		

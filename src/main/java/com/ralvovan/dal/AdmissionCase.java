@@ -94,7 +94,7 @@ public class AdmissionCase {
 		this.result = result;
 	}
 
-	public String getAdmitted() {
+	public String getResult() {
 		return this.result;
 	}
 
