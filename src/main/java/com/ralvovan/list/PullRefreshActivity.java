@@ -154,12 +154,12 @@ public abstract class PullRefreshActivity extends BaseActivity implements
         return new PullAdapter();
     }
 
-    public RequestCallback createCallback(boolean isCached) {
+    public RequestCallback createCallback(boolean refresh) {
         ApiRequest callback = new ApiRequest(handler);
         callback.setRequestCode(getRequestCode());
         // A cache key is attached only for refresh loads with a nonempty key, the same condition
         // that starts the cache thread.
-        if (isCached && !TextUtils.isEmpty(getCacheKey())) {
+        if (refresh && !TextUtils.isEmpty(getCacheKey())) {
             callback.setCacheKey(getCacheKey());
         }
         callback.setApiName(getApiName());
