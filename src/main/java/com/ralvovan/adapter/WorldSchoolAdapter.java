@@ -52,8 +52,8 @@ public class WorldSchoolAdapter extends DataListAdapter {
 			holder.englishName = (TextView)view.findViewById(R.id.english_name_text_view);
 			holder.introduction = (TextView)view.findViewById(R.id.introduction_text_view);
 			holder.country = (TextView)view.findViewById(R.id.country_text_view);
-			holder.rating1 = (TextView)view.findViewById(R.id.rating_1_text_view);
-			holder.rating2 = (TextView)view.findViewById(R.id.rating_2_text_view);
+			holder.ratingInteger = (TextView)view.findViewById(R.id.rating_1_text_view);
+			holder.ratingDecimal = (TextView)view.findViewById(R.id.rating_2_text_view);
 			
 			view.setTag(holder);
 		}else {
@@ -92,20 +92,20 @@ public class WorldSchoolAdapter extends DataListAdapter {
 		
 		// With no rating, "暂无" goes into the integer part and the decimal view is hidden.
 		if (TextUtils.isEmpty(info.getRating())) {
-			holder.rating2.setVisibility(View.GONE);
-			holder.rating1.setText("暂无");
+			holder.ratingDecimal.setVisibility(View.GONE);
+			holder.ratingInteger.setText("暂无");
 		}else {
 			String rating = info.getRating();
 			// Splits on a literal dot, e.g. "8.75" shows "8" and ".75"; "8" alone hides the
 			// decimal view.
 			String[] parts = rating.split("\\.");
 			
-			holder.rating1.setText(parts[0]);
+			holder.ratingInteger.setText(parts[0]);
 			if (parts.length > 1) {
-				holder.rating2.setVisibility(View.VISIBLE);
-				holder.rating2.setText("." + parts[1]);
+				holder.ratingDecimal.setVisibility(View.VISIBLE);
+				holder.ratingDecimal.setText("." + parts[1]);
 			}else {
-				holder.rating2.setVisibility(View.GONE);
+				holder.ratingDecimal.setVisibility(View.GONE);
 			}
 		}
 		
@@ -141,10 +141,10 @@ public class WorldSchoolAdapter extends DataListAdapter {
 		public TextView country = null;
 		
 		/** 留学指数--整数部分 */
-		public TextView rating1 = null;
+		public TextView ratingInteger = null;
 		
 		/** 留学指数--小数部分 */
-		public TextView rating2 = null;
+		public TextView ratingDecimal = null;
 		  
 	}
 }
