@@ -13,13 +13,13 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Hands every trust decision to the platform's default X509 trust manager.
  */
-class TrustAllManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
 
-	final TrustAllSocketFactory socketFactory;
+	final PlatformTrustSocketFactory socketFactory;
 	// platform trust store used to validate certificate chains
 	private final X509TrustManager defaultTrustManager;
 
-	TrustAllManager(TrustAllSocketFactory socketFactory)
+	PlatformTrustManager(PlatformTrustSocketFactory socketFactory)
 			throws NoSuchAlgorithmException, KeyStoreException {
 		this.socketFactory = socketFactory;
 		this.defaultTrustManager = findDefaultTrustManager();

@@ -15,17 +15,17 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * SSLSocketFactory for the Apache client whose sockets come from a TLS context built with
- * TrustAllManager instead of the truststore passed to super.
+ * PlatformTrustManager instead of the truststore passed to super.
  */
-class TrustAllSocketFactory extends SSLSocketFactory {
+class PlatformTrustSocketFactory extends SSLSocketFactory {
 	SSLContext sslContext = SSLContext.getInstance("TLS");
 
-	public TrustAllSocketFactory(KeyStore truststore)
+	public PlatformTrustSocketFactory(KeyStore truststore)
 			throws NoSuchAlgorithmException, KeyManagementException,
 			KeyStoreException, UnrecoverableKeyException {
 		super(truststore);
 
-		TrustManager tm = new TrustAllManager(this);
+		TrustManager tm = new PlatformTrustManager(this);
 
 		// Null key managers and null randomness take the platform defaults.
 		sslContext.init(null, new TrustManager[] { tm }, null);
