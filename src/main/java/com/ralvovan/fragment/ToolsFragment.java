@@ -22,7 +22,7 @@ import com.ralvovan.gpacalculation.GradeInputActivity;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
 import com.ralvovan.notify.ChoiceDialog;
-import com.ralvovan.notify.DatePickerDialog2;
+import com.ralvovan.notify.YearPickerDialog;
 import com.ralvovan.notify.InterestTagDialog;
 import com.ralvovan.notify.PhoneVerifyDialog;
 import com.ralvovan.school.rank.RankAccessActivity;
@@ -342,7 +342,7 @@ public class ToolsFragment extends BaseFragment {
 
 		DateSetListener callback = new DateSetListener(this);
 
-		DatePickerDialog2 dialog = new DatePickerDialog2(getActivity(),
+		YearPickerDialog dialog = new YearPickerDialog(getActivity(),
 				AlertDialog.THEME_HOLO_LIGHT, callback, year);
 
 		dialog.prepare();

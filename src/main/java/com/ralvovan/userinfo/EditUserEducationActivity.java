@@ -14,7 +14,7 @@ import com.ralvovan.dal.UserInfo;
 import com.ralvovan.net.ApiRequest;
 import com.ralvovan.net.RequestClient;
 import com.ralvovan.notify.ChoiceDialog;
-import com.ralvovan.notify.DatePickerDialog2;
+import com.ralvovan.notify.YearPickerDialog;
 import com.ralvovan.session.UserSession;
 import com.ralvovan.view.ButtonLayout;
 
@@ -148,7 +148,7 @@ public class EditUserEducationActivity extends BaseActivity {
 
         // The picker opens at the current year; the selection comes back through
         // EnterYearCallback.
-        DatePickerDialog2 datePickerDialog = new DatePickerDialog2(this, AlertDialog.THEME_HOLO_LIGHT, callback, year);
+        YearPickerDialog datePickerDialog = new YearPickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, callback, year);
         datePickerDialog.show();
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ralvovan.android.liuxuebang.R;
 import com.ralvovan.base.BaseActivity;
 import com.ralvovan.notify.ChoiceDialog;
-import com.ralvovan.notify.DatePickerDialog2;
+import com.ralvovan.notify.YearPickerDialog;
 import com.ralvovan.view.ButtonLayout;
 
 import java.util.Calendar;
@@ -70,7 +70,7 @@ public class InputActivity extends BaseActivity {
 			break;
 		case R.id.layout_enter_time:
 			int year = Calendar.getInstance(Locale.CHINA).get(Calendar.YEAR);
-			new DatePickerDialog2(this, AlertDialog.THEME_HOLO_LIGHT, new VisaInputCallback(timeLayout), year).show();
+			new YearPickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, new VisaInputCallback(timeLayout), year).show();
 			break;
 		case R.id.btn_finish:
 			finishInput();

@@ -8,12 +8,12 @@ import android.view.View;
 /**
  * 只选年份的日期对话框（月、日的选择框隐藏，固定为1月1日）
  */
-public class DatePickerDialog2 extends DatePickerDialog {
+public class YearPickerDialog extends DatePickerDialog {
 
 	/**
 	 * @param theme 3 为 AlertDialog.THEME_HOLO_LIGHT（滚轮式）
 	 */
-	public DatePickerDialog2(Context context, int theme, OnDateSetListener listener, int year) {
+	public YearPickerDialog(Context context, int theme, OnDateSetListener listener, int year) {
 		super(context, theme, listener, year, 0, 1);
 		prepare();
 	}
