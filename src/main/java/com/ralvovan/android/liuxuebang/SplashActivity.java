@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity {
 		InterestTagDialog dialog = new InterestTagDialog(this);
 		dialog.show();
 		dialog.setCancelDefault();
-		dialog.setListener(new SplashLoginCallback(this));
+		dialog.setListener(new SplashTagDialogListener(this));
 	}
 
 	final void enterMain() {

@@ -2,10 +2,10 @@ package com.ralvovan.android.liuxuebang;
 
 import com.ralvovan.notify.InterestTagDialog;
 
-class SplashLoginCallback implements InterestTagDialog.TagDialogListener {
+class SplashTagDialogListener implements InterestTagDialog.TagDialogListener {
     final SplashActivity activity;
 
-    SplashLoginCallback(SplashActivity splashActivity) {
+    SplashTagDialogListener(SplashActivity splashActivity) {
         this.activity = splashActivity;
     }
 
