@@ -110,7 +110,7 @@ public class HttpManager {
             ConnManagerParams.setMaxTotalConnections(params, MAX_TOTAL_CONNECTIONS);
 
             ConnPerRouteBean singleRouteConnPerRoute = new ConnPerRouteBean(20);
-            HttpHost myhost = new HttpHost("localhost", 80);
+            HttpHost myhost = new HttpHost("localhost", HTTP_PORT);
             HttpRoute route = new HttpRoute(myhost);
             singleRouteConnPerRoute.setMaxForRoute(route, MAX_CONN_PER_ROUTE);
             // Replaces the per-route setting above: 20 per route by default, 5 for localhost:80.
