@@ -9,7 +9,6 @@ import com.ralvovan.util.Logger;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.HashMap;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -35,10 +34,6 @@ class DownloadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			HashMap p = new HashMap();
-			p.put("dfda", "dfa");
-			
-			
 			HttpResponse response = new RequestClient().httpGet(
 					owner.activity, url
 					);
