@@ -52,13 +52,13 @@ class DownloadTask implements Runnable {
 				
 				// Stays 0 without a valid Content-Length header, which turns the percentage into
 				// infinity cast to int.
-				long ava = 0;
+				long contentLength = 0;
 				
 				Header[] headers = response.getAllHeaders();
 				for (Header header : headers) {
 					if (HTTP.CONTENT_LEN.equalsIgnoreCase(header.getName())) {
 						try {
-							ava = Long.parseLong(header.getValue());
+							contentLength = Long.parseLong(header.getValue());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -68,23 +68,23 @@ class DownloadTask implements Runnable {
 				
 				
 				FileOutputStream fos = new FileOutputStream(file);
-				int _len = 0;
+				int bytesRead = 0;
 				int count = 0;
 				// 100 KB buffer; progress is posted roughly once per buffer's worth of data. E.g.
 				// a 1 MB file gives about 10 updates.
-				int len = 1024 * 100;
+				int bufferSize = 1024 * 100;
 				int pageCount = 0;
-				byte[] b = new byte[len];
-				while ((_len = is.read(b, 0, b.length)) != -1) {
-					fos.write(b, 0, _len);
-					count += _len;
-					pageCount += _len;
-					if (_len != 0 && pageCount >= b.length) {
+				byte[] buffer = new byte[bufferSize];
+				while ((bytesRead = is.read(buffer, 0, buffer.length)) != -1) {
+					fos.write(buffer, 0, bytesRead);
+					count += bytesRead;
+					pageCount += bytesRead;
+					if (bytesRead != 0 && pageCount >= buffer.length) {
 						// E.g. 512000 of 1024000 bytes gives 50.
-						int progress = (int) ((float) count / (float) ava * 100);
+						int progress = (int) ((float) count / (float) contentLength * 100);
 						Logger.logValue("UpdateManager","count: " , count );
 						Logger.logValue("UpdateManager","progress: " , progress );
-						Logger.logValue("UpdateManager", "ava: " , ava );
+						Logger.logValue("UpdateManager", "ava: " , contentLength );
 						Message msg = Message.obtain();
 						msg.what = 231;
 						msg.arg1 = progress;
