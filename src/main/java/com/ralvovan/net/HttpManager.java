@@ -170,9 +170,9 @@ public class HttpManager {
         // Proxy is re-detected on every call because the network can change between requests.
         configureProxy(context);
         if (proxyEnabled) {
-            HttpHost proxyHost1 = new HttpHost(proxyHost, proxyPort);
+            HttpHost proxy = new HttpHost(proxyHost, proxyPort);
             // Passing the proxy as target host sends the request to the proxy with the full URI.
-            return client.execute(proxyHost1, get);
+            return client.execute(proxy, get);
         }
         return client.execute(get);
     }
@@ -187,8 +187,8 @@ public class HttpManager {
     public static HttpResponse executePost(HttpPost post, Context context) throws IOException {
         configureProxy(context);
         if (proxyEnabled) {
-            HttpHost proxyHost1 = new HttpHost(proxyHost, proxyPort);
-            return client.execute(proxyHost1, post);
+            HttpHost proxy = new HttpHost(proxyHost, proxyPort);
+            return client.execute(proxy, post);
         }
         return client.execute(post);
     }

@@ -139,10 +139,10 @@ public class UserActions {
 				null,choiceListener);
 	}
 
-	public static void showChoicePicker(Activity activity, String title, int items,
+	public static void showChoicePicker(Activity activity, String title, int arrayId,
 			DialogUtils.ChoiceListener choiceListener) {
 		DialogUtils.showChoiceDialog(activity, title,
-				activity.getResources().getStringArray(items),
+				activity.getResources().getStringArray(arrayId),
 				null,choiceListener);
 	}
 	
