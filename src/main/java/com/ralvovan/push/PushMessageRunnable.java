@@ -10,16 +10,16 @@ import com.ralvovan.push.notification.PushNotification;
 class PushMessageRunnable implements Runnable {
 	final PushReceiver receiver;
 	private final Context context;
-	private final PushNotification message;
+	private final PushNotification notification;
 
-	PushMessageRunnable(PushReceiver receiver, Context ctx, PushNotification sb) {
+	PushMessageRunnable(PushReceiver receiver, Context context, PushNotification notification) {
 		this.receiver = receiver;
-		this.context = ctx;
-		this.message = sb;
+		this.context = context;
+		this.notification = notification;
 	}
 
 	@Override
 	public void run() {
-		receiver.postNotification(context, message);
+		receiver.postNotification(context, notification);
 	}
 }

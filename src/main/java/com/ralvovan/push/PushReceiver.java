@@ -81,9 +81,9 @@ public class PushReceiver extends BroadcastReceiver {
 				messageLog.append(data);
 				messageLog.append("\n");
 				Logger.debug("onReceive", "data : ", data);
-				String iMessage = NewsSixinChatActivity.getChatPersonId();
+				String chatPersonId = NewsSixinChatActivity.getChatPersonId();
 				Logger.debug("onReceive",
-						"NewsSixinChatActivity.get_sender_id() : ", iMessage);
+						"NewsSixinChatActivity.get_sender_id() : ", chatPersonId);
 				// The literal payload "message" is only logged and raises no notification.
 				if (!"message".equalsIgnoreCase(data)) {
 					try {
