@@ -28,12 +28,12 @@ class LoginHandler extends Handler {
 			activity.showToast("登录成功");
 			// The first education entry, if there is one, is stored with the account; an empty or
 			// missing list stores null.
-			ArrayList educationLists = JsonUtils.getList(activity.params, "education_experience_list");
-			HashMap hashMap = null;
-			if(educationLists != null && educationLists.size() != 0)
-				hashMap = (HashMap)educationLists.get(0);
+			ArrayList educationList = JsonUtils.getList(activity.params, "education_experience_list");
+			HashMap education = null;
+			if(educationList != null && educationList.size() != 0)
+				education = (HashMap)educationList.get(0);
 			UserSession.saveUserInfo(JsonUtils
-					.getMap(activity.params, "account"), hashMap);
+					.getMap(activity.params, "account"), education);
 			UserSession.saveLoginData(activity.params);
 			StudyPlanManager studyPlanManager = new StudyPlanManager();
 			// Study plans are fetched right after the session is saved.

@@ -13,8 +13,8 @@ import java.util.HashMap;
  */
 class PhoneCheckHandler extends Handler{
 	final UserPhoneCheckActivity activity;
-	PhoneCheckHandler(UserPhoneCheckActivity v){
-		activity=v;
+	PhoneCheckHandler(UserPhoneCheckActivity activity){
+		this.activity=activity;
 	}
 	@Override
 	public void handleMessage(Message msg) {
@@ -30,18 +30,18 @@ class PhoneCheckHandler extends Handler{
 		// The uid is kept from the code-sending response for the later verification step; the
 		// loading indicator stays up here.
 		case 204:// 发送验证码成功，提示给用户
-			HashMap<String, Object> sendingDate = JsonUtils
+			HashMap<String, Object> account = JsonUtils
 					.getMap(activity.params,"account");
-			activity.uid = JsonUtils.getString(sendingDate, "uid");
+			activity.uid = JsonUtils.getString(account, "uid");
 			activity.showToast("获取验证码成功");
 			break;
 		// Only this success path needs pass_code, which goToResetPassword depends on, so it must
 		// be read before navigating.
 		case 258:// 验证码校验通过，取得 pass_code
 			activity.hideLoading();
-			HashMap<String, Object> passWord = JsonUtils.getMap(activity.params,
+			HashMap<String, Object> verifiedAccount = JsonUtils.getMap(activity.params,
 					"account");
-			activity.passcode = JsonUtils.getString(passWord, "pass_code");
+			activity.passcode = JsonUtils.getString(verifiedAccount, "pass_code");
 			activity.goToResetPassword();
 			break;
 		}

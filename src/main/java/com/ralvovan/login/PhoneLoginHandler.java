@@ -15,8 +15,8 @@ import java.util.HashMap;
  */
 class PhoneLoginHandler extends Handler{
 	final UserPhoneLoginActivity activity;
-	PhoneLoginHandler(UserPhoneLoginActivity v){
-		activity=v;
+	PhoneLoginHandler(UserPhoneLoginActivity activity){
+		this.activity=activity;
 	}
 @Override
 public void handleMessage(Message msg) {
@@ -36,7 +36,7 @@ public void handleMessage(Message msg) {
 	case 257:// 登陆成功
 		activity.showToast("登录成功");
 		// 判断教育经历的数量(教育经历 有可能为0个或多个) 以及一开始的教育经历默认为第一个
-		ArrayList<HashMap<String, Object>> sendingDate = JsonUtils
+		ArrayList<HashMap<String, Object>> educationList = JsonUtils
 				.getList(activity.params,
 						"education_experience_list");
 		HashMap<String, Object> account = JsonUtils.getMap(activity.params,
@@ -44,8 +44,8 @@ public void handleMessage(Message msg) {
 		HashMap<String, Object> experience = null;
 		// Education experience may be absent or empty, so experience stays null then and only the
 		// first entry is used otherwise.
-		if (sendingDate != null && sendingDate.size() != 0) {
-			experience = sendingDate.get(0);
+		if (educationList != null && educationList.size() != 0) {
+			experience = educationList.get(0);
 		}
 		// 设置当前用户登录的信息
 		UserSession.saveUserInfo(account, experience);

@@ -12,8 +12,8 @@ import java.util.HashMap;
  */
 class RegisterHandler extends Handler{
 	final UserRegisterActivity activity;
-	RegisterHandler(UserRegisterActivity v){
-		activity=v;
+	RegisterHandler(UserRegisterActivity activity){
+		this.activity=activity;
 	}
 	@Override
 	public void handleMessage(Message msg) {

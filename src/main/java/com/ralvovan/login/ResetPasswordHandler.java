@@ -8,8 +8,8 @@ import android.os.Message;
  */
 class ResetPasswordHandler extends Handler{
 	final UserResetPasswordActivity activity;
-	ResetPasswordHandler(UserResetPasswordActivity v){
-		activity=v;
+	ResetPasswordHandler(UserResetPasswordActivity activity){
+		this.activity=activity;
 	}
 	@Override
 	public void handleMessage(Message msg) {
