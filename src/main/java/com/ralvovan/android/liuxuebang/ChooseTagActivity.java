@@ -160,10 +160,10 @@ public class ChooseTagActivity extends BaseActivity {
     }
 
     // 返回刷新
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        if (arg2 != null && arg2.getExtras() != null && arg2.getExtras().containsKey("new_topic")
-                && !TextUtils.isEmpty(arg2.getExtras().getString("new_topic"))) {
-            String newTopic = arg2.getExtras().getString("new_topic");
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data != null && data.getExtras() != null && data.getExtras().containsKey("new_topic")
+                && !TextUtils.isEmpty(data.getExtras().getString("new_topic"))) {
+            String newTopic = data.getExtras().getString("new_topic");
             boolean needAdd = true;
             for (Object top : this.topics) {
                 if (newTopic.equalsIgnoreCase(((TextEntity) top).getText())) {
@@ -186,7 +186,7 @@ public class ChooseTagActivity extends BaseActivity {
             }
 
         }
-        super.onActivityResult(arg0, arg1, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 }

@@ -123,8 +123,8 @@ public class CreateTopicActivity extends BaseActivity {
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-        this.inputEdit.setText((CharSequence) this.topicNames.get(arg2));
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        this.inputEdit.setText((CharSequence) this.topicNames.get(position));
     }
 
 }

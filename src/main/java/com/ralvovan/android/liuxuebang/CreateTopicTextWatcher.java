@@ -18,12 +18,12 @@ class CreateTopicTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Reads the field itself rather than the callback arguments, so it always sees the full
         // current text.
         String topic = createTopicActivity.inputEdit.getText().toString().trim();

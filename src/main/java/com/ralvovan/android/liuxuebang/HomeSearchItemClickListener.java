@@ -15,10 +15,10 @@ class HomeSearchItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position i indexes historyKeywords directly, so that list must match the adapter's
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // position indexes historyKeywords directly, so that list must match the adapter's
         // order.
-        homeSearchActivity.searchInput.setText((CharSequence) homeSearchActivity.historyKeywords.get(i));
+        homeSearchActivity.searchInput.setText((CharSequence) homeSearchActivity.historyKeywords.get(position));
         homeSearchActivity.doSearch();
     }
 }

@@ -17,12 +17,12 @@ class ModifyAnswerTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Checks for null text before trimming, so an empty field disables submit.
         if (modifyAnswerActivity.answerEdit.getText() != null &&
                 modifyAnswerActivity.answerEdit.getText().toString().trim().length() > 0) {

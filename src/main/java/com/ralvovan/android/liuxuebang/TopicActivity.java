@@ -41,8 +41,8 @@ public class TopicActivity extends BaseActivity implements PullToRefreshLayout.O
 	private QuestionAnswerAdapter adapter = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_topic_detail);
 

@@ -48,8 +48,8 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 	private BaseFragment fragment = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_topic_information);
 
