@@ -128,11 +128,11 @@ public class TopicActivity extends BaseActivity implements PullToRefreshLayout.O
 		// The cache key is per topic, so two topics never share cached question lists.
 		request.setCacheKey("hot_question_cache" + topic.getTopicId());
 		request.setApiName("question_list");
-		HashMap localHashMap = new HashMap();
+		HashMap params = new HashMap();
 		// Page numbers start at 1; page 1 replaces the list, higher pages are merged into it.
-		localHashMap.put("page", String.valueOf(page));
-		localHashMap.put("topic_id", topic.getTopicId());
-		RequestClient.postAsync(getApplicationContext(), "http://api.studyabroad.example/question/api/question_list/", localHashMap, request);
+		params.put("page", String.valueOf(page));
+		params.put("topic_id", topic.getTopicId());
+		RequestClient.postAsync(getApplicationContext(), "http://api.studyabroad.example/question/api/question_list/", params, request);
 	}
 
 	@Override
@@ -151,19 +151,19 @@ public class TopicActivity extends BaseActivity implements PullToRefreshLayout.O
 	@SuppressWarnings("unchecked")
 	void handleQuestionList(Object object) {
 
-		ArrayList localArrayList = JsonUtils.toList(object);
+		ArrayList items = JsonUtils.toList(object);
 		// answers stays index-aligned with questions: a question without "answer_info" still adds
 		// a null answer at the same position.
 		ArrayList answers = new ArrayList();
 		ArrayList questions = new ArrayList();
-		for (Object obj : localArrayList) {
-			HashMap hashMap = (HashMap) obj;
-			Question question = QuestionParser.parseQuestion(hashMap);
-			question.setUser(UserInfoParser.parseUserInfo(JsonUtils.toMap(JsonUtils.getValue(hashMap, "question_users"))));
+		for (Object obj : items) {
+			HashMap item = (HashMap) obj;
+			Question question = QuestionParser.parseQuestion(item);
+			question.setUser(UserInfoParser.parseUserInfo(JsonUtils.toMap(JsonUtils.getValue(item, "question_users"))));
 			questions.add(question);
 			Answer answer = null;
-			if (JsonUtils.hasKey(hashMap, "answer_info")) {
-				HashMap answerInfo = JsonUtils.toMap(hashMap.get("answer_info"));
+			if (JsonUtils.hasKey(item, "answer_info")) {
+				HashMap answerInfo = JsonUtils.toMap(item.get("answer_info"));
 				answer = AnswerParser.parseAnswer(answerInfo, new String[] { "answer_content", "answer_id", "agree_count", "question_id", "null", "add_time" });
 				if (JsonUtils.hasKey(answerInfo, "user_info")) {
 					answer.setUser(UserInfoParser.parseUserInfo(JsonUtils.toMap(answerInfo.get("user_info"))));
@@ -187,7 +187,7 @@ public class TopicActivity extends BaseActivity implements PullToRefreshLayout.O
 		} else {
 			// A later page that comes back empty only shows a toast; the current list is left as
 			// it is.
-			if (localArrayList == null || localArrayList.size() == 0) {
+			if (items == null || items.size() == 0) {
 				showToast(R.string.no_more);
 			} else {
 				Answer.merge(adapter.getAnswers(), answers);

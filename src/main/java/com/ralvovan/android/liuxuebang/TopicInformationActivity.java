@@ -110,16 +110,16 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 		request.setRequestCode(207);
 		request.setCacheKey("hot_question_cache" + topic.getTopicId());
 		request.setApiName("get_tag_question_list");
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("page", String.valueOf(page));
+		HashMap params = new HashMap();
+		params.put("page", String.valueOf(page));
 		// This one topic id is sent under a different tag value; every other id is sent unchanged
 		// as the tag.
 		if ("留学申请".equals(topic.getTopicId())) {
-			localHashMap.put("tag", "申请攻略");
+			params.put("tag", "申请攻略");
 		} else {
-			localHashMap.put("tag", topic.getTopicId());
+			params.put("tag", topic.getTopicId());
 		}
-		RequestClient.postAsync(getApplicationContext(), "http://api.studyabroad.example/question/api/get_tag_question_list/", localHashMap, request);
+		RequestClient.postAsync(getApplicationContext(), "http://api.studyabroad.example/question/api/get_tag_question_list/", params, request);
 	}
 
 	@Override
@@ -138,8 +138,8 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 		}
 	}
 
-	private void switchTab(boolean flag) {
-		if (flag) {
+	private void switchTab(boolean showQuestions) {
+		if (showQuestions) {
 			// Colours are ARGB; the selected tab gets the accent colour and the other tab the
 			// plain text colour.
 			questionTab.setTextColor(0xffe63214);
@@ -171,7 +171,7 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 	@SuppressWarnings("unchecked")
 	void handleQuestionList(Object object) {
 
-		ArrayList localArrayList = JsonUtils.toList(object);
+		ArrayList items = JsonUtils.toList(object);
 		ArrayList answers = new ArrayList();
 		ArrayList questions = new ArrayList();
 		// textEntities is filled per row, alongside questions and answers, so all three lists stay
@@ -180,16 +180,16 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 		TextEntity textEntity;
 		// A null list is tolerated here, giving an empty first page or a no-more toast on later
 		// pages.
-		if (localArrayList != null) {
-			for (Object obj : localArrayList) {
+		if (items != null) {
+			for (Object obj : items) {
 				textEntity = new TextEntity();
-				HashMap hashMap = (HashMap) obj;
-				Question question = QuestionParser.parseQuestion(hashMap);
-				question.setUser(UserInfoParser.parseUserInfo(JsonUtils.toMap(JsonUtils.getValue(hashMap, "question_users"))));
+				HashMap item = (HashMap) obj;
+				Question question = QuestionParser.parseQuestion(item);
+				question.setUser(UserInfoParser.parseUserInfo(JsonUtils.toMap(JsonUtils.getValue(item, "question_users"))));
 				questions.add(question);
 				Answer answer = null;
-				if (JsonUtils.hasKey(hashMap, "answer_info")) {
-					HashMap answerInfo = JsonUtils.toMap(hashMap.get("answer_info"));
+				if (JsonUtils.hasKey(item, "answer_info")) {
+					HashMap answerInfo = JsonUtils.toMap(item.get("answer_info"));
 					answer = AnswerParser.parseAnswer(answerInfo);
 					if (JsonUtils.hasKey(answerInfo, "user_info")) {
 						answer.setUser(UserInfoParser.parseUserInfo(JsonUtils.toMap(answerInfo.get("user_info"))));
@@ -199,8 +199,8 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 
 				// A null answer is still added so answers lines up with questions.
 				answers.add(answer);
-				textEntity.setKey(JsonUtils.getString(hashMap, "topic_id"));
-				textEntity.setText(JsonUtils.getString(hashMap, "topic_title"));
+				textEntity.setKey(JsonUtils.getString(item, "topic_id"));
+				textEntity.setText(JsonUtils.getString(item, "topic_title"));
 				textEntities.add(textEntity);
 			}
 		}
@@ -215,7 +215,7 @@ public class TopicInformationActivity extends BaseActivity implements PullToRefr
 				findViewById(R.id.no_data).setVisibility(View.GONE);
 			}
 		} else {
-			if (localArrayList == null || localArrayList.size() == 0) {
+			if (items == null || items.size() == 0) {
 				showToast(R.string.no_more);
 			} else {
 				Answer.merge(adapter.getAnswers(), answers);
