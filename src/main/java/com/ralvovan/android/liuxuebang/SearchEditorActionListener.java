@@ -19,7 +19,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
             InputMethodManager imm = (InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-            if (activity.input_search.getText().toString().length() > 0) {
+            if (activity.searchInput.getText().toString().length() > 0) {
                 activity.requestSearch();
             }
             return true;

@@ -37,11 +37,11 @@ public class UserSearchActivity extends BaseActivity {
     private ListView userListView = null;
     private ListView topicListView = null;
 
-    EditText input_search = null;
+    EditText searchInput = null;
 
-    private SearchPersonAdapter search_adapter = null;
-    private QuestionResultAdapter search_question = null;
-    private TopicAdapter search_topic = null;
+    private SearchPersonAdapter userAdapter = null;
+    private QuestionResultAdapter questionAdapter = null;
+    private TopicAdapter topicAdapter = null;
 
     private ArrayList<UserInfo> search_users = new ArrayList<UserInfo>();
     private ArrayList<Question> search_questions = new ArrayList<Question>();
@@ -67,7 +67,7 @@ public class UserSearchActivity extends BaseActivity {
         userListView.setOnItemClickListener(this);
         findViewById(R.id.view_back).setOnClickListener(this);
 
-        input_search.setOnEditorActionListener(new SearchEditorActionListener(this));
+        searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
     }
 
     private void initViews() {
@@ -78,9 +78,9 @@ public class UserSearchActivity extends BaseActivity {
         questionListView = (ListView) findViewById(R.id.search_view);
         userListView = (ListView) findViewById(R.id.search_user_view);
         topicListView = (ListView) findViewById(R.id.search_topic_view);
-        input_search = (EditText) findViewById(R.id.input_search);
+        searchInput = (EditText) findViewById(R.id.input_search);
 
-        setCurrentEditText(input_search);
+        setCurrentEditText(searchInput);
     }
 
     @SuppressLint("HandlerLeak")
@@ -89,24 +89,24 @@ public class UserSearchActivity extends BaseActivity {
     }
 
     protected void showSearchResults() {
-        ArrayList<HashMap> data_list = JsonUtils.toList(JsonUtils.getValue(JsonUtils.toMap(JsonUtils.getValue(
+        ArrayList<HashMap> items = JsonUtils.toList(JsonUtils.getValue(JsonUtils.toMap(JsonUtils.getValue(
                 search_result, "search_result")), "data"));
 
-        if (data_list != null) {
-            Iterator<HashMap> it = data_list.iterator();
+        if (items != null) {
+            Iterator<HashMap> it = items.iterator();
             search_topics.clear();
             search_questions.clear();
             search_users.clear();
 
             while (it.hasNext()) {
-                HashMap temp_data = it.next();
+                HashMap item = it.next();
 
-                if (temp_data != null && JsonUtils.hasKey(temp_data, "type")) {
-                    String type = JsonUtils.getString(temp_data, "type");
+                if (item != null && JsonUtils.hasKey(item, "type")) {
+                    String type = JsonUtils.getString(item, "type");
                     if ("topics".equals(type)) {
                         TopicInfo topic = new TopicInfo();
-                        topic.setName(JsonUtils.getString(temp_data, "name"));
-                        HashMap detail = JsonUtils.toMap(JsonUtils.getValue(temp_data, "detail"));
+                        topic.setName(JsonUtils.getString(item, "name"));
+                        HashMap detail = JsonUtils.toMap(JsonUtils.getValue(item, "detail"));
                         topic.setId(JsonUtils.getString(detail, "topic_id"));
                         topic.setPic(JsonUtils.getString(detail, "topic_pic"));
                         topic.setDiscussCount(JsonUtils.getString(detail, "discuss_count"));
@@ -117,20 +117,20 @@ public class UserSearchActivity extends BaseActivity {
                     } else if ("questions".equals(type)) {
 
                         Question question = new Question();
-                        question.setContent(JsonUtils.getString(temp_data, "name"));
-                        HashMap detail = JsonUtils.toMap(JsonUtils.getValue(temp_data, "detail"));
+                        question.setContent(JsonUtils.getString(item, "name"));
+                        HashMap detail = JsonUtils.toMap(JsonUtils.getValue(item, "detail"));
                         question.setAnswerCount(JsonUtils.getString(detail, "answer_count"));
                         question.setFocusCount(JsonUtils.getString(detail, "focus_count"));
-                        question.setQuestionId(JsonUtils.getString(temp_data, "search_id"));
+                        question.setQuestionId(JsonUtils.getString(item, "search_id"));
 
                         search_questions.add(question);
                     } else if ("users".equals(type)) {
                         UserInfo user = new UserInfo();
-                        user.setUid(JsonUtils.getString(temp_data, "uid"));
-                        user.setUserName(JsonUtils.getString(temp_data, "name"));
-                        user.setFollowCheck(JsonUtils.getString(temp_data, "follow_status"));
+                        user.setUid(JsonUtils.getString(item, "uid"));
+                        user.setUserName(JsonUtils.getString(item, "name"));
+                        user.setFollowCheck(JsonUtils.getString(item, "follow_status"));
 
-                        HashMap detail = JsonUtils.toMap(JsonUtils.getValue(temp_data, "detail"));
+                        HashMap detail = JsonUtils.toMap(JsonUtils.getValue(item, "detail"));
                         user.setAvatarFile(JsonUtils.getString(detail, "avatar_file"));
                         user.setFansCount(JsonUtils.getString(detail, "fans_count"));
                         user.setViewsCount(JsonUtils.getString(detail, "views_count"));
@@ -143,14 +143,14 @@ public class UserSearchActivity extends BaseActivity {
                 }
             }
 
-            search_topic = new TopicAdapter(this, search_topics);
-            search_adapter = new SearchPersonAdapter(this, search_users);
-            search_question = new QuestionResultAdapter(this, search_questions);
+            topicAdapter = new TopicAdapter(this, search_topics);
+            userAdapter = new SearchPersonAdapter(this, search_users);
+            questionAdapter = new QuestionResultAdapter(this, search_questions);
 
-            questionListView.setAdapter(search_question);
+            questionListView.setAdapter(questionAdapter);
 
-            topicListView.setAdapter(search_topic);
-            userListView.setAdapter(search_adapter);
+            topicListView.setAdapter(topicAdapter);
+            userListView.setAdapter(userAdapter);
         }
 
         // Open the people tab only when nothing but users matched
@@ -190,7 +190,7 @@ public class UserSearchActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_cancel:
-                input_search.setText("");
+                searchInput.setText("");
                 break;
             default:
                 break;
@@ -226,7 +226,7 @@ public class UserSearchActivity extends BaseActivity {
         request.setRequestCode(220);
 
         HashMap params = new HashMap<String, String>();
-        params.put("q", input_search.getText().toString().trim());
+        params.put("q", searchInput.getText().toString().trim());
         params.put("limit", "5");
 
         RequestClient.postAsync(getApplicationContext(), "http://api.studyabroad.example/search/api/search/", params, request);

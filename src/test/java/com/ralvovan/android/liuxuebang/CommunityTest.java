@@ -439,7 +439,7 @@ public class CommunityTest {
 
 		UserSearchActivity users = Robolectric.buildActivity(UserSearchActivity.class).setup().get();
 		type(users, R.id.input_search, "周敏");
-		users.input_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		users.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView people = (ListView) users.findViewById(R.id.search_user_view);
 		TestBackend.idleUntil(() -> people.getAdapter() != null);
 		assertEquals(1, people.getAdapter().getCount());
