@@ -67,7 +67,7 @@ public class UserSearchActivity extends BaseActivity {
         userListView.setOnItemClickListener(this);
         findViewById(R.id.view_back).setOnClickListener(this);
 
-        searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
+        searchInput.setOnEditorActionListener(new UserSearchEditorActionListener(this));
     }
 
     private void initViews() {

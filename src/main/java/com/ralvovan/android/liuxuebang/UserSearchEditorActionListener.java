@@ -6,10 +6,10 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-class SearchEditorActionListener implements TextView.OnEditorActionListener {
+class UserSearchEditorActionListener implements TextView.OnEditorActionListener {
     final UserSearchActivity activity;
 
-    SearchEditorActionListener(UserSearchActivity userSearchActivity) {
+    UserSearchEditorActionListener(UserSearchActivity userSearchActivity) {
         this.activity = userSearchActivity;
     }
 
