@@ -183,15 +183,15 @@ public class QuestionDetailActivity extends BaseActivity implements
 		ArrayList list = JsonUtils.toList(object);
 		if (list != null) {
 			ArrayList dataList = new ArrayList();
-			for (HashMap question : (ArrayList<HashMap>) list) {
-				Answer info = AnswerParser.parseAnswer(question,
+			for (HashMap item : (ArrayList<HashMap>) list) {
+				Answer answer = AnswerParser.parseAnswer(item,
 						new String[] { "answer_content", "answer_id",
 								"agree_count", "question_id", "agree_status",
 								"add_time" });
-				UserInfo user = UserInfoParser.parseUserInfo(question);
-				info.setAddTime(JsonUtils.getString(question, "add_time"));
-				info.setUser(user);
-				dataList.add(info);
+				UserInfo user = UserInfoParser.parseUserInfo(item);
+				answer.setAddTime(JsonUtils.getString(item, "add_time"));
+				answer.setUser(user);
+				dataList.add(answer);
 			}
 			if (currentPage == 1) {
 				answers = dataList;
