@@ -274,9 +274,9 @@ public class AnswerDetailActivity extends BaseActivity {
 	 * 分享
 	 */
 	private void share() {
-		String rul = "https://m.ralvovan.com/a/q" + question.getQuestionId() + ".html?advisor"
+		String url = "https://m.ralvovan.com/a/q" + question.getQuestionId() + ".html?advisor"
 				+ this.answer.getAnswerId() + "?app_from=shunshunapp";
-		ShareUtils.share(this, question.getTitle(), answer.getContent(), rul);
+		ShareUtils.share(this, question.getTitle(), answer.getContent(), url);
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class AnswerDetailActivity extends BaseActivity {
 	}
 
 	public static void startWithValues(String qId, String qContent, String aId,
-			String aContent, String name, String uid, String avatar, String agreeCout, String addTime, Activity activity) {
+			String aContent, String name, String uid, String avatar, String agreeCount, String addTime, Activity activity) {
 		Intent intent = new Intent(activity, AnswerDetailActivity.class);
 		intent.putExtra("question_id", qId);
 		intent.putExtra("question_content", qContent);
@@ -308,7 +308,7 @@ public class AnswerDetailActivity extends BaseActivity {
 		intent.putExtra("user_name", name);
 		intent.putExtra("uid", uid);
 		intent.putExtra("avatar_file", avatar);
-		intent.putExtra("agree_count", agreeCout);
+		intent.putExtra("agree_count", agreeCount);
 		intent.putExtra("addTime", addTime);
 		activity.startActivityForResult(intent, 13);
 	}

@@ -47,23 +47,23 @@ class AnswerDetailHandler extends Handler {
             case 211:
                 // Reads the vote result from the activity's stored response, not from the message,
                 // so voteResponse must be set before this message is sent.
-                HashMap datas = JsonUtils
+                HashMap voteResult = JsonUtils
                         .toMap(JsonUtils.getValue(answerDetailActivity.voteResponse, "answer_vote"));
-                String tagCount = JsonUtils.getString(datas, "agree_count");
-                String type = JsonUtils.getString(datas, "type");
+                String agreeCount = JsonUtils.getString(voteResult, "agree_count");
+                String type = JsonUtils.getString(voteResult, "type");
                 // Defaults to not-voted; a type other than "add" or "remove" leaves the message
-                // null and the tag "0".
-                String tag = "0";
+                // null and the status "0".
+                String agreeStatus = "0";
                 String message = null;
                 if ("remove".equals(type)) {
                     message = "取消点赞成功";
                 } else if ("add".equals(type)) {
                     message = "点赞成功";
-                    tag = "1";
+                    agreeStatus = "1";
                 }
                 answerDetailActivity.showToast(message);
-                answerDetailActivity.answer.setAgreeStatus(tag);
-                answerDetailActivity.answer.setAgreeCount(tagCount);
+                answerDetailActivity.answer.setAgreeStatus(agreeStatus);
+                answerDetailActivity.answer.setAgreeCount(agreeCount);
                 answerDetailActivity.updateAgreeState();
                 answerDetailActivity.hideLoading();
                 break;
