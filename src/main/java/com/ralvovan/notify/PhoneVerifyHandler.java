@@ -21,16 +21,16 @@ class PhoneVerifyHandler  extends Handler {
     	case 195:
     	case 196:
     		this.dialog.activity.hideLoading();
-			String message=msg.getData().getString("errorMessage");
-			this.dialog.activity.showToast(message);
+			String authErrorMessage=msg.getData().getString("errorMessage");
+			this.dialog.activity.showToast(authErrorMessage);
 			this.dialog.activity.gotoLogin();
     		break;
     	case 200:
     	case 201:
     	case 202:
         this.dialog.activity.hideLoading();
-		String message2=msg.getData().getString("errorMessage");
-		this.dialog.activity.showToast(message2);
+		String errorMessage=msg.getData().getString("errorMessage");
+		this.dialog.activity.showToast(errorMessage);
 		break; 
     	}
     }

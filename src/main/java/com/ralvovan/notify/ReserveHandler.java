@@ -25,16 +25,16 @@ class ReserveHandler extends Handler {
     	case 195:
     	case 196:
     		this.advisor.activity.hideLoading();
-			String message=msg.getData().getString("errorMessage");
-			this.advisor.activity.showToast(message);
+			String authErrorMessage=msg.getData().getString("errorMessage");
+			this.advisor.activity.showToast(authErrorMessage);
 			this.advisor.activity.gotoLogin();
     		break;
     	case 200:
     	case 201:
     	case 202:
         this.advisor.activity.hideLoading();
-		String message2=msg.getData().getString("errorMessage");
-		this.advisor.activity.showToast(message2);
+		String errorMessage=msg.getData().getString("errorMessage");
+		this.advisor.activity.showToast(errorMessage);
 		break;    	
     	}
     }

@@ -28,8 +28,8 @@ class ChooseTagHandler extends Handler {
             case 195:
             case 196:
                 chooseTagActivity.hideLoading();
-                String errorMessage2 = msg.getData().getString("errorMessage");
-                chooseTagActivity.showToast(errorMessage2);
+                String authErrorMessage = msg.getData().getString("errorMessage");
+                chooseTagActivity.showToast(authErrorMessage);
                 chooseTagActivity.gotoLogin();
                 break;
             case 227:

@@ -28,8 +28,8 @@ class CreateTopicHandler extends Handler {
             case 195:
             case 196:
                 createTopicActivity.hideLoading();
-                String errorMessage2 = msg.getData().getString("errorMessage");
-                createTopicActivity.showToast(errorMessage2);
+                String authErrorMessage = msg.getData().getString("errorMessage");
+                createTopicActivity.showToast(authErrorMessage);
                 createTopicActivity.gotoLogin();
                 break;
             case 220:

@@ -27,8 +27,8 @@ class HomeSearchHandler extends Handler {
             case 195:
             case 196:
                 homeSearchActivity.hideLoading();
-                String errorMessage2 = msg.getData().getString("errorMessage");
-                homeSearchActivity.showToast(errorMessage2);
+                String authErrorMessage = msg.getData().getString("errorMessage");
+                homeSearchActivity.showToast(authErrorMessage);
                 homeSearchActivity.gotoLogin();
                 break;
             case 220:

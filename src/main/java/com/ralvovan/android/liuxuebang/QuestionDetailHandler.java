@@ -24,8 +24,8 @@ class QuestionDetailHandler extends Handler {
             case 195:
             case 196:
                 activity.hideLoading();
-                String sns_login_indo = msg.getData().getString("errorMessage");
-                activity.showToast(sns_login_indo);
+                String authErrorMessage = msg.getData().getString("errorMessage");
+                activity.showToast(authErrorMessage);
                 activity.gotoLogin();
                 break;
             case 200:
@@ -55,9 +55,9 @@ class QuestionDetailHandler extends Handler {
                 activity.hideLoading();
                 break;
             case 210:
-                HashMap temp_data = JsonUtils.toMap(JsonUtils.getValue(activity.followParams, "focus_question"));
-                String type = JsonUtils.getString(temp_data, "type");
-                String focus_count = JsonUtils.getString(temp_data, "focus_count");
+                HashMap focusResult = JsonUtils.toMap(JsonUtils.getValue(activity.followParams, "focus_question"));
+                String type = JsonUtils.getString(focusResult, "type");
+                String focusCount = JsonUtils.getString(focusResult, "focus_count");
 
                 if ("remove".equals(type)) {
                     activity.showToast("取消关注成功");
@@ -66,7 +66,7 @@ class QuestionDetailHandler extends Handler {
                     activity.showToast("关注成功");
                     activity.question.setFollowStatus("1");
                 }
-                activity.question.setFocusCount(focus_count);
+                activity.question.setFocusCount(focusCount);
 
                 activity.populateFields();
 

@@ -16,8 +16,8 @@ class SourceShareHandler extends Handler {
             case 195:
             case 196:
                 activity.hideLoading();
-                String sns_login_indo = msg.getData().getString("errorMessage");
-                activity.showToast(sns_login_indo);
+                String authErrorMessage = msg.getData().getString("errorMessage");
+                activity.showToast(authErrorMessage);
                 activity.gotoLogin();
                 break;
             case 200:

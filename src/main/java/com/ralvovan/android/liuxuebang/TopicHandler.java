@@ -20,8 +20,8 @@ class TopicHandler extends Handler {
             case 195:
             case 196:
                 activity.hideLoading();
-                String sns_login_msg = msg.getData().getString("errorMessage");
-                activity.showToast(sns_login_msg);
+                String authErrorMessage = msg.getData().getString("errorMessage");
+                activity.showToast(authErrorMessage);
                 activity.gotoLogin();
                 break;
             case 200:
@@ -38,9 +38,9 @@ class TopicHandler extends Handler {
                 activity.hideLoading();
                 break;
             case 229:
-                HashMap temp_data = JsonUtils.toMap(JsonUtils.getValue(activity.focusParams, "focus_topic"));
-                String type = JsonUtils.getString(temp_data, "type");
-                String focus_count = JsonUtils.getString(temp_data, "focus_count");
+                HashMap focusResult = JsonUtils.toMap(JsonUtils.getValue(activity.focusParams, "focus_topic"));
+                String type = JsonUtils.getString(focusResult, "type");
+                String focusCount = JsonUtils.getString(focusResult, "focus_count");
 
                 if ("remove".equals(type)) {
                     activity.topic.setFocusStatus("0");
@@ -50,14 +50,14 @@ class TopicHandler extends Handler {
                     activity.showToast("关注成功");
                 }
                 activity.updateFollowButton();
-                activity.topic.setFocusCount(focus_count);
+                activity.topic.setFocusCount(focusCount);
 
                 activity.hideLoading();
 
                 break;
             case 239:
-                HashMap data_check = JsonUtils.toMap(JsonUtils.getValue(activity.checkFocusParams, "check_focus"));
-                String status = JsonUtils.getString(data_check, "focus_status");
+                HashMap checkResult = JsonUtils.toMap(JsonUtils.getValue(activity.checkFocusParams, "check_focus"));
+                String status = JsonUtils.getString(checkResult, "focus_status");
                 activity.topic.setFocusStatus(status);
                 activity.updateFollowButton();
                 break;
