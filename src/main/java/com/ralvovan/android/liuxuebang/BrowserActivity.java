@@ -67,16 +67,16 @@ public class BrowserActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if (webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			// 返回网页上一页
 			webView.goBack();
-			flag = true;
+			handled = true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 }

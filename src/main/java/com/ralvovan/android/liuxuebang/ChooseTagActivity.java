@@ -165,17 +165,17 @@ public class ChooseTagActivity extends BaseActivity {
                 && !TextUtils.isEmpty(data.getExtras().getString("new_topic"))) {
             String newTopic = data.getExtras().getString("new_topic");
             boolean needAdd = true;
-            for (Object top : this.topics) {
-                if (newTopic.equalsIgnoreCase(((TextEntity) top).getText())) {
+            for (Object topic : this.topics) {
+                if (newTopic.equalsIgnoreCase(((TextEntity) topic).getText())) {
                     needAdd = false;
                     this.showToast("已有话题" + newTopic);
                     break;
                 }
             }
             if (needAdd) {
-                TextEntity addTopic1 = new TextEntity(newTopic, newTopic);
+                TextEntity newTopicEntity = new TextEntity(newTopic, newTopic);
                 this.topics.remove(this.topics.size() - 1);
-                this.topics.add(addTopic1);
+                this.topics.add(newTopicEntity);
                 TextEntity addTopic = new TextEntity("adfjvavnaofknvaovndfvna", " + "); //topic_id: adfjvavnaofknvaovndfvna
                 this.topics.add(addTopic);
 

@@ -129,14 +129,14 @@ public class CommunityDetailsActivity extends BaseActivity {
     /**
      * 启动函数
      *
-     * @param activity
-     * @param qttTitle
-     * @param urlLink
+     * @param context
+     * @param title
+     * @param url
      */
-    public static void start(Context activity, String qttTitle, String urlLink) {
-        Intent intent = new Intent(activity, CommunityDetailsActivity.class);
-        intent.putExtra("linktitle", qttTitle);
-        intent.putExtra("linkurl", urlLink);
-        activity.startActivity(intent);
+    public static void start(Context context, String title, String url) {
+        Intent intent = new Intent(context, CommunityDetailsActivity.class);
+        intent.putExtra("linktitle", title);
+        intent.putExtra("linkurl", url);
+        context.startActivity(intent);
     }
 }

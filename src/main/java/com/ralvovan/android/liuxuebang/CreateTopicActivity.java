@@ -107,9 +107,9 @@ public class CreateTopicActivity extends BaseActivity {
             this.topicNames.clear();
             for (Object data : datas) {
                 if (data != null) {
-                    HashMap tmp = (HashMap) data;
-                    if (JsonUtils.hasKey(tmp, "type") && "topics".equals(JsonUtils.getString(tmp, "type"))) {
-                        this.topicNames.add(JsonUtils.getString(tmp, "name"));
+                    HashMap item = (HashMap) data;
+                    if (JsonUtils.hasKey(item, "type") && "topics".equals(JsonUtils.getString(item, "type"))) {
+                        this.topicNames.add(JsonUtils.getString(item, "name"));
                     }
                 }
             }

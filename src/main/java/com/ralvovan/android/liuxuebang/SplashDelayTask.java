@@ -11,12 +11,12 @@ class SplashDelayTask extends AsyncTask<Void, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        long time_request = System.currentTimeMillis();
-        long time_response = System.currentTimeMillis() - time_request;
+        long startTime = System.currentTimeMillis();
+        long elapsed = System.currentTimeMillis() - startTime;
 
-        if (time_response < 1000) {
+        if (elapsed < 1000) {
             try {
-                Thread.sleep(1000L - time_response);
+                Thread.sleep(1000L - elapsed);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
