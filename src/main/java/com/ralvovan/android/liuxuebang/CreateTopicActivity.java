@@ -73,7 +73,7 @@ public class CreateTopicActivity extends BaseActivity {
                 break;
             case R.id.text_view_submit:
                 Intent data = new Intent(this, ChooseTagActivity.class);
-                data.putExtra("new_topic", this.inputEdit.getText().toString().toString());
+                data.putExtra("new_topic", this.inputEdit.getText().toString());
                 this.setResult(Activity.RESULT_OK, data);
                 this.finish();
                 break;
