@@ -25,7 +25,7 @@ public class InterestTagDialog implements View.OnClickListener{
 	private Dialog dialog = null;
 	private View dialogView = null;
 	private TagDialogListener listener = null;
-	private LinearLayout layoutGroup1 = null;
+	private LinearLayout countryGroup = null;
 	@SuppressWarnings("rawtypes")
 	private ArrayList typeCheckBoxes = null;
 	@SuppressWarnings("rawtypes")
@@ -42,13 +42,13 @@ public class InterestTagDialog implements View.OnClickListener{
 	}
 	
 	private void bindCheckBoxes() {
-		layoutGroup1=(LinearLayout) dialogView.findViewById(R.id.group_check_boxes_1);
-		LinearLayout layoutGroup2=(LinearLayout) dialogView.findViewById(R.id.group_check_boxes_2);
-		for(int i = 0;i < layoutGroup2.getChildCount(); i++){
-			if(!(layoutGroup2.getChildAt(i) instanceof LinearLayout)){
+		countryGroup=(LinearLayout) dialogView.findViewById(R.id.group_check_boxes_1);
+		LinearLayout typeGroup=(LinearLayout) dialogView.findViewById(R.id.group_check_boxes_2);
+		for(int i = 0;i < typeGroup.getChildCount(); i++){
+			if(!(typeGroup.getChildAt(i) instanceof LinearLayout)){
 				break;
 			}
-			LinearLayout linearLayout=(LinearLayout)layoutGroup2.getChildAt(i);
+			LinearLayout linearLayout=(LinearLayout)typeGroup.getChildAt(i);
 			for(int j = 0;j < linearLayout.getChildCount(); j++){
 				if(!(linearLayout.getChildAt(j) instanceof CheckBox)){
 					break;
@@ -56,11 +56,11 @@ public class InterestTagDialog implements View.OnClickListener{
 				this.typeCheckBoxes.add((CheckBox)linearLayout.getChildAt(j));
 			}
 		}
-		for(int i = 0;i < layoutGroup1.getChildCount(); i++){
-			if(!(layoutGroup1.getChildAt(i) instanceof LinearLayout)){
+		for(int i = 0;i < countryGroup.getChildCount(); i++){
+			if(!(countryGroup.getChildAt(i) instanceof LinearLayout)){
 				break;
 			}
-			LinearLayout linearLayout=(LinearLayout)layoutGroup1.getChildAt(i);
+			LinearLayout linearLayout=(LinearLayout)countryGroup.getChildAt(i);
 			for(int j = 0;j < linearLayout.getChildCount(); j++){
 				if(!(linearLayout.getChildAt(j) instanceof CheckBox)){
 					break;
@@ -129,33 +129,33 @@ public class InterestTagDialog implements View.OnClickListener{
 		saveTagType("1");
 		
 		String countryStr = "";
-		String buffer1 ="";
+		String countryJson ="";
 		for(int i = 0; i < this.countryCheckBoxes.size(); i++) {
 			if(((CheckBox)this.countryCheckBoxes.get(i)).isChecked()){
 				String text = ((CheckBox)this.countryCheckBoxes.get(i)).getText().toString();
-				if(TextUtils.isEmpty(buffer1)){
-					buffer1 = "\"" + text + "\"";
+				if(TextUtils.isEmpty(countryJson)){
+					countryJson = "\"" + text + "\"";
 					countryStr += text;
 				}else{
-					buffer1 += "," + "\"" + text + "\"";
+					countryJson += "," + "\"" + text + "\"";
 					countryStr += "、" + text;
 				}
 			}
 		}
 		
-		saveTagCountry("[" + buffer1 + "]");
+		saveTagCountry("[" + countryJson + "]");
 		
 		
 		String projectStr = "";
-		String buffer2 ="";
+		String projectJson ="";
 		for(int i = 0; i < this.typeCheckBoxes.size(); i++) {
 			if(((CheckBox)this.typeCheckBoxes.get(i)).isChecked()){
 				String text = ((CheckBox)this.typeCheckBoxes.get(i)).getText().toString();
-				if(TextUtils.isEmpty(buffer2)){
-					buffer2 = "\"" + text + "\"";
+				if(TextUtils.isEmpty(projectJson)){
+					projectJson = "\"" + text + "\"";
 					projectStr += "等/" + text;
 				}else{
-					buffer2 += "," + "\"" + text + "\"";
+					projectJson += "," + "\"" + text + "\"";
 					projectStr += "、" + text;
 				}
 			}
@@ -163,7 +163,7 @@ public class InterestTagDialog implements View.OnClickListener{
 		if (!TextUtils.isEmpty(countryStr)) {
 			countryStr +="等";
 		}
-		saveTagProject("["+buffer2+"]");
+		saveTagProject("["+projectJson+"]");
 		
 		if(UserSession.isLoggedIn()){
 			submitTags();
