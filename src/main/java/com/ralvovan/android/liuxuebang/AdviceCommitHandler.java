@@ -15,16 +15,16 @@ class AdviceCommitHandler extends Handler {
             case 195:
             case 196:
                 activity.hideLoading();
-                String error = msg.getData().getString("errorMessage");
-                activity.showToast(error);
+                String authErrorMessage = msg.getData().getString("errorMessage");
+                activity.showToast(authErrorMessage);
                 activity.gotoLogin();
                 break;
             case 200:
             case 201:
             case 202:
                 activity.hideLoading();
-                String msg_error = msg.getData().getString("errorMessage");
-                activity.showMessageDialog(msg_error);
+                String errorMessage = msg.getData().getString("errorMessage");
+                activity.showMessageDialog(errorMessage);
                 break;
             case 234:
                 activity.showToast("提交成功");

@@ -16,16 +16,16 @@ class ModifyQuestionHandler extends Handler {
             case 195:
             case 196:
                 activity.hideLoading();
-                String error = msg.getData().getString("errorMessage");
-                activity.showToast(error);
+                String authErrorMessage = msg.getData().getString("errorMessage");
+                activity.showToast(authErrorMessage);
                 activity.gotoLogin();
                 break;
             case 200:
             case 201:
             case 202:
                 activity.hideLoading();
-                String msg_error = msg.getData().getString("errorMessage");
-                activity.showMessageDialog(msg_error);
+                String errorMessage = msg.getData().getString("errorMessage");
+                activity.showMessageDialog(errorMessage);
                 break;
             case 249:
                 activity.showToast("修改成功");

@@ -24,8 +24,8 @@ class SourceShareHandler extends Handler {
             case 201:
             case 202:
                 activity.hideLoading();
-                String msg_error = msg.getData().getString("errorMessage");
-                activity.showToast(msg_error);
+                String errorMessage = msg.getData().getString("errorMessage");
+                activity.showToast(errorMessage);
                 break;
             case 261:
                 activity.hideLoading();

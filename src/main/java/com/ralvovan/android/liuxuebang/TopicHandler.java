@@ -28,8 +28,8 @@ class TopicHandler extends Handler {
             case 201:
             case 202:
                 activity.hideLoading();
-                String msg_error = msg.getData().getString("errorMessage");
-                activity.showToast(msg_error);
+                String errorMessage = msg.getData().getString("errorMessage");
+                activity.showToast(errorMessage);
                 activity.refreshLayout.finishRefresh(1);
                 break;
             case 207:

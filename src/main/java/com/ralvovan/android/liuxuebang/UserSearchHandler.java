@@ -16,15 +16,15 @@ class UserSearchHandler extends Handler {
             case 195:
             case 196:
                 activity.hideLoading();
-                String error = msg.getData().getString("errorMessage");
-                activity.showToast(error);
+                String authErrorMessage = msg.getData().getString("errorMessage");
+                activity.showToast(authErrorMessage);
                 activity.gotoLogin();
                 break;
             case 200:
             case 201:
             case 202:
-                String msg_error = msg.getData().getString("errorMessage");
-                activity.showToast(msg_error);
+                String errorMessage = msg.getData().getString("errorMessage");
+                activity.showToast(errorMessage);
                 activity.hideLoading();
 
                 break;
