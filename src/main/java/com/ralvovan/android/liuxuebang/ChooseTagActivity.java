@@ -65,8 +65,8 @@ public class ChooseTagActivity extends BaseActivity {
         //显示上次缓存, 或者使用网络加载的数据
         if (showCache && UserSession.getString("hot_topic_cache") != null) {
             //开启一个线程显示缓存数据
-            HotTopicCacheThread hcThread = new HotTopicCacheThread(this, ar);
-            hcThread.start();
+            HotTopicCacheThread cacheThread = new HotTopicCacheThread(this, ar);
+            cacheThread.start();
         }
         RequestClient.postAsync(this.getApplicationContext(), url, parameters, ar);
     }
@@ -77,10 +77,10 @@ public class ChooseTagActivity extends BaseActivity {
     }
 
     // 显示热门话题
-    private void handleHotTopics(Object tCache) {
-        List topics = JsonUtils.toList(tCache);
-        if (topics != null && topics.size() > 0) {
-            this.topics = TextEntity.fromList(topics, new String[]{"topic_id", "topic_title"});
+    private void handleHotTopics(Object reply) {
+        List hotTopics = JsonUtils.toList(reply);
+        if (hotTopics != null && hotTopics.size() > 0) {
+            this.topics = TextEntity.fromList(hotTopics, new String[]{"topic_id", "topic_title"});
             // 添加一个新话题
             TextEntity addTopic = new TextEntity("adfjvavnaofknvaovndfvna", " + "); //topic_id: adfjvavnaofknvaovndfvna
             this.topics.add(addTopic);
@@ -127,10 +127,10 @@ public class ChooseTagActivity extends BaseActivity {
         // 设置请求地址
         String url = "http://api.ralvovan.com/publish/api/publish_question/";
         HashMap parameters = new HashMap();
-        Bundle bd = this.getIntent().getExtras();
-        parameters.put("question_content", bd.getString("question_content"));
-        if (bd.getString("uid") != null) {
-            parameters.put("ask_user_id", bd.getString("uid"));
+        Bundle extras = this.getIntent().getExtras();
+        parameters.put("question_content", extras.getString("question_content"));
+        if (extras.getString("uid") != null) {
+            parameters.put("ask_user_id", extras.getString("uid"));
         }
         parameters.put("topics", joinTopics(tagGroup.getSelectedTopics().iterator()));
         // 异步执行接口调用
