@@ -94,7 +94,7 @@ public class SourceShareActivity extends BaseActivity implements
 		}
 	}
 
-	private void loadActivities(boolean highPriority) { // 请求活动列表
+	private void loadActivities(boolean useCache) { // 请求活动列表
 		showLoading();
 		if (params == null)
 			params = new HashMap();
@@ -107,7 +107,7 @@ public class SourceShareActivity extends BaseActivity implements
 		reqMap.put("page", String.valueOf(page));
 		reqMap.put("limit", "10");
 		// 如果有缓存，则先使用缓存
-		if (highPriority) { // 优先返回缓存
+		if (useCache) { // 优先返回缓存
 			if (UserSession.getString("activity_list_cache") != null) {
 				new SourceShareLoadThread(this, apiRequest).start();
 			}
