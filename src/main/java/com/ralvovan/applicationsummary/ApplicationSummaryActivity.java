@@ -79,7 +79,7 @@ public class ApplicationSummaryActivity extends BaseActivity {
 	
 	void handleResponse(Object articles) {
 		ArrayList newsItems = NewsItem.fromMapList(JsonUtils.toList(articles));
-		listFragment.onDataError(newsItems);
+		listFragment.onDataReceived(newsItems);
 		if (listFragment.getAdapter() != null)
 			listFragment.getAdapter().notifyDataSetChanged();
 	}

@@ -97,7 +97,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 		super.onDestroy();
 	}
 
-	public void onDataReceived(Object entity) {
+	public void onDataError(Object entity) {
 	}
 
 	/** A shown tab refreshes as its onResume does; one not resumed yet gets its own resume. */
@@ -110,6 +110,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	public void loadData() {
 	}
 
-	public void onDataError(Object result) {
+	public void onDataReceived(Object result) {
 	}
 }

@@ -80,7 +80,7 @@ public class FollowByFriendFragment extends BaseFragment implements
 	 * view. Later pages are merged into the existing data.
 	 */
 	@Override
-	public void onDataError(Object obj) {
+	public void onDataReceived(Object obj) {
 		ArrayList<UserInfo> friends = (ArrayList<UserInfo>) obj;
 		if (pageIndex == 1) {
 			if (friends != null && friends.size() > 0) {
@@ -151,7 +151,7 @@ public class FollowByFriendFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataReceived(Object obj) {
+	public void onDataError(Object obj) {
 		// A null payload switches the refresh layout to state 1. Any other payload is ignored
 		// here.
 		if (obj == null && refreshLayout != null) {

@@ -78,7 +78,7 @@ public class FollowByQuestionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataError(Object obj) {
+	public void onDataReceived(Object obj) {
 		ArrayList<Question> questions = (ArrayList<Question>) obj;
 		// Page 1 replaces the adapter, or shows the no-data view when the reply is empty. Later
 		// pages merge into the existing adapter data.
@@ -152,7 +152,7 @@ public class FollowByQuestionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataReceived(Object obj) {
+	public void onDataError(Object obj) {
 		// A returned Question replaces the one at selectedPosition. A null payload instead sets
 		// the refresh layout to state 1.
 		if (obj != null && obj instanceof Question) {

@@ -18,7 +18,7 @@ import com.ralvovan.view.PullToRefreshLayout;
 import java.util.ArrayList;
 
 /**
- * Topic list with pull-to-refresh paging; rows come in through onDataError and are replaced on
+ * Topic list with pull-to-refresh paging; rows come in through onDataReceived and are replaced on
  * page 1 or appended on later pages.
  */
 public class FollowByTopicFragment extends BaseFragment implements PullToRefreshLayout.OnRefreshListener {
@@ -94,9 +94,9 @@ public class FollowByTopicFragment extends BaseFragment implements PullToRefresh
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onDataError(Object obj) {
+	public void onDataReceived(Object obj) {
 
-		// The loaded rows arrive here, not through onDataReceived; a null or empty list counts as
+		// The loaded rows arrive here, not through onDataError; a null or empty list counts as
 		// no data.
 		ArrayList<TopicInfo> topics = (ArrayList<TopicInfo>) obj;
 
@@ -173,7 +173,7 @@ public class FollowByTopicFragment extends BaseFragment implements PullToRefresh
 	}
 
 	@Override
-	public void onDataReceived(Object obj) {
+	public void onDataError(Object obj) {
 
 		// Only a null result finishes the refresh here, with 1 instead of the 0 used for list
 		// results.

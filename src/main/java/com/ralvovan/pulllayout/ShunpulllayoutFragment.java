@@ -125,7 +125,7 @@ public abstract class ShunpulllayoutFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataError(Object data) {
+	public void onDataReceived(Object data) {
 		// 结束刷新
 		finishRefreshing();
 		// Data that is not an ArrayList leaves the list untouched after the refresh ends.

@@ -251,8 +251,8 @@ public class MyFollowActivity extends BaseActivity {
                 itemList.add(info);
             }
         }
-        // Results go to the fragment through onDataError even on success.
-        fragments[0].onDataError(itemList);
+        // Results go to the fragment through onDataReceived.
+        fragments[0].onDataReceived(itemList);
     }
 
     void handleQuestionsResponse(Object obj) {
@@ -271,7 +271,7 @@ public class MyFollowActivity extends BaseActivity {
             }
         }
 
-        fragments[1].onDataError(results);
+        fragments[1].onDataReceived(results);
     }
 
     void handleTopicsResponse(Object obj) {
@@ -290,7 +290,7 @@ public class MyFollowActivity extends BaseActivity {
                 itemList.add(topic);
             }
         }
-        fragments[2].onDataError(itemList);
+        fragments[2].onDataReceived(itemList);
     }
 
     @Override

@@ -47,7 +47,7 @@ class MyFollowHandler extends Handler {
 			activity.showToast(msg.getData().getString("errorMessage"));
 			for (int i = 0; i < activity.fragments.length; i++) {
 				// A null refresh on every fragment stops their loading states after a failure.
-				activity.fragments[i].onDataReceived((Object) null);
+				activity.fragments[i].onDataError(null);
 			}
 			break;
 		case 195:

@@ -200,7 +200,7 @@ public class AmericaCollegeRankActivity extends BaseActivity {
 	void onDataLoaded(Object data) {
 		ArrayList parseList = JsonUtils.toList(data);
 		ArrayList colleges = parseList != null ? CollegeFactory.createColleges(parseList, SchoolInfo.SchoolType.AMERICA_COLLEGE) : null;
-		listFragment.onDataError(colleges);
+		listFragment.onDataReceived(colleges);
 		if (listFragment.getAdapter() != null) {
 			((SchoolRankAdapter) listFragment.getAdapter()).setBigRank(param.getBigRank());
 			listFragment.getAdapter().notifyDataSetChanged();

@@ -217,14 +217,14 @@ public class AmericaHighSchoolRankActivity extends BaseActivity
 
 	void onDataLoaded(Object object)
 	{
-		// A null parse result is passed on unchanged, so onDataError must handle null.
+		// A null parse result is passed on unchanged, so onDataReceived must handle null.
 		ArrayList dataList = JsonUtils.toList(object);
 		if (dataList != null)
 		{
 			dataList = CollegeFactory.createColleges(dataList, SchoolInfo.SchoolType.AMERICA_HIGH_SCHOOL);
 		}
 
-		listFragment.onDataError(dataList);
+		listFragment.onDataReceived(dataList);
 	}
 
 	@Override

@@ -236,7 +236,7 @@ public class EnglishCollegeRankActivity extends BaseActivity {
 		ArrayList schoolInfoList = null;
 		if (dataMapList != null) schoolInfoList = CollegeFactory.createColleges(dataMapList, SchoolInfo.SchoolType.ENGLISH_COLLEGE);
 
-		listFragment.onDataError(schoolInfoList);
+		listFragment.onDataReceived(schoolInfoList);
 
 		if (listFragment.getAdapter() != null) {
 			((SchoolRankAdapter) listFragment.getAdapter()).setBigRank(params.getBigRank());

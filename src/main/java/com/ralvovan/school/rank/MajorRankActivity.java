@@ -181,7 +181,7 @@ public class MajorRankActivity extends BaseActivity {
 		if (dataMapList != null) {
 			schoolInfoList = CollegeFactory.createMajorRanks(dataMapList);
 		}
-		listFragment.onDataError(schoolInfoList);
+		listFragment.onDataReceived(schoolInfoList);
 
 		if (listFragment.getAdapter() != null) {
 			listFragment.getAdapter().notifyDataSetChanged();

@@ -225,7 +225,7 @@ public class WorldRankActivity extends BaseActivity {
         ArrayList data = JsonUtils.toList(result);
         ArrayList schools = data != null ? CollegeFactory.createColleges(data, SchoolInfo.SchoolType.DEFAULT) : null;
 
-        listFragment.onDataError(schools);
+        listFragment.onDataReceived(schools);
         if (listFragment.getAdapter() != null) {
             ((WorldSchoolAdapter) listFragment.getAdapter()).setRankKey(rankParam.name);
             listFragment.getAdapter().notifyDataSetChanged();
