@@ -321,7 +321,7 @@ import org.json.JSONObject;
 
 
     /**
-     * Reads the response stored under "get_case_list" in the shared request map. Nothing happens
+     * Reads the response stored under "get_case_list" in responseData. Nothing happens
      * when "count" is missing or empty.
      */
     final void showCaseResult() {

@@ -43,10 +43,10 @@ public class UserSearchActivity extends BaseActivity {
     private QuestionResultAdapter questionAdapter = null;
     private TopicAdapter topicAdapter = null;
 
-    private ArrayList<UserInfo> search_users = new ArrayList<UserInfo>();
-    private ArrayList<Question> search_questions = new ArrayList<Question>();
-    private ArrayList<TopicInfo> search_topics = new ArrayList<TopicInfo>();
-    private HashMap search_result = null;
+    private ArrayList<UserInfo> userResults = new ArrayList<UserInfo>();
+    private ArrayList<Question> questionResults = new ArrayList<Question>();
+    private ArrayList<TopicInfo> topicResults = new ArrayList<TopicInfo>();
+    private HashMap searchResponse = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,13 +90,13 @@ public class UserSearchActivity extends BaseActivity {
 
     protected void showSearchResults() {
         ArrayList<HashMap> items = JsonUtils.toList(JsonUtils.getValue(JsonUtils.toMap(JsonUtils.getValue(
-                search_result, "search_result")), "data"));
+                searchResponse, "search_result")), "data"));
 
         if (items != null) {
             Iterator<HashMap> it = items.iterator();
-            search_topics.clear();
-            search_questions.clear();
-            search_users.clear();
+            topicResults.clear();
+            questionResults.clear();
+            userResults.clear();
 
             while (it.hasNext()) {
                 HashMap item = it.next();
@@ -112,7 +112,7 @@ public class UserSearchActivity extends BaseActivity {
                         topic.setDiscussCount(JsonUtils.getString(detail, "discuss_count"));
                         topic.setFocusCount(JsonUtils.getString(detail, "focus_count"));
 
-                        search_topics.add(topic);
+                        topicResults.add(topic);
 
                     } else if ("questions".equals(type)) {
 
@@ -123,7 +123,7 @@ public class UserSearchActivity extends BaseActivity {
                         question.setFocusCount(JsonUtils.getString(detail, "focus_count"));
                         question.setQuestionId(JsonUtils.getString(item, "search_id"));
 
-                        search_questions.add(question);
+                        questionResults.add(question);
                     } else if ("users".equals(type)) {
                         UserInfo user = new UserInfo();
                         user.setUid(JsonUtils.getString(item, "uid"));
@@ -138,14 +138,14 @@ public class UserSearchActivity extends BaseActivity {
                         user.setAnswerCount(JsonUtils.getString(detail, "answer_count"));
                         user.setUserType(JsonUtils.getString(detail, "user_type"));
 
-                        search_users.add(user);
+                        userResults.add(user);
                     }
                 }
             }
 
-            topicAdapter = new TopicAdapter(this, search_topics);
-            userAdapter = new SearchPersonAdapter(this, search_users);
-            questionAdapter = new QuestionResultAdapter(this, search_questions);
+            topicAdapter = new TopicAdapter(this, topicResults);
+            userAdapter = new SearchPersonAdapter(this, userResults);
+            questionAdapter = new QuestionResultAdapter(this, questionResults);
 
             questionListView.setAdapter(questionAdapter);
 
@@ -154,7 +154,7 @@ public class UserSearchActivity extends BaseActivity {
         }
 
         // Open the people tab only when nothing but users matched
-        if (search_topics.size() == 0 && search_questions.size() == 0 && search_users.size() > 0) {
+        if (topicResults.size() == 0 && questionResults.size() == 0 && userResults.size() > 0) {
             searchByPersonView.performClick();
         } else {
             searchByContentView.performClick();
@@ -201,28 +201,28 @@ public class UserSearchActivity extends BaseActivity {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.equals(questionListView)) {
             Intent intent = new Intent(UserSearchActivity.this, QuestionDetailActivity.class);
-            intent.putExtra("question_entity", (Parcelable) search_questions.get(position));
+            intent.putExtra("question_entity", (Parcelable) questionResults.get(position));
             startActivity(intent);
         } else if (parent.equals(topicListView)) {
             TopicInfo topicInfo = new TopicInfo();
-            topicInfo.setId(search_topics.get(position).getTopicId());
-            topicInfo.setName(search_topics.get(position).getName());
+            topicInfo.setId(topicResults.get(position).getTopicId());
+            topicInfo.setName(topicResults.get(position).getName());
             Intent intent = new Intent(UserSearchActivity.this, TopicActivity.class);
             intent.putExtra("text_entity", topicInfo);
             startActivity(intent);
         } else if (parent.equals(userListView)) {
-            UserActions action = new UserActions(this, search_users.get(position));
+            UserActions action = new UserActions(this, userResults.get(position));
             action.openProfile();
         }
     }
 
     final void requestSearch() {
         showLoading();
-        if (search_result == null) {
-            search_result = new HashMap();
+        if (searchResponse == null) {
+            searchResponse = new HashMap();
         }
 
-        ApiRequest request = new ApiRequest(handler, search_result);
+        ApiRequest request = new ApiRequest(handler, searchResponse);
         request.setRequestCode(220);
 
         HashMap params = new HashMap<String, String>();
