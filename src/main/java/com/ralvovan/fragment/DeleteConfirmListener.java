@@ -8,10 +8,10 @@ class DeleteConfirmListener implements View.OnClickListener {
     final MyNewsFragment fragment;
     
     private final AlertDialog dialog;
-    private final MyNewsFragment.JournalItem item;
+    private final MyNewsFragment.NewsItem item;
 
 	DeleteConfirmListener(MyNewsFragment fragment, AlertDialog dialog,
-			MyNewsFragment.JournalItem item) {
+			MyNewsFragment.NewsItem item) {
 		this.fragment = fragment;
 		this.dialog = dialog;
 		this.item = item;

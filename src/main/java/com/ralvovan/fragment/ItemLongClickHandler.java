@@ -16,7 +16,7 @@ class ItemLongClickHandler implements AdapterView.OnItemLongClickListener {
         // Position 0 is skipped, so the first row never offers deletion; the event is consumed
         // either way so no click follows.
         if (position != 0) {
-            MyNewsFragment.JournalItem newsItem = fragment.listAdapter.getNewsItem(position);
+            MyNewsFragment.NewsItem newsItem = fragment.listAdapter.getNewsItem(position);
             fragment.showDeleteDialog(newsItem);
         }
         return true;

@@ -138,7 +138,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (position != 0) {
-            JournalItem newsItem = listAdapter.getNewsItem(position);
+            NewsItem newsItem = listAdapter.getNewsItem(position);
             newsList.remove(position - 1);
             listAdapter.notifyDataSetChanged();
             CommunityDetailsActivity.start(getActivity(), newsItem.title, newsItem.link);
@@ -276,7 +276,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
 
         if ((null != itemList) && (!itemList.isEmpty())) {
             for (HashMap journalMap : (ArrayList<HashMap>) itemList) {
-                JournalItem newsItem = null;
+                NewsItem newsItem = null;
                 HashMap contentMap = JsonUtils.getMap(journalMap, "content");
                 HashMap dataMap = null;
                 String type = JsonUtils.getString(contentMap, "type");
@@ -287,7 +287,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
                         continue;
                     }
 
-                    newsItem = new JournalItem();
+                    newsItem = new NewsItem();
                     dataMap = JsonUtils.getMap(contentMap, "data");
                     newsItem.addTime = JsonUtils.getString(dataMap, "add_time");
                     newsItem.title = JsonUtils.getString(dataMap, "title");
@@ -309,7 +309,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
         listAdapter.notifyDataSetChanged();
     }
 
-    void showDeleteDialog(final JournalItem newsItem) {
+    void showDeleteDialog(final NewsItem newsItem) {
         final AlertDialog dialog = JsonUtils.createDialog(getActivity());
         View contentView = View.inflate(getActivity(), R.layout.item_push_delete, null);
         contentView.setOnClickListener(new DeleteConfirmListener(this, dialog, newsItem));
@@ -333,8 +333,8 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
         }
 
         // position 0 is the header row, so list items start at index position - 1
-        public JournalItem getNewsItem(int position) {
-            return (JournalItem) newsList.get(position - 1);
+        public NewsItem getNewsItem(int position) {
+            return (NewsItem) newsList.get(position - 1);
         }
 
         @Override
@@ -401,7 +401,7 @@ public class MyNewsFragment extends BaseFragment implements ResultHandler.Messag
         }
     }
 
-    class JournalItem {
+    class NewsItem {
         String title = null;
         String link = null;
         String addTime = null;
