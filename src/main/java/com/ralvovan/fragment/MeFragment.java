@@ -42,7 +42,7 @@ public class MeFragment extends BaseFragment {
 	TextView planView = null;
 	private ImageView headView = null;
 
-	HashMap requestParams = null;
+	HashMap responseData = null;
 
 	UserInfo userInfo = null;
 
@@ -138,19 +138,19 @@ public class MeFragment extends BaseFragment {
 		// This reads userInfo.getUid(), so userInfo must be set first; onResume() does this.
 		if (UserSession.isLoggedIn()) {
 
-			if (requestParams == null) {
+			if (responseData == null) {
 
-				requestParams = new HashMap();
+				responseData = new HashMap();
 
 			} else {
 
 				// Unlike ToolsFragment, the shared params map is cleared before each profile
 				// request.
-				requestParams.clear();
+				responseData.clear();
 			}
 
 			ApiRequest request = new ApiRequest(handler,
-					requestParams);
+					responseData);
 
 			request.setRequestCode(240);
 

@@ -24,8 +24,8 @@ class MeFragmentHandler extends Handler {
 
                 fragment.hideLoading();
                 if (UserSession.isLoggedIn()) {
-                    HashMap userInfoHashMap = JsonUtils.getMap(fragment.requestParams, "user_info");
-                    ArrayList list = JsonUtils.getList(fragment.requestParams, "education_experience_list");
+                    HashMap userInfoHashMap = JsonUtils.getMap(fragment.responseData, "user_info");
+                    ArrayList list = JsonUtils.getList(fragment.responseData, "education_experience_list");
                     HashMap educationHashMap = null;
 
                     if ((null != list) && (list.size() != 0)) {
@@ -33,11 +33,11 @@ class MeFragmentHandler extends Handler {
                     }
 
                     UserSession.saveUserInfo(userInfoHashMap, educationHashMap);
-                    UserSession.saveLoginData(fragment.requestParams);
+                    UserSession.saveLoginData(fragment.responseData);
                     fragment.userInfo = UserSession.getUserInfo();
                 } else {
-                    if (null != fragment.requestParams) {
-                        fragment.requestParams.clear();
+                    if (null != fragment.responseData) {
+                        fragment.responseData.clear();
                     }
 
                     fragment.userInfo = null;

@@ -50,7 +50,7 @@ public class ToolsFragment extends BaseFragment {
 
 	String verifyCode = null;
 	String phone = null;
-	private HashMap requestParams = null;
+	private HashMap responseData = null;
 
 	@SuppressLint("InflateParams")
 	@Override
@@ -406,16 +406,16 @@ public class ToolsFragment extends BaseFragment {
 
 	final void requestStudyOversea() {
 
-		// requestParams is created once and reused on later calls, not cleared.
-		if (requestParams == null) {
+		// responseData is created once and reused on later calls, not cleared.
+		if (responseData == null) {
 
-			requestParams = new HashMap();
+			responseData = new HashMap();
 		}
 
 		showLoading();
 
 		ApiRequest request = new ApiRequest(handler,
-				requestParams);
+				responseData);
 
 		request.setRequestCode(247);
 

@@ -31,7 +31,7 @@ public class InterestTagDialog implements View.OnClickListener{
 	@SuppressWarnings("rawtypes")
 	private ArrayList countryCheckBoxes = null;
 	private Handler handler = null;
-    private HashMap requestParams = null;
+    private HashMap responseData = null;
 	
 	@SuppressWarnings("rawtypes")
 	public InterestTagDialog(BaseActivity activity){
@@ -110,12 +110,12 @@ public class InterestTagDialog implements View.OnClickListener{
 	}
 	
 			private void submitTags(){
-				if(this.requestParams == null){
-					this.requestParams = new HashMap();
+				if(this.responseData == null){
+					this.responseData = new HashMap();
 				}else{
-					this.requestParams.clear();
+					this.responseData.clear();
 				}
-				ApiRequest request = new ApiRequest(handler, this.requestParams);
+				ApiRequest request = new ApiRequest(handler, this.responseData);
 				request.setRequestCode(262);
 				HashMap params = new HashMap();
 				params.put("identity", getTagType());

@@ -23,7 +23,7 @@ public class PhoneVerifyDialog {
 	AlertDialog dialog = null;
 	EditText inputField = null;
 	private TextView finishButton = null;
-	private HashMap requestParams = null;
+	private HashMap responseData = null;
 	private TextView titleView = null;
     int step = 1;
     String phone = null;
@@ -46,11 +46,11 @@ public class PhoneVerifyDialog {
 	
 	final void sendCode(){
 	    this.activity.showLoading();
-	    if(this.requestParams == null){
-	    	this.requestParams = new HashMap();
+	    if(this.responseData == null){
+	    	this.responseData = new HashMap();
 	    }
-	    this.requestParams.clear();
-	    ApiRequest request = new ApiRequest(handler, this.requestParams);
+	    this.responseData.clear();
+	    ApiRequest request = new ApiRequest(handler, this.responseData);
 	    request.setRequestCode(204);
 	    HashMap params = new HashMap();
 	    params.put("user_phone", this.phone);
